@@ -1,0 +1,75 @@
+package com.meizu.smart.wristband;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.provider.Settings;
+import android.util.Log;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.meizu.smart.wristband.bluetooth.BleService;
+import com.meizu.smart.wristband.meizuUI.main.MainActivity;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.servers.NotificationReceiverService;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class MyApplication extends Application {
+    private final static String TAG = "MyApplication";
+    private BleService mService;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ShareSDK.initSDK(this);
+        // CrashReport策略实例
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
+        // 设置渠道
+        strategy.setAppChannel("network=" + NetWorkApi1.RELEASE);
+        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
+        // Bugly upgrade dialogs may only appear over MainActivity.
+        Beta.canShowUpgradeActs.add(MainActivity.class);
+        // The setting is a colon-separated list of enabled listener components, or null when none
+        // has ever been enabled.
+        String strListener  = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        Log.i(TAG,"strListener = "+strListener);
+        //当系统通知开启时：关闭并重启该服务
+        if (strListener!=null && strListener.contains("com.meizu.smart.wristband/com.meizu.smart.wristband.servers.NotificationReceiverService")) {
+            // Turning the component off and back on makes the system drop and re-bind the
+            // notification listener. This runs only when the user has already granted listener
+            // access.
+            ComponentName cn = new ComponentName(this, NotificationReceiverService.class);
+            PackageManager pm = getPackageManager();
+            // DONT_KILL_APP keeps this process alive while the component state changes.
+            pm.setComponentEnabledSetting(cn,PackageManager.COMPONENT_ENABLED_STATE_DISABLED,PackageManager.DONT_KILL_APP);
+            pm.setComponentEnabledSetting(cn,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
+            Log.i(TAG,"setComponentEnabledSetting");
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    public BleService getBleService() {
+        return mService;
+    }
+
+    private final ServiceConnection mServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder rawBinder) {
+            mService = ((BleService.LocalBinder) rawBinder).getService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName classname) {
+            mService = null;
+        }
+    };
+}

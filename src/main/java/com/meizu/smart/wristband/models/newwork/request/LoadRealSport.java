@@ -1,0 +1,4 @@
+package com.meizu.smart.wristband.models.newwork.request;
+
+public class LoadRealSport {
+}

@@ -1,0 +1,27 @@
+package com.meizu.smart.wristband.servers;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+final class BleServerB52$$Lambda$7 implements Func1 {
+    private static final BleServerB52$$Lambda$7 instance;
+
+    static {
+        instance = new BleServerB52$$Lambda$7();
+    }
+
+    private BleServerB52$$Lambda$7() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // A non-String item throws ClassCastException here, while null passes the cast. One shared
+        // instance serves every caller.
+        return BleServerB52._lambda$bindToCurrentDevice$6((String) obj);
+    }
+}
