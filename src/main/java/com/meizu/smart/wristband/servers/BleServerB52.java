@@ -141,7 +141,7 @@ public class BleServerB52 extends BleServer {
         final DecimalFormat  df = new DecimalFormat("000");
 
         return FBBleApi1.bind()
-                .concatMap(new Func1<Boolean, Observable>(){
+                .concatMap(new Func1<Boolean, Observable<String>>(){
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.getSn();
@@ -155,7 +155,7 @@ public class BleServerB52 extends BleServer {
                         DBDeviceApi.saveDeviceSn(context, sn, dev.getMac());
                     }
                 })
-                .concatMap(new Func1<String, Observable>() {
+                .concatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable call(String s) {
                         return FBBleApi1.enable();
@@ -173,41 +173,41 @@ public class BleServerB52 extends BleServer {
                         BleManager.instance(context).setAutoConnect(true, dev.getMac());
                     }
                 })
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         // The main device is looked up when this step runs, after addDevice has
                         // stored the device, not when the chain is built.
                         return getBtVer(DBDeviceApi.getMainDevice(context));
                     }
-                }).concatMap(new Func1<Boolean, Observable>() {
+                }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.setLan(SystemUtil.getLanguage(context));
                     }
-                }).concatMap(new Func1<Boolean, Observable>() {
+                }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.setHeight(user.getHeight());
                     }
-                }).concatMap(new Func1<Boolean, Observable>() {
+                }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.setWeight(df.format(user.getWeight()));
                     }
-                }).concatMap(new Func1<Boolean, Observable>() {
+                }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         // The sex code must be a numeric string. Otherwise parseInt throws and the
                         // chain ends with an error before the time is set.
                         return FBBleApi1.setSex(Integer.parseInt(user.getSex().getCode()));
                     }
-                }).concatMap(new Func1<Boolean, Observable>() {
+                }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.setTime(TimeUtil2.getLocalString(SystemContant.timeFormat9, new Date()));
                     }
-                }).concatMap(new Func1<Boolean, Observable>() {
+                }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                     return FBBleApi1.setTimeZone(TimeUtil2.getTimeDev());
@@ -222,12 +222,12 @@ public class BleServerB52 extends BleServer {
         // before any command is sent.
         Observable<Boolean> bleConnect = super.connectToMac(mac, timeout, force);
         return bleConnect.concatMap(
-                new Func1<Boolean, Observable>() {
+                new Func1<Boolean, Observable<Boolean>>() {
                 @Override
                 public Observable call(Boolean aBoolean) {
                     return checkService(FBBleApi1.UUID_SERVER);
                 }
-            }).concatMap(new Func1<Boolean, Observable>() {
+            }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
             @Override
             public Observable call(Boolean aBoolean) { return   turnonNotify();
             }
@@ -237,7 +237,7 @@ public class BleServerB52 extends BleServer {
                 // Set before the language command, so preparedOK stays true even if setLan fails.
                 preparedOK=true;
             }
-        }).concatMap(new Func1<Boolean, Observable>() {
+        }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
             @Override
             public Observable call(Boolean aBoolean) {
                 return FBBleApi1.setLan(SystemUtil.getLanguage(context));
@@ -250,12 +250,12 @@ public class BleServerB52 extends BleServer {
         Observable<Boolean> bleConnect=super.connectToMacWithoutScan(mac, timeout, force);
 
         return bleConnect.concatMap(
-                new Func1<Boolean, Observable>() {
+                new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return checkService(FBBleApi1.UUID_SERVER);
                     }
-                }).concatMap(new Func1<Boolean, Observable>() {
+                }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
             @Override
             public Observable call(Boolean aBoolean) {
                 return turnonNotify();
@@ -265,7 +265,7 @@ public class BleServerB52 extends BleServer {
             public void call(Boolean aBoolean) {
                       preparedOK = true;
             }
-        }).concatMap(new Func1<Boolean, Observable>() {
+        }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
             @Override
             public Observable call(Boolean aBoolean) {
                 return FBBleApi1.setLan(SystemUtil.getLanguage(context));
@@ -312,32 +312,32 @@ public class BleServerB52 extends BleServer {
 
         // Firmware from core version 150 on also accepts the age
         if(verCode >= 150){
-            return Observable.just(true).concatMap(new Func1<Boolean, Observable>()
+            return Observable.just(true).concatMap(new Func1<Boolean, Observable<Boolean>>()
             {
                 @Override
                 public Observable call(Boolean aBoolean) {
                     return FBBleApi1.setLan(SystemUtil.getLanguage(context));
                 }
-            }).concatMap(new Func1<Boolean, Observable>()
+            }).concatMap(new Func1<Boolean, Observable<Boolean>>()
             {
                 @Override
                 public Observable call(Boolean aBoolean) {
                     // Formatting and then parsing keeps a whole number: "065" parses back to 65.
                     return FBBleApi1.setHeight( Integer.parseInt(df.format(user.getHeight())));
                 }
-            }).concatMap(new Func1<Boolean, Observable>()
+            }).concatMap(new Func1<Boolean, Observable<Boolean>>()
             {
                 @Override
                 public Observable call(Boolean aBoolean) {
                     return FBBleApi1.setWeight(df.format(user.getWeight()));
                 }
-            }).concatMap(new Func1<Boolean, Observable>()
+            }).concatMap(new Func1<Boolean, Observable<Boolean>>()
             {
                 @Override
                 public Observable call(Boolean aBoolean) {
                     return FBBleApi1.setSex(Integer.parseInt(user.getSex().getCode()));
                 }
-            }).concatMap(new Func1<Boolean, Observable>()
+            }).concatMap(new Func1<Boolean, Observable<Boolean>>()
             {
                 @Override
                 public Observable call(Boolean aBoolean) {
@@ -346,22 +346,22 @@ public class BleServerB52 extends BleServer {
             });
 
         }else{
-            return  Observable.just(true).concatMap(new Func1<Boolean, Observable>() {
+            return  Observable.just(true).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                 @Override
                 public Observable call(Boolean aBoolean) {
                     return FBBleApi1.setLan(SystemUtil.getLanguage(context));
                 }
-            }).concatMap(new Func1<Boolean, Observable>() {
+            }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                 @Override
                 public Observable call(Boolean aBoolean) {
                     return FBBleApi1.setHeight( Integer.parseInt(df.format(user.getHeight())));
                 }
-            }).concatMap(new Func1<Boolean, Observable>() {
+            }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                 @Override
                 public Observable call(Boolean aBoolean) {
                     return FBBleApi1.setWeight( df.format(user.getWeight()));
                 }
-            }).concatMap(new Func1<Boolean, Observable>() {
+            }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                 @Override
                 public Observable call(Boolean aBoolean) {
                     return FBBleApi1.setSex( Integer.parseInt(user.getSex().getCode()));
@@ -373,14 +373,8 @@ public class BleServerB52 extends BleServer {
 
     @Override
     public Observable<Integer> syncData(Handler handler) {
-        // The returned observable never emits, completes or errors. Each subscription only starts
-        // another band sync, whose own result goes to SubscriberErrorCatch.
-        return Observable.create(new OnSubscribe<Integer>() {
-            @Override
-            public void call(Subscriber<? super Integer> subscriber) {
-                FBBleApi1.syncData().subscribe(new SubscriberErrorCatch());
-            }
-        });
+        // Each subscription runs one band sync and reports its progress (BleServerB52$1).
+        return Observable.create(new BleServerB52$1(this));
     }
 
     @Override
@@ -824,63 +818,63 @@ public class BleServerB52 extends BleServer {
         // active for 30 s and step reporting on for 10 s before each is switched off again. Emits
         // true only after the battery level is read.
         return connectToMac(mac, 30000, false)
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.bind();
                     }
                 })
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<String>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.getSn();
                     }
                 })
-                .concatMap(new Func1<String, Observable>() {
+                .concatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable call(String s) {
                         return FBBleApi1.getVer();
                     }
                 })
 
-                .concatMap(new Func1<String, Observable>() {
+                .concatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable call(String s) {
                         return FBBleApi1.enable();
                     }
                 })
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.setTime(SystemContant.timeFormat9.format(new Date()));
                     }
                 })
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<BleTools.MonitorData>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.syncData();
                     }
                 })
-                .concatMap(new Func1<BleTools.MonitorData, Observable>() {
+                .concatMap(new Func1<BleTools.MonitorData, Observable<Integer>>() {
                     @Override
                     public Observable call(BleTools.MonitorData monitorData) {
                         return FBBleApi1.getStaticHeartRateBegin();
                     }
                 })
-                .concatMap(new Func1<Integer, Observable>() {
+                .concatMap(new Func1<Integer, Observable<Boolean>>() {
                     @Override
                     public Observable call(Integer integer) {
                         return FBBleApi1.getStaticHeartRateEnd();
                     }
                 })
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<String>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.setRunParam(1, "00000", 1);
                     }
                 })
                 .delay(30000, TimeUnit.MILLISECONDS)
-                .concatMap(new Func1<String, Observable>() {
+                .concatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable call(String s) {
                         return FBBleApi1.setRunParam(0, "00000", 1);
@@ -888,39 +882,39 @@ public class BleServerB52 extends BleServer {
                 })
 
 
-                .concatMap(new Func1<String, Observable>() {
+                .concatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable call(String s) {
                         return FBBleApi1.setAlarmClock1("0,20,11111110,0700");
                     }
                 })
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.setAlarmClock2("0,20,11111110,0700");
                     }
                 })
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.setSitAlarm("030,0800,1700,0");
                     }
                 })
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.enableStepReport(1);
                     }
                 })
                 .delay(10000, TimeUnit.MILLISECONDS)
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.enableStepReport(0);
                     }
                 })
 
-                .concatMap(new Func1<Boolean, Observable>() {
+                .concatMap(new Func1<Boolean, Observable<Integer>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
                         return FBBleApi1.getBattery();

@@ -164,7 +164,7 @@ public class SmsContentObserver extends ContentObserver implements Handler.Callb
                         }
                     }
                 }
-                mHandler.removeMessages(message.arg1);
+                mHandler.removeMessages(message.what);
                 message.obj = mAddress;
                 mHandler.sendMessage(message);
             }

@@ -118,7 +118,7 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
                             }
                         }
                     }
-                    handler.removeMessages(message.arg1);
+                    handler.removeMessages(message.what);
                     message.obj = sendStr;
                     handler.sendMessage(message);
                 }

@@ -171,10 +171,9 @@ public class TelephonyServer implements Handler.Callback {
                                 }
                             }
                         }
-                        // what is always CASE_NUMBER here. When arg1 is also CASE_NUMBER, this
-                        // cancels a pending 6 s repeat, so a repeated RINGING does not start a
-                        // second loop.
-                        handler.removeMessages(message1.arg1);
+                        // Cancels a pending 6 s repeat (messages are keyed by what), so a repeated
+                        // RINGING does not start a second loop.
+                        handler.removeMessages(message1.what);
                         message1.obj = sendStr;
                         handler.sendMessage(message1);
                     }
