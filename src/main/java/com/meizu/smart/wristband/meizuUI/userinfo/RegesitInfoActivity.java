@@ -330,7 +330,7 @@ public class RegesitInfoActivity extends BaseActivity {
 				notEmpty(mTextView_Sex.getText().toString()) &&
 				notEmpty(mTextView_Birthday.getText().toString()) &&
 				notEmpty(mTextView_Height.getText().toString()) &&
-				notEmpty(mTextView_Height.getText().toString()) &&
+				notEmpty(mTextView_Weight.getText().toString()) &&
 				notEmpty(mTextView_Aim.getText().toString())) {
 			return true;
 		} else {
