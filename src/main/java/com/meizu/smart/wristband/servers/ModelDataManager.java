@@ -332,7 +332,7 @@ public class ModelDataManager {
                                     LogUtil.i("开始保存设置...");
                                     SetServer setServer = new SetServer(context);
                                     if (commitSetting.getAim() != null) {
-                                        setServer.storeHeartateMonitor(commitSetting.getAim(), true);
+                                        setServer.storeAimSwich(commitSetting.getAim(), true);
                                     }
                                     if (commitSetting.getAlarm() != null) {
                                         String strAlarm = commitSetting.getAlarm();

@@ -83,7 +83,7 @@ public class HeartRateServer {
 
     public List<HeartRate> getCountHeartRate(User user, int count) throws SQLException {
         // This returns the newest count all-day records, newest first.
-        List<HeartRate> hrs = heartRateDao.queryBuilder().orderBy("time", false).limit(count).where()
+        List<HeartRate> hrs = heartRateDao.queryBuilder().orderBy("time", false).limit((long) count).where()
                 .eq("user_id", user.getId()).and().eq("type", HeartRate.TPYE_ALLDAY).query();
 
         return hrs;

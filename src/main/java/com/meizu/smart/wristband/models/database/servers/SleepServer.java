@@ -994,13 +994,6 @@ public class SleepServer {
         Sleep sleep = new Sleep();
         sleep.setUser(user);
 
-        // The probe sets only the user, so the first stored sleep of this user is reused if there
-        // is one; otherwise a new row is made.
-        List<Sleep> sleepList = sleepDao.queryForMatchingArgs(sleep);
-        if (sleepList != null && sleepList.size() > 0) {
-            sleep = sleepList.get(0);
-        }
-
         // A 12-character time string is parsed with timeFormat7, anything else with timeFormat7a.
         if (sleepListdata.getSleepTime().length() == 12) {
             sleep.setStartTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, sleepListdata.getSleepTime()));
@@ -1008,6 +1001,14 @@ public class SleepServer {
         } else {
             sleep.setStartTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7a, sleepListdata.getSleepTime()));
             sleep.setEndTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7a, sleepListdata.getWakeupTime()));
+        }
+
+        // The probe matches user, start and end, so a sleep downloaded again reuses its row, whose
+        // old states are replaced; otherwise a new row is made.
+        List<Sleep> sleepList = sleepDao.queryForMatchingArgs(sleep);
+        if (sleepList != null && sleepList.size() > 0) {
+            sleep = sleepList.get(0);
+            stateDao.delete(sleep.getSleepStates());
         }
 
         // Total duration is taken from the server's gtime, not recomputed from the states.
@@ -1072,11 +1073,13 @@ public class SleepServer {
             HeartRate heartRate = new HeartRate();
             heartRate.setUser(user);
             heartRate.setTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, heartEntity.getGt()));
+            heartRate.setType(HeartRate.TPYE_ALLDAY);
             List<HeartRate> dbList = heartRateDao.queryForMatching(heartRate);
             if (dbList != null && dbList.size() > 0) {
                 continue;
             }
             heartRate.setValue(heartEntity.getGv());
+            heartRate.setSync(true);
             heartRateDao.createOrUpdate(heartRate);
         }
 

@@ -1,0 +1,151 @@
+package com.meizu.smart.wristband.servers;
+
+import static com.meizu.smart.wristband.servers.DataTestSupport.local;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.meizu.smart.wristband.constant.SystemContant;
+import com.meizu.smart.wristband.models.database.entity.HeartRate;
+import com.meizu.smart.wristband.models.database.entity.Sleep;
+import com.meizu.smart.wristband.models.database.entity.User;
+import com.meizu.smart.wristband.models.database.servers.SleepServer;
+import com.meizu.smart.wristband.models.database.servers.SportServer;
+import com.meizu.smart.wristband.models.database.statobjects.SportStat1;
+import com.meizu.smart.wristband.models.newwork.response.HeartEntity;
+import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
+import com.meizu.smart.wristband.models.newwork.response.SleepState;
+import com.meizu.smart.wristband.utils.TimeUtil2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/** Day, week and month statistics of steps, sleep and heart rate over stored rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DataStatisticsTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+    private Context context;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        TimeZone.setDefault(DataTestSupport.CHINA);
+        context = RuntimeEnvironment.getApplication();
+        user = DataTestSupport.login(context, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void stepsByHourDayWeekAndMonth() throws Exception {
+        SportServer server = new SportServer(context);
+        server.createSport(user, local(2023, 3, 6, 8, 0), local(2023, 3, 6, 8, 5), 1000, 2, false);
+        server.createSport(user, local(2023, 3, 6, 12, 0), local(2023, 3, 6, 12, 5), 500, 3, false);
+        server.createSport(user, local(2023, 3, 7, 9, 0), local(2023, 3, 7, 9, 5), 2000, 2, false);
+        server.createSport(user, local(2023, 4, 3, 10, 0), local(2023, 4, 3, 10, 5), 3000, 3, false);
+
+        List<SportStat1> hours = DBSportApi.statSportByHour(context, local(2023, 3, 6, 23, 59));
+        assertEquals(2, hours.size());
+        assertEquals(1000, hours.get(0).allstep.intValue());
+        assertEquals(300, hours.get(0).time);
+
+        List<SportStat1> days = DBSportApi.statSportByDay(context, null, null);
+        assertEquals(Arrays.asList(1500, 2000, 3000, null), steps(days));
+        assertEquals(DBSportApi.getDistanceByStep(1500, 170), days.get(0).distance, 0.01f);
+        assertEquals(DBSportApi.getCalorie(60, days.get(0).distance), days.get(0).calorie, 0.01f);
+        assertEquals(Arrays.asList(3500, 3000, null), steps(DBSportApi.statSportByWeek(context, null, null)));
+        assertEquals(Arrays.asList(3500, 3000, null), steps(DBSportApi.statSportByMonth(context, null, null)));
+    }
+
+    private static List<Integer> steps(List<SportStat1> stats) {
+        List<Integer> steps = new ArrayList<>();
+        for (SportStat1 stat : stats) {
+            steps.add(stat.allstep);
+        }
+        return steps;
+    }
+
+    @Test
+    public void downloadedSleepsByDayWeekAndMonth() throws Exception {
+        SleepServer server = new SleepServer(context);
+        server.saveFromNetworkResponse(user, sleep(local(2023, 3, 5, 23, 0), 120, 300));
+        server.saveFromNetworkResponse(user, sleep(local(2023, 3, 6, 23, 0), 60, 300));
+        server.saveFromNetworkResponse(user, sleep(local(2023, 4, 2, 22, 0), 100, 380));
+        // the same night again replaces its row and states
+        server.saveFromNetworkResponse(user, sleep(local(2023, 3, 5, 23, 0), 120, 300));
+
+        List<Sleep> days = DBSleepApi.getStatSleepByDay(context, null, null);
+        assertEquals(4, days.size());
+        assertEquals(420, days.get(0).getTotalDuration().intValue());
+        assertEquals(120, days.get(0).getDeepDuration().intValue());
+        assertEquals(60, days.get(1).getDeepDuration().intValue());
+        assertEquals(100, days.get(2).getDeepDuration().intValue());
+        assertNull(days.get(3));
+
+        List<Sleep> weeks = DBSleepApi.getStatSleepByWeek(context, null, null);
+        assertEquals(3, weeks.size());
+        assertEquals(390, weeks.get(0).getTotalDuration().intValue());
+        assertEquals(90, weeks.get(0).getDeepDuration().intValue());
+        assertEquals(480, weeks.get(1).getTotalDuration().intValue());
+        assertEquals(3, DBSleepApi.getStatSleepByMonth(context, null, null).size());
+
+        // the night's heart rates are all-day rates of that night
+        List<HeartRate> rates = DBHeartRateApi.getHeartRateByDay(context, local(2023, 3, 6, 12, 0));
+        assertEquals(2, rates.size());
+        assertEquals(60, DBHeartRateApi.getAvgHeartRate(rates));
+        assertEquals(64, DBHeartRateApi.getMaxHeartRate(rates));
+        assertEquals(56, DBHeartRateApi.getMinHeartRate(rates));
+        assertEquals(2, DBHeartRateApi.getCountHeartRate(context, 2).size());
+    }
+
+    /** A downloaded night: deep minutes first, then shallow, two heart rates an hour in. */
+    private static SleepListdata sleep(Date start, int deep, int shallow) {
+        Date mid = new Date(start.getTime() + deep * 60000L);
+        Date end = new Date(mid.getTime() + shallow * 60000L);
+        SleepListdata data = new SleepListdata();
+        data.setSleepTime(utc(start));
+        data.setWakeupTime(utc(end));
+        data.setGtime(deep + shallow);
+        data.setQuantity(1f);
+        data.setSleepState(Arrays.asList(state(start, mid, 1), state(mid, end, 2)));
+        data.setHeartRates(Arrays.asList(heart(start, 60, 56), heart(start, 61, 64)));
+        return data;
+    }
+
+    private static SleepState state(Date start, Date end, int code) {
+        SleepState state = new SleepState();
+        state.setStartTime(utc(start));
+        state.setEndTime(utc(end));
+        state.setStateCode(code);
+        return state;
+    }
+
+    private static HeartEntity heart(Date start, int minutes, int value) {
+        HeartEntity entity = new HeartEntity();
+        entity.setGt(utc(new Date(start.getTime() + minutes * 60000L)));
+        entity.setGv(value);
+        return entity;
+    }
+
+    private static String utc(Date date) {
+        return TimeUtil2.getUtcString(SystemContant.timeFormat7, date);
+    }
+}

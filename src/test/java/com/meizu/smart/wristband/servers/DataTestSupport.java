@@ -1,0 +1,74 @@
+package com.meizu.smart.wristband.servers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.meizu.smart.wristband.models.bluetooth.BleTools;
+import com.meizu.smart.wristband.models.database.entity.User;
+import com.meizu.smart.wristband.models.database.servers.LoginInfoServer;
+import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
+import com.meizu.smart.wristband.models.newwork.response.Logindata;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import rx.observers.TestSubscriber;
+
+/** Shared by the data tests: a signed-in user, band data blocks, waiting for main-thread results. */
+final class DataTestSupport {
+
+    /** The zone the app analyses sleep in; the tests' phone is set to it. */
+    static final TimeZone CHINA = TimeZone.getTimeZone("Asia/Shanghai");
+
+    /** Signs a user in as registration does: login info, then the profile (170 cm, 60 kg). */
+    static User login(Context context, String username) throws Exception {
+        new LoginInfoServer(context).saveLoginInfo(username, "");
+        Logindata logindata = new Logindata();
+        logindata.setHeight(170);
+        logindata.setWeight(60f);
+        new UserInfoServer(context).saveUserInfo(context, username, logindata);
+        return DBUserApi.getLoginUser(context);
+    }
+
+    static BleTools.MonitorData block(int type, long timeDev) {
+        BleTools.MonitorData block = new BleTools.MonitorData();
+        block.header.type = type;
+        block.time_dev = timeDev;
+        return block;
+    }
+
+    /** One 6-byte band record: band seconds (UTC + time_dev), then flag (2 bits) and value (14 bits). */
+    static void record(BleTools.MonitorData block, Date time, int flag, int value) {
+        long seconds = time.getTime() / 1000 + block.time_dev;
+        int word = flag << 14 | value;
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            block.data.add((byte) (seconds >> shift));
+        }
+        block.data.add((byte) (word >> 8));
+        block.data.add((byte) word);
+    }
+
+    static Date local(int year, int month, int day, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hour, minute);
+        return calendar.getTime();
+    }
+
+    /** Runs the main looper until the subscriber has finished (work may run on Rx io threads). */
+    static <T> void await(TestSubscriber<T> subscriber) throws InterruptedException {
+        for (int i = 0; i < 500 && subscriber.getOnCompletedEvents().isEmpty()
+                && subscriber.getOnErrorEvents().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        subscriber.assertNoErrors();
+        subscriber.assertCompleted();
+    }
+
+    private DataTestSupport() {
+    }
+}
