@@ -107,7 +107,7 @@ public class HeartrateScaleView extends View {
 
     private void initSize(){
         DrawUtil.resetDensity(context);
-        mWidth = getWidth();
+        mWidth = getMeasuredWidth();
         // Bars per band. For a width of 1080: 1080/4/22 = 12 bars, each band 264px, total 1056,
         // and mStartX = (1080-1056)/2 = 12.
         mPerLineCount = mWidth / 4 / 22;
