@@ -64,15 +64,15 @@ public class DataStatisticsTest {
 
         List<SportStat1> hours = DBSportApi.statSportByHour(context, local(2023, 3, 6, 23, 59));
         assertEquals(2, hours.size());
-        assertEquals(1000, hours.get(0).allstep.intValue());
+        assertEquals(1000, hours.get(0).allstep);
         assertEquals(300, hours.get(0).time);
 
         List<SportStat1> days = DBSportApi.statSportByDay(context, null, null);
-        assertEquals(Arrays.asList(1500, 2000, 3000, null), steps(days));
+        assertEquals(Arrays.asList(1500, 2000, 3000, 0), steps(days));
         assertEquals(DBSportApi.getDistanceByStep(1500, 170), days.get(0).distance, 0.01f);
         assertEquals(DBSportApi.getCalorie(60, days.get(0).distance), days.get(0).calorie, 0.01f);
-        assertEquals(Arrays.asList(3500, 3000, null), steps(DBSportApi.statSportByWeek(context, null, null)));
-        assertEquals(Arrays.asList(3500, 3000, null), steps(DBSportApi.statSportByMonth(context, null, null)));
+        assertEquals(Arrays.asList(3500, 3000, 0), steps(DBSportApi.statSportByWeek(context, null, null)));
+        assertEquals(Arrays.asList(3500, 3000, 0), steps(DBSportApi.statSportByMonth(context, null, null)));
     }
 
     private static List<Integer> steps(List<SportStat1> stats) {

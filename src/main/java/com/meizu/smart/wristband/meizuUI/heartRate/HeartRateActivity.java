@@ -269,12 +269,7 @@ private   ImageView average_heart_rate;
     }
 
     private void initDatePicker() {
-        // Each pass appends offsets 364 down to 0, so the list holds 730 entries with today at the
-        // end.
-        for (int i = 0; i < DATE_MAX_LENGTH; i++) {
-            mDatelist.add(DATE_MAX_LENGTH - i - 1);
-        }
-
+        // Offsets 364 down to 0, so the list holds 365 entries with today at the end.
         for (int i = 0; i < DATE_MAX_LENGTH; i++) {
             mDatelist.add(DATE_MAX_LENGTH - i - 1);
         }

@@ -116,9 +116,9 @@ public class SleepServer {
     public List<Sleep> getSleepStatByDay(final User user, Date start, Date end) throws SQLException {
         long timediff = TimeZone.getDefault().getRawOffset();
         String strRawOffset;
-        // A positive offset needs an explicit plus sign. A negative offset already carries its
-        // minus sign when turned into a string.
-        if (timediff > 0) {
+        // A zero or positive offset needs an explicit plus sign ("endTime 0" is no SQL). A
+        // negative offset already carries its minus sign when turned into a string.
+        if (timediff >= 0) {
             strRawOffset = "+" + timediff;
         } else {
             strRawOffset = "" + timediff;

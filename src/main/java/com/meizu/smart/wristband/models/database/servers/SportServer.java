@@ -188,9 +188,9 @@ public class SportServer {
         // midnight. Example: UTC+8 gives "( startTime +28800000) / 86400000".
         long timediff = TimeZone.getDefault().getRawOffset();
         String s = "";
-        if (timediff > 0) {
-            // Positive offsets need an explicit "+". Java's number-to-string conversion only
-            // prints a sign for negatives.
+        if (timediff >= 0) {
+            // Zero and positive offsets need an explicit "+" ("startTime 0" is no SQL). Java's
+            // number-to-string conversion only prints a sign for negatives.
             s = "+" + timediff;
         } else {
             s += "" + timediff;

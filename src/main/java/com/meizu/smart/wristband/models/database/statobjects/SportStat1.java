@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public class SportStat1 {
     public Date startTime;
-    public Integer allstep;
+    public int allstep;
     /** 秒 */
     public int time;
     /** 米 */

@@ -109,9 +109,8 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 carolie += sportReal.getCalorie();
                 Calendar cl =Calendar.getInstance();
                 cl.setTime(sportReal.getStartTime());
-                // MONTH runs 0–11 with no year, so the same month in different years adds into one
-                // total.
-                int mouth = cl.get(Calendar.MONTH);
+                // Keyed by year and month, as the month header (yyyy-MM) is.
+                int mouth = cl.get(Calendar.YEAR) * 12 + cl.get(Calendar.MONTH);
                 Integer dis_entry = mouthDistance.get(mouth);
                 if(dis_entry == null){
                     dis_entry = 0;
@@ -141,9 +140,8 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
 
             Calendar Cl = Calendar.getInstance();
             for (SportReal sportReal : sports) {
-                int sportType = 0;
                 Cl.setTime(sportReal.getStartTime());
-                int mouth = Cl.get(Calendar.MONTH);
+                int mouth = Cl.get(Calendar.YEAR) * 12 + Cl.get(Calendar.MONTH);
                 SharedPreferences sharedPreferences = this.getSharedPreferences("config", Context.MODE_PRIVATE);
                 sharedPreferences.getBoolean("checkbox_inch_time", true);
                 String time = SystemContant.timeFormat0.format(sportReal.getStartTime())
@@ -162,8 +160,8 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                     int min = (int) ((sportReal.getEndTime().getTime() - sportReal.getStartTime().getTime()) / 1000 / 60);
                     // If the end time is before the start, the absolute span is used.
                     if(min <0 ) min = (int) ((sportReal.getStartTime().getTime() - sportReal.getEndTime().getTime()) / 1000 / 60);
-                    // For example, 5000 m over 25 min gives 5 / 25 = "0.20".
-                    pace = df.format(sportReal.getDistance()/1000f / min);
+                    // Minutes per km, as the unit says: 5000 m over 25 min gives 25 / 5 = "5.00".
+                    pace = df.format(min / (sportReal.getDistance()/1000f));
                 }
 
                 int min = (int) ((sportReal.getEndTime().getTime() - sportReal.getStartTime().getTime()) / 1000 / 60);
