@@ -62,6 +62,14 @@ public class NetWorkApi1 {
     private static final String ADDRESS_MEIZU = "http://203.0.113.10:5000/api/wxsports/watch";
     private static final String SERVICE = "/Service";
 
+    //服务器设置(Java 系统属性): 设置后以它替换上面各地址的协议、主机和端口
+    public static final String SERVER_PROPERTY = "wristband.server";
+
+    public static String server(String address) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null ? address : address.replaceFirst("^\\w+://[^/]*", server);
+    }
+
     private static AsyncHttpClient httpClient;
 
     public static synchronized AsyncHttpClient getHttpClient() {
@@ -79,7 +87,7 @@ public class NetWorkApi1 {
         }else {
             serverAddress=ADDRESS_1;
         }
-        serverAddress+=SERVICE;
+        serverAddress=server(serverAddress)+SERVICE;
         return serverAddress;
     }
 
@@ -296,6 +304,6 @@ public class NetWorkApi1 {
      * 通知手表显示二维码
      */
     public static Observable<String> getQrCode(Context context, CommitQrCode req){
-        return executeCommon(context,ADDRESS_MEIZU,req);
+        return executeCommon(context,server(ADDRESS_MEIZU),req);
     }
 }
