@@ -1,0 +1,62 @@
+package com.meizu.smart.wristband;
+
+import android.os.Looper;
+
+import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cloud.CloudServer;
+import rx.Observable;
+import rx.Subscription;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the replacement cloud server on a loopback port and points the app at it
+ * (wristband.server); {@link #await} runs the main looper until an app call ends.
+ */
+public class CloudServerRule extends ExternalResource {
+    public int port;
+
+    @Override
+    protected void before() throws Throwable {
+        port = CloudServer.start(0);
+        System.setProperty(NetWorkApi1.SERVER_PROPERTY, "http://127.0.0.1:" + port);
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty(NetWorkApi1.SERVER_PROPERTY);
+        CloudServer.stop();
+    }
+
+    /** Subscribes and idles the main looper until the stream ends; an error is thrown back. */
+    public static <T> List<T> await(Observable<T> observable) {
+        List<T> values = new ArrayList<>();
+        Throwable[] error = new Throwable[1];
+        boolean[] done = new boolean[1];
+        Subscription subscription = observable.subscribe(values::add,
+                e -> { error[0] = e; done[0] = true; }, () -> done[0] = true);
+        long end = System.currentTimeMillis() + 20000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        subscription.unsubscribe();
+        if (!done[0]) {
+            throw new AssertionError("no answer in 20 s");
+        }
+        if (error[0] != null) {
+            throw new AssertionError(error[0].getMessage(), error[0]);
+        }
+        return values;
+    }
+}
