@@ -37,6 +37,23 @@ public class CloudServerRule extends ExternalResource {
     /** Subscribes and idles the main looper until the stream ends; an error is thrown back. */
     public static <T> List<T> await(Observable<T> observable) {
         List<T> values = new ArrayList<>();
+        Throwable error = run(observable, values);
+        if (error != null) {
+            throw new AssertionError(error.getMessage(), error);
+        }
+        return values;
+    }
+
+    /** The error the stream ends with; fails when it ends without one. */
+    public static Throwable awaitError(Observable<?> observable) {
+        Throwable error = run(observable, new ArrayList<>());
+        if (error == null) {
+            throw new AssertionError("the call succeeded");
+        }
+        return error;
+    }
+
+    private static <T> Throwable run(Observable<T> observable, List<T> values) {
         Throwable[] error = new Throwable[1];
         boolean[] done = new boolean[1];
         Subscription subscription = observable.subscribe(values::add,
@@ -54,9 +71,6 @@ public class CloudServerRule extends ExternalResource {
         if (!done[0]) {
             throw new AssertionError("no answer in 20 s");
         }
-        if (error[0] != null) {
-            throw new AssertionError(error[0].getMessage(), error[0]);
-        }
-        return values;
+        return error[0];
     }
 }

@@ -529,7 +529,8 @@ public class SportServer {
         sport.setSpeed(entity.getSpeed());
         sport.setDistance(entity.getDistance());
         sport.setCalorie(entity.getCalorie());
-        sport.setStepCount(entity.getPace());
+        sport.setStepCount(entity.getStep());
+        sport.setPace(entity.getPace());
         sport.setSync(true);
         sport.setType(entity.getType());
         // The average is taken over the full incoming list, including entries that matched
