@@ -1,0 +1,148 @@
+package com.meizu.smart.wristband.bluetooth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
+
+import com.meizu.smart.wristband.R;
+import com.meizu.smart.wristband.models.bluetooth.BleTools;
+
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import rx.observers.TestSubscriber;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+/** The band link (BleManager over BleService) where no band answers, and the parsing of band data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BandLinkTest {
+    private Application app;
+    private BleManager manager;
+
+    @Before
+    public void bind() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        manager = BleManager.instance(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void release() {
+        manager.release();
+        RxJavaHooks.reset();
+    }
+
+    private static String errorOf(TestSubscriber<?> subscriber) {
+        subscriber.assertNoValues();
+        return subscriber.getOnErrorEvents().get(0).getMessage();
+    }
+
+    @Test
+    public void scanFindsNoBandAndConnectingToAMacTimesOut() {
+        TestSubscriber<BluetoothDevice> best = new TestSubscriber<>();
+        manager.connnectToBestDevice(3000, null, null).subscribe(best);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("can not find even one device", errorOf(best));
+
+        TestScheduler time = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> time);
+        TestSubscriber<BluetoothDevice> connect = new TestSubscriber<>();
+        manager.connectToMacWithoutScan(5000, "C0:FF:EE:00:00:01", false).subscribe(connect);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, manager.isConnecting());
+        time.advanceTimeBy(100, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.ixdevia_time_out), errorOf(connect));
+        assertEquals(false, manager.isConnecting());
+    }
+
+    private static void notify(BluetoothGatt gatt, BluetoothGattCharacteristic read, byte[] packet) {
+        read.setValue(packet);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, read);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A peer that Robolectric's GATT stands in for: one service with a write and a notify characteristic. */
+    @Test
+    public void repliesAreGatheredInTurnAndReleaseTheQueue() {
+        UUID service = UUID.randomUUID(), write = UUID.randomUUID(), read = UUID.randomUUID();
+        TestSubscriber<BluetoothDevice> connect = new TestSubscriber<>();
+        manager.connectToMacWithoutScan(5000, "C0:FF:EE:00:00:02", false).subscribe(connect);
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGatt gatt = manager.getBluetoothGatt();
+        BluetoothGattService gattService = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        gattService.addCharacteristic(new BluetoothGattCharacteristic(write, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        BluetoothGattCharacteristic readChar = new BluetoothGattCharacteristic(read, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        gattService.addCharacteristic(readChar);
+        shadowOf(gatt).addDiscoverableService(gattService);
+        shadowOf(gatt).notifyConnection("C0:FF:EE:00:00:02");
+        shadowOf(Looper.getMainLooper()).idle();
+        connect.assertValueCount(1);
+        assertEquals(true, manager.isConnected());
+
+        TestSubscriber<String> battery = new TestSubscriber<>();
+        TestSubscriber<BleTools.MonitorData> block = new TestSubscriber<>();
+        BleTools.sendTextMessage(service, write, read, "AT+BATT\r\n").subscribe(battery);
+        BleTools.requestData(service, write, read, "AT+DATA=0\r\n").subscribe(block);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AT+BATT\r\n", new String(shadowOf(gatt).getLatestWrittenBytes()));
+        notify(gatt, readChar, "AT+BATT:8".getBytes());
+        battery.assertNoValues();
+        notify(gatt, readChar, "0\r\n".getBytes());
+        battery.assertValue("AT+BATT:80\r\n");
+        battery.assertCompleted();
+
+        // released: the data request goes out; its block (type 3, 2 more blocks, block 0, 6 bytes) comes in two packets
+        assertEquals("AT+DATA=0\r\n", new String(shadowOf(gatt).getLatestWrittenBytes()));
+        notify(gatt, readChar, new byte[]{0, 3, 0, 2, 0, 0, 0, 6, 10, 11});
+        block.assertNoValues();
+        notify(gatt, readChar, new byte[]{12, 13, 14, 15});
+        BleTools.MonitorData data = block.getOnNextEvents().get(0);
+        assertEquals(3, data.header.type);
+        assertEquals(2, data.header.total);
+        assertEquals(0, data.getProgress());
+        assertEquals(java.util.Arrays.asList((byte) 10, (byte) 11, (byte) 12, (byte) 13, (byte) 14, (byte) 15), data.data);
+        block.assertCompleted();
+    }
+
+    @Test
+    public void aCommandWhileNotConnectedIsRefused() {
+        TestSubscriber<String> reply = new TestSubscriber<>();
+        UUID uuid = UUID.randomUUID();
+        BleTools.sendTextMessage(uuid, uuid, uuid, "AT+BATT\r\n").subscribe(reply);
+        assertEquals("Device is offline", errorOf(reply));
+    }
+
+    @Test
+    public void repliesAndAdvertisementsAreParsed() {
+        assertArrayEquals(new String[]{"80"}, BleTools.parseCmdResponse("AT+BATT:80"));
+        assertArrayEquals(new String[]{"72", "1"}, BleTools.parseCmdResponse("NT+HEART:72,1"));
+        assertArrayEquals(new String[]{"ERR"}, BleTools.parseCmdResponse("ERR"));
+
+        byte[] record = {2, 0x01, 0x06, 5, 0x09, 'B', '5', '2', '1', 3, 0x0A, '0', '1', 0, 0, 0};
+        assertEquals("B521", BleTools.analysisBroadcastData(record, (byte) 9));
+        assertEquals("01", BleTools.analysisBroadcastData(record, (byte) 10));
+        assertNull(BleTools.analysisBroadcastData(record, (byte) 0xFF));
+    }
+}
