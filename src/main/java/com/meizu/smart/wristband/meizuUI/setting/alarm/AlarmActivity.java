@@ -108,7 +108,8 @@ public class AlarmActivity extends BaseActivity {
 	}
 	private void chenckBandVersion(){
 		BtDev mDev = DBDeviceApi.getMainDevice(this);
-		if(mDev != null) {
+		// A band whose version has not been read yet (null) is not checked.
+		if(mDev != null && mDev.getCoreVersion() != null) {
 			String ver = mDev.getCoreVersion();
 			// The core version must be a numeric string, since parseInt throws otherwise. Below
 			// 143 the user is offered a band update.
@@ -189,9 +190,9 @@ public class AlarmActivity extends BaseActivity {
 
 	//Get alarm from database and initialize to string format for showing.
 	private void getDatabaseAlarm() {
-		// This rebuilds the shared static list. Exactly three entries are taken: stored ones fill
-		// slots 0–2 and missing slots get a default entry. An empty or missing store yields three
-		// defaults.
+		// This rebuilds the shared static list. At least three entries are taken: stored ones fill
+		// their slots and missing slots up to 2 get a default entry. An empty or missing store
+		// yields three defaults.
 		alarmsList.removeAll(alarmsList);
 		alarms_String = DBUserApi.getAlarmString(this);
 		if(alarms_String ==null || alarms_String.length==0 || alarms_String[0].isEmpty()){
@@ -203,7 +204,7 @@ public class AlarmActivity extends BaseActivity {
 			}
 		} else {
 			//EG:0,0,00,00000000,0000;1,0,00,00000000,0000;2,0,00,00000000,0000
-			for(int i =0;i<3;i++){
+			for(int i =0;i<Math.max(3, alarms_String.length);i++){
 				String tmp =null;
 				if(i < alarms_String.length){
 					alarmsList.add(alarms_String[i]);
@@ -280,13 +281,6 @@ public class AlarmActivity extends BaseActivity {
 	//Parameter index:the operation alarm index
 	public void saveAlarm(int index) {
 		
-		BluetoothDevice device = BleManager.instance(this).getConnectDevice();
-		// This returns before touching the database, so without a connected device changes stay
-		// only in the in-memory list.
-		if(device == null) {
-			LogUtil.d("save alarm connect device is null.retrun ");
-			return;
-		}
 		String strAlarm =null;
 		StringBuilder sb = new StringBuilder();
 		for(int i = 0;i<alarmsList.size();i++){
@@ -345,6 +339,12 @@ public class AlarmActivity extends BaseActivity {
 		if(HexDate.length()<2) HexDate = "0"+HexDate;
 		sendAlarm = alarmStringItem[0]+","+HexDate+","+strAlarmtime;
 		LogUtil.i("send alarm date after = "+HexDate);
+		BluetoothDevice device = BleManager.instance(this).getConnectDevice();
+		// Without a connected device the alarms are stored but not sent.
+		if(device == null) {
+			LogUtil.d("save alarm connect device is null.retrun ");
+			return;
+		}
 		BleServer bleServer = BleServer.getBleInstance(this);
 
 		if(bleServer!=null){
@@ -521,7 +521,7 @@ public class AlarmActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// Result codes from AlarmEditActivity are 1 delete, 2 add and 3 edit. Only an edit is
+		// Result codes from AlarmEditActivity are 1 delete, 2 add and 3 edit. An add or an edit is
 		// saved and sent to the band here.
 		if(requestCode == 1){
 			//如果是删除
@@ -531,6 +531,7 @@ public class AlarmActivity extends BaseActivity {
 			}else if(resultCode == 2){//add
 				String strAlam =  data.getStringExtra("alarm");
 				alarmsList.add(strAlam);
+				saveAlarm(alarmsList.size() - 1);
 			}else if(resultCode == 3){//edit
 				String strAlam =  data.getStringExtra("alarm");
 				alarmsList.set(operating_alarm, strAlam);
@@ -606,8 +607,8 @@ public class AlarmActivity extends BaseActivity {
 						String alarm = alarmsList.get(position);
 						String [] split = alarm.split(",");
 						String split3 = split[3].substring(0, 7) + (isChecked ? "1" : "0");
-						// Turning on a one-shot alarm whose time of day has already passed moves
-						// its date forward, so it is not treated as expired at once. Hour and
+						// Turning on a one-shot alarm dates it today, or tomorrow when its time of
+						// day has already passed, so it is not treated as expired at once. Hour and
 						// minute come from the values captured when the row was bound.
 						if(split3.equals("00000001")){//单次
 
@@ -625,7 +626,7 @@ public class AlarmActivity extends BaseActivity {
 
 
 							Date today = new Date();
-							SystemContant.timeFormat6.format(today);
+							split[4] = SystemContant.timeFormat6.format(today) + alarmHour + alarmMinute;
 
 							if(current_in_minute > alarm_in_minute) {
 								Date showDate = TimeUtil1.getDateForOffset(today, 5, 1);
@@ -696,9 +697,9 @@ public class AlarmActivity extends BaseActivity {
 		final BtDev mDev = DBDeviceApi.getMainDevice(this);
 		final User user = DBUserApi.getLoginUser(this);
 
-		// The chain ends with retry(), which resubscribes on any error and restarts from the
-		// update check.
-		Observable.just(true)
+		// The newest version is fetched first, so the update check compares the band with it.
+		// The chain ends with retry(3), which resubscribes on an error and restarts from the fetch.
+		ModelSettingManager.fetchLatestVersion(this, user.getId(), null)
 				.concatMap(new Func1<Boolean, Observable<Integer>>() {
 					@Override
 					public Observable<Integer> call(Boolean aBoolean) {
@@ -724,8 +725,8 @@ public class AlarmActivity extends BaseActivity {
 				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean enabled) {
-						// A false value stops the chain here, so the version fetch, OTA
-						// preparation and gotoOTA run only when an update exists.
+						// A false value stops the chain here, so OTA preparation and gotoOTA
+						// run only when an update exists.
 						return enabled;
 					}
 				})
@@ -737,12 +738,6 @@ public class AlarmActivity extends BaseActivity {
 						} else {
 							return Observable.empty();
 						}
-					}
-				})
-				.doOnNext(new Action1<Boolean>() {
-					@Override
-					public void call(Boolean enabled) {
-						ModelSettingManager.fetchLatestVersion(AlarmActivity.this, user.getId(), null);
 					}
 				})
 				.concatMap(new Func1<Boolean, Observable<Boolean>>() {
@@ -757,7 +752,7 @@ public class AlarmActivity extends BaseActivity {
 						gotoOTA();
 					}
 				})
-				.retry()
+				.retry(3)
 				.subscribe(new SubscriberErrorCatch());
 	}
 
@@ -765,7 +760,7 @@ public class AlarmActivity extends BaseActivity {
 		BtDev mDev = DBDeviceApi.getMainDevice(this);
 		if(mDev == null){
 			try {
-				GainEvent event = new VersionServer(this).getVersion(mDev.getProductor(), "02");
+				GainEvent event = new VersionServer(this).getVersion(Producter.deviceTypeToManufacturer(Producter.product_b521), "02");
 				Intent intent = new Intent(this, DfuActivity.class);
 				intent.putExtra("device_name", "B521");
 				intent.putExtra("device_mac", "");

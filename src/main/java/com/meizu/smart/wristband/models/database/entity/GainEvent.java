@@ -28,8 +28,24 @@ public class GainEvent {
     @DatabaseField
     private String datapath;
 
+    public void setProductor(String productor) {
+        this.productor = productor;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setDatapath(String datapath) {
+        this.datapath = datapath;
     }
 
     public String getDatapath() {

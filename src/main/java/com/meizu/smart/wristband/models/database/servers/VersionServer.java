@@ -24,4 +24,8 @@ public class VersionServer {
                 .where().eq("productor", productor).and().eq("type", type)
                 .queryForFirst();
     }
+
+    public void saveVersion(GainEvent version) throws SQLException {
+        gainEventDao.create(version);
+    }
 }
