@@ -3,8 +3,12 @@ package com.meizu.smart.wristband;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
@@ -14,7 +18,13 @@ import cn.sharesdk.framework.ShareSDK;
 import com.meizu.smart.wristband.bluetooth.BleService;
 import com.meizu.smart.wristband.meizuUI.main.MainActivity;
 import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.servers.MusicControlService;
+import com.meizu.smart.wristband.servers.MusicServer;
 import com.meizu.smart.wristband.servers.NotificationReceiverService;
+import com.meizu.smart.wristband.servers.SmsContentObserver;
+import com.meizu.smart.wristband.servers.SmsServer;
+import com.meizu.smart.wristband.servers.SoundPoolServer;
+import com.meizu.smart.wristband.servers.TelephonyServer;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -50,6 +60,16 @@ public class MyApplication extends Application {
             pm.setComponentEnabledSetting(cn,PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
             Log.i(TAG,"setComponentEnabledSetting");
         }
+        // The band link service lives as long as the app; BleManager binds it too.
+        bindService(new Intent(this, BleService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+        // Phone events forwarded to the band: calls, SMS (broadcast and provider), music keys and
+        // state, and the find-phone sound.
+        new TelephonyServer(this).monitorIncomingTelegram();
+        registerReceiver(new SmsServer(this), new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, new SmsContentObserver(this, new Handler()));
+        new MusicServer(this).startServer();
+        new SoundPoolServer(this).start();
+        startService(new Intent(this, MusicControlService.class));
     }
 
     @Override

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import rx.observers.TestSubscriber;
 import rx.plugins.RxJavaHooks;
@@ -34,7 +33,6 @@ import rx.schedulers.TestScheduler;
 
 /** The band link (BleManager over BleService) where no band answers, and the parsing of band data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BandLinkTest {
     private Application app;
     private BleManager manager;
