@@ -3,7 +3,8 @@
 // of NetWorkApi1 both ways: the request's rqdata and the whole reply are JavaScript-escaped, GZip'd
 // and Base64'd JSON; a reply is {"stateCode":"001","msg":..,"data":"<json text>"} or another
 // stateCode with the message the app shows. It keeps accounts (password hash as the app sends it),
-// profiles, aims, settings and uploaded records, and answers later calls from them. A verification
+// profiles, aims, settings, the band's MAC and uploaded records, and answers later calls from them;
+// it offers a small list of band firmware (version codes, placeholder packages). A verification
 // code asked for with getpin is a text message to the phone: it lands in the outbox (lastSms) and
 // is printed on the console. The app reaches it through -Dwristband.server=http://127.0.0.1:<port>.
 package cloud;
@@ -46,6 +47,10 @@ public class CloudServer {
     private final Map<String, String> pins = new HashMap<>();
     private final Map<String, String> outbox = new HashMap<>();
 
+    /** The band firmware it offers (type "02"): manufacturer code and version code. */
+    private static final String[][] FIRMWARE = {{"015", "150"}, {"016", "150"}, {"017", "150"},
+            {"018", "150"}, {"019", "150"}, {"020", "150"}};
+
     /** Starts the server on a loopback port (0: any free one) and returns the port. */
     public static synchronized int start(int port) throws IOException {
         if (running != null) {
@@ -72,6 +77,7 @@ public class CloudServer {
         http.createContext("/Service/", this::service);
         http.createContext("/api/wxsports/watch", this::qrCode);
         http.createContext("/portrait/", this::portrait);
+        http.createContext("/firmware/", this::firmware);
         http.start();
     }
 
@@ -130,6 +136,20 @@ public class CloudServer {
             case "/userinfoDatas/checkpin":
                 checkPin(username, rq.getString("pin"));
                 return null;
+            case "/othersDatas/version": {
+                JSONArray deviceVer = new JSONArray();
+                for (String[] firmware : FIRMWARE) {
+                    JSONObject ver = new JSONObject();
+                    ver.put("manufCode", firmware[0]);
+                    ver.put("type", "02");
+                    ver.put("code", firmware[1]);
+                    ver.put("url", base + "/firmware/" + firmware[0] + "_" + firmware[1] + ".zip");
+                    deviceVer.add(ver);
+                }
+                JSONObject version = new JSONObject();
+                version.put("deviceVer", deviceVer);
+                return version;
+            }
             case "/userinfoDatas/register":
                 if (account != null) {
                     throw new Refused("该账号已注册");
@@ -197,6 +217,9 @@ public class CloudServer {
                 return null;
             case "/setDatas/downloadSET":
                 return account.getJSONObject("settings");
+            case "/setDatas/uploadMAC":
+                account.put("mac", rq.getString("mac"));
+                return null;
             case "/sportsDatas/upload":
                 keep(account.getJSONArray("sports"), rq.getJSONArray("sportdata"), "startTime");
                 return new JSONArray();
@@ -331,7 +354,7 @@ public class CloudServer {
         JSONObject reply = new JSONObject();
         String mac = query.get("mac");
         boolean ok = "createqr".equals(query.get("operate")) && mac != null
-                && mac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
+                && mac.matches("([0-9A-Fa-f]{2}:?){5}[0-9A-Fa-f]{2}");
         reply.put("status", ok);
         if (ok) {
             reply.put("result", "http://" + exchange.getRequestHeaders().getFirst("Host")
@@ -352,6 +375,19 @@ public class CloudServer {
             return;
         }
         send(exchange, "image/png", Base64.decodeBase64(account.getString("portrait")));
+    }
+
+    /** A firmware package the version list names; a placeholder image (no band here takes it). */
+    private void firmware(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/firmware/".length());
+        for (String[] firmware : FIRMWARE) {
+            if (name.equals(firmware[0] + "_" + firmware[1] + ".zip")) {
+                send(exchange, "application/zip", ("firmware " + firmware[0] + " " + firmware[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
     }
 
     private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
