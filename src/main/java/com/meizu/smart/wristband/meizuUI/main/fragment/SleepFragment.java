@@ -555,7 +555,7 @@ public class SleepFragment extends MainBaseFragment {
             updateAimInfo();
 
 
-        }).subscribe(new SubscriberErrorCatch<Boolean>());
+        }).subscribe(new SubscriberErrorCatch());
     }
 
     @Override
