@@ -200,9 +200,9 @@ public class HandUpActivity extends BaseActivity implements  CompoundButton.OnCh
             end_time.setTextColor(checkColor);//自动开启 UI黑色
             level.setTextColor(checkColor);//自动开启 UI黑色
             level_title.setTextColor(checkColor);//自动开启 UI黑色
-            start_time.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.arrow_disable,0);//自动开启 UI黑色
-            end_time.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.arrow_disable,0);
-            level.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.arrow_disable,0);
+            start_time.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.info_arrow,0);//自动开启 UI黑色
+            end_time.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.info_arrow,0);
+            level.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.info_arrow,0);
             // The three rows take clicks only while the switch is on, so onClick cannot open a
             // dialog while the feature is off.
             rl_start_time.setClickable(true);
@@ -216,9 +216,9 @@ public class HandUpActivity extends BaseActivity implements  CompoundButton.OnCh
             end_time.setTextColor(unCheckColor);//自动开启 UI灰色
             level.setTextColor(unCheckColor);//自动开启 UI灰色
             level_title.setTextColor(unCheckColor);//自动开启 UI灰色
-            start_time.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.info_arrow,0);//自动开启 UI灰色
-            end_time.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.info_arrow,0);
-            level.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.info_arrow,0);
+            start_time.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.arrow_disable,0);//自动开启 UI灰色
+            end_time.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.arrow_disable,0);
+            level.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.arrow_disable,0);
             rl_start_time.setClickable(false);
             rl_end_time.setClickable(false);
             rl_handup_level.setClickable(false);
