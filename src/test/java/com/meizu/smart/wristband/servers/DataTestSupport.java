@@ -1,9 +1,6 @@
 package com.meizu.smart.wristband.servers;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import com.meizu.smart.wristband.models.bluetooth.BleTools;
 import com.meizu.smart.wristband.models.database.entity.User;
@@ -15,9 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import rx.observers.TestSubscriber;
-
-/** Shared by the data tests: a signed-in user, band data blocks, waiting for main-thread results. */
+/** Shared by the data tests: a signed-in user, band data blocks, local dates. */
 final class DataTestSupport {
 
     /** The zone the app analyses sleep in; the tests' phone is set to it. */
@@ -56,17 +51,6 @@ final class DataTestSupport {
         calendar.clear();
         calendar.set(year, month - 1, day, hour, minute);
         return calendar.getTime();
-    }
-
-    /** Runs the main looper until the subscriber has finished (work may run on Rx io threads). */
-    static <T> void await(TestSubscriber<T> subscriber) throws InterruptedException {
-        for (int i = 0; i < 500 && subscriber.getOnCompletedEvents().isEmpty()
-                && subscriber.getOnErrorEvents().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        subscriber.assertNoErrors();
-        subscriber.assertCompleted();
     }
 
     private DataTestSupport() {
