@@ -30,7 +30,6 @@ import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.SleepServer;
 import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
 import com.meizu.smart.wristband.models.newwork.request.CommitSetting;
-import com.meizu.smart.wristband.models.newwork.request.Register;
 import com.meizu.smart.wristband.models.newwork.response.BaseSleepListdata;
 import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
 import com.meizu.smart.wristband.utils.TimeUtil2;
@@ -67,10 +66,7 @@ public class CloudSyncTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Register register = new Register();
-        register.setUsername(PHONE);
-        register.setPasswd("2251022057731868917119086224872421513662");
-        await(NetWorkApi1.register(context, register));
+        await(ModelUserManager.register(context, PHONE, "123456"));
         user = DataTestSupport.login(context, PHONE);
     }
 
