@@ -84,7 +84,7 @@ public class WechatSportActivity extends BaseActivity
 			String path = SdCardUtil.getSdCardPath("meizu");
 			LogUtil.i("qrcode path1 = " + path);
 			File DirPath = new File(path);
-			if (!DirPath.exists())
+			if (!DirPath.exists() && !DirPath.mkdirs())
 			{
 				path = "/mnt/sdcard/meizu";
 			}
