@@ -9,10 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.meizu.smart.wristband.models.database.entity.User;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
 import com.meizu.smart.wristband.models.newwork.request.Login;
+import com.meizu.smart.wristband.models.newwork.response.Logindata;
 import com.meizu.smart.wristband.servers.DBUserApi;
 import com.meizu.smart.wristband.servers.ModelUserManager;
+import com.meizu.smart.wristband.utils.PwdCrypto;
 
 import org.robolectric.Robolectric;
 
@@ -88,6 +92,18 @@ public final class Screens {
         login.setPasswd(password);
         await(ModelUserManager.loginForData(context, login));
         return DBUserApi.getLoginUser(context);
+    }
+
+    /** The profile the server gives at a login, read without storing anything here. */
+    public static Logindata profileOnServer(Context context, String phone, String password) {
+        Login login = new Login();
+        login.setUsername(phone);
+        try {
+            login.setPasswd(PwdCrypto.encrypt(password));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return JSON.parseObject(await(NetWorkApi1.login1(context, login)).get(0), Logindata.class);
     }
 
     private Screens() {

@@ -1,0 +1,40 @@
+package com.meizu.smart.wristband;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.meizu.smart.wristband.meizuUI.login_regist.LoginActivity;
+import com.meizu.smart.wristband.meizuUI.main.MainActivity;
+import com.meizu.smart.wristband.models.database.servers.LoginInfoServer;
+import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
+import com.meizu.smart.wristband.models.newwork.response.Logindata;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static com.meizu.smart.wristband.Screens.nextIntent;
+
+/** J1: the launcher opens the login screen when no one is signed in, else the main window. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StartActivityTest {
+
+    @Test
+    public void noUserOpensTheLoginScreen() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        nextIntent(start, LoginActivity.class);
+    }
+
+    @Test
+    public void aSignedInUserOpensTheMainWindow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new LoginInfoServer(context).saveLoginInfo("13800000021", "");
+        new UserInfoServer(context).saveUserInfo(context, "13800000021", new Logindata());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        nextIntent(start, MainActivity.class);
+    }
+}
