@@ -65,9 +65,10 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
-            if (text != null && text.length() > 0) {
-                System.out.println("[start]   " + view.getClass().getSimpleName() + ": " + text);
+            if (textView.getText().length() > 0) {
+                System.out.println("[start]   " + view.getClass().getSimpleName() + ": " + textView.getText());
+            } else if (textView.getHint() != null) {
+                System.out.println("[start]   " + view.getClass().getSimpleName() + " (hint): " + textView.getHint());
             }
         }
         if (view instanceof ViewGroup) {

@@ -49,7 +49,7 @@ public class FindPwdActivity extends BaseActivity {
                         .doOnNext(ok -> ToastUtil.shortShow(this, getString(R.string.toast_code_sent)))
                         .doOnError(e -> ToastUtil.shortShow(this, e.getMessage()))
                         .subscribe(new SubscriberErrorCatch()));
-        RxView.clicks(findViewById(R.id.btn_next))
+        RxView.clicks(findViewById(R.id.btn_check_code))
                 .filter(v -> checkPhone() && checkCode())
                 .subscribe(v -> ModelUserManager.checkIndentifyCard(this, getPhone(),
                         edt_code.getText().toString().trim(), TYPE_FIND_PWD)
