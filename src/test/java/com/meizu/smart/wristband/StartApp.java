@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = android.app.Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     @Rule
     public CloudServerRule cloud = new CloudServerRule();
