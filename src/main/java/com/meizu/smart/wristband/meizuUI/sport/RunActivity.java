@@ -157,6 +157,7 @@ public class RunActivity extends BaseActivity {
 		}
 		// 如果GPS没有打开，提醒用户去打开
 		Intent intent = new Intent(this, NoticeActivity.class);
+		intent.putExtra("type", 0);
 		startActivity(intent);
 		return false;
 	}
