@@ -13,13 +13,13 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /** Shared by the data tests: a signed-in user, band data blocks, local dates. */
-final class DataTestSupport {
+public final class DataTestSupport {
 
     /** The zone the app analyses sleep in; the tests' phone is set to it. */
-    static final TimeZone CHINA = TimeZone.getTimeZone("Asia/Shanghai");
+    public static final TimeZone CHINA = TimeZone.getTimeZone("Asia/Shanghai");
 
     /** Signs a user in as registration does: login info, then the profile (170 cm, 60 kg). */
-    static User login(Context context, String username) throws Exception {
+    public static User login(Context context, String username) throws Exception {
         new LoginInfoServer(context).saveLoginInfo(username, "");
         Logindata logindata = new Logindata();
         logindata.setHeight(170);
@@ -28,7 +28,7 @@ final class DataTestSupport {
         return DBUserApi.getLoginUser(context);
     }
 
-    static BleTools.MonitorData block(int type, long timeDev) {
+    public static BleTools.MonitorData block(int type, long timeDev) {
         BleTools.MonitorData block = new BleTools.MonitorData();
         block.header.type = type;
         block.time_dev = timeDev;
@@ -36,7 +36,7 @@ final class DataTestSupport {
     }
 
     /** One 6-byte band record: band seconds (UTC + time_dev), then flag (2 bits) and value (14 bits). */
-    static void record(BleTools.MonitorData block, Date time, int flag, int value) {
+    public static void record(BleTools.MonitorData block, Date time, int flag, int value) {
         long seconds = time.getTime() / 1000 + block.time_dev;
         int word = flag << 14 | value;
         for (int shift = 24; shift >= 0; shift -= 8) {
@@ -46,7 +46,7 @@ final class DataTestSupport {
         block.data.add((byte) word);
     }
 
-    static Date local(int year, int month, int day, int hour, int minute) {
+    public static Date local(int year, int month, int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month - 1, day, hour, minute);

@@ -10,11 +10,14 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.bluetooth.BleManager;
 import com.meizu.smart.wristband.constant.Producter;
+import com.meizu.smart.wristband.constant.SubscriberErrorCatch;
 import com.meizu.smart.wristband.meizuUI.main.BaseActivity;
 import com.meizu.smart.wristband.meizuUI.main.MainActivity;
 import com.meizu.smart.wristband.models.database.entity.BtDev;
 import com.meizu.smart.wristband.servers.BleServer;
 import com.meizu.smart.wristband.servers.BleServerB52;
+import com.meizu.smart.wristband.servers.DBDeviceApi;
+import com.meizu.smart.wristband.servers.ModelSettingManager;
 
 import dolphin.tools.util.LogUtil;
 
@@ -24,7 +27,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Binds a band: scans for the supported bands, connects to the strongest one and pairs it
- * (bindToCurrentDevice stores it as the main device). A scan or pairing that fails shows its
+ * (bindToCurrentDevice stores it as the main device), then tells the cloud its MAC. A scan or pairing that fails shows its
  * message, with a button to search again.
  */
 public class BindActivity extends BaseActivity {
@@ -83,6 +86,8 @@ public class BindActivity extends BaseActivity {
     private void bindSuccess() {
         // the driver is made again for the band now stored as the main device
         BleServer.releaseInstance();
+        BtDev dev = DBDeviceApi.getMainDevice(this);
+        ModelSettingManager.commitMac(this, dev.getProductor(), dev.getMac()).subscribe(new SubscriberErrorCatch());
         if (getIntent().getIntExtra(FROM_WHERE, 0) != 1) {
             startActivity(new Intent(this, MainActivity.class));
         }

@@ -652,7 +652,7 @@ public class SportFragment extends MainBaseFragment  {
                         if (BleManager.instance(act).isConnected()) {
                             if ("01".equals(DBUserApi.getGoalRemindString(act))) {
                                 LogUtil.i("运动目标开关开启，同步目标到手环");
-                                BleServer.getBleInstance(act).setSportAim();
+                                BleServer.getBleInstance(act).setSportAim().subscribe(new SubscriberErrorCatch());
                             }
                         }
 
