@@ -9,16 +9,33 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cantrowitz.rxbroadcast.RxBroadcast;
+import com.jakewharton.rxbinding.view.RxView;
 import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.constant.OtherContant;
 import com.meizu.smart.wristband.constant.SubscriberErrorCatch;
+import com.meizu.smart.wristband.meizuUI.heartRate.HeartRateActivity;
 import com.meizu.smart.wristband.meizuUI.main.fragment.MainBaseFragment;
 import com.meizu.smart.wristband.meizuUI.main.fragment.SleepFragment;
 import com.meizu.smart.wristband.meizuUI.main.fragment.SportFragment;
 import com.meizu.smart.wristband.meizuUI.main.widget.ViewPagerCanScroll;
+import com.meizu.smart.wristband.meizuUI.product521.DateAndTimeActivity;
+import com.meizu.smart.wristband.meizuUI.product521.PermissonsHelpActivity;
+import com.meizu.smart.wristband.meizuUI.product521.UnbundActivity;
+import com.meizu.smart.wristband.meizuUI.product521.VibrationIntensityActivity;
+import com.meizu.smart.wristband.meizuUI.product521.hands_up.HandUpActivity;
+import com.meizu.smart.wristband.meizuUI.product521.heartrate_monitor.HeartRateMonitorActivity;
+import com.meizu.smart.wristband.meizuUI.product521.long_sit.LongSitActivity;
+import com.meizu.smart.wristband.meizuUI.setting.WechatSportActivity;
+import com.meizu.smart.wristband.meizuUI.setting.about_l1.AboutActivity;
+import com.meizu.smart.wristband.meizuUI.setting.about_l1.PowerActivity;
+import com.meizu.smart.wristband.meizuUI.setting.alarm.AlarmActivity;
+import com.meizu.smart.wristband.meizuUI.sport.RunActivity;
+import com.meizu.smart.wristband.meizuUI.sport.explain.AerobicExplainActivity;
+import com.meizu.smart.wristband.meizuUI.userinfo.RegesitInfoActivity;
 import com.meizu.smart.wristband.models.database.entity.BtDev;
 import com.meizu.smart.wristband.servers.BleServer;
 import com.meizu.smart.wristband.servers.DBDeviceApi;
@@ -37,11 +54,14 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * The main window, opened after a login, a finished profile or a start with a signed-in user: the
  * sport and sleep pages in a pager. Pulling the sport page down (or its retry text) syncs the bound
- * band, then the pages show what was stored.
+ * band, then the pages show what was stored. Dragging the pages up shows the drawer's lower layer:
+ * a row for each of the other screens.
  */
 public class MainActivity extends BaseActivity {
     /** ms to find and connect the bound band before a sync */
     private static final long CONNECT_TIMEOUT = 10000;
+    /** UnbundActivity answers 100 once the band is unbound */
+    private static final int REQUEST_UNBUND = 1;
 
     private SportFragment sportFragment;
     private SleepFragment sleepFragment;
@@ -67,6 +87,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
+        initMenu();
 
         // The aim editors (the sport page, the profile) tell the pages a new aim.
         aimSubscription = RxBroadcast.fromBroadcast(this, new IntentFilter(SportFragment.ACTION_AIM))
@@ -109,6 +130,40 @@ public class MainActivity extends BaseActivity {
         showPoint(0);
         // Once the pages are laid out, the band is synced as if pulled.
         viewPager.post(() -> sportFragment.refreshManual());
+    }
+
+    /** The rows of the drawer's lower layer, each opening its screen. */
+    private void initMenu() {
+        int[] rows = {R.id.menu_info, R.id.menu_heart_rate, R.id.menu_run, R.id.menu_aerobic, R.id.menu_alarm,
+                R.id.menu_date_time, R.id.menu_vibration, R.id.menu_heart_rate_monitor, R.id.menu_hand_up,
+                R.id.menu_long_sit, R.id.menu_wechat, R.id.menu_about, R.id.menu_power, R.id.menu_permissions};
+        Class<?>[] screens = {RegesitInfoActivity.class, HeartRateActivity.class, RunActivity.class,
+                AerobicExplainActivity.class, AlarmActivity.class, DateAndTimeActivity.class,
+                VibrationIntensityActivity.class, HeartRateMonitorActivity.class, HandUpActivity.class,
+                LongSitActivity.class, WechatSportActivity.class, AboutActivity.class, PowerActivity.class,
+                PermissonsHelpActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Intent intent = new Intent(this, screens[i]);
+            RxView.clicks(findViewById(rows[i])).subscribe(v -> startActivity(intent));
+        }
+        RxView.clicks(findViewById(R.id.menu_unbund))
+                .subscribe(v -> startActivityForResult(new Intent(this, UnbundActivity.class), REQUEST_UNBUND));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // unbinding needs a bound band
+        findViewById(R.id.menu_unbund).setVisibility(
+                DBDeviceApi.getMainDevice(this) != null ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_UNBUND && resultCode == 100) {
+            refreshPages();
+        }
     }
 
     private void showPoint(int position) {

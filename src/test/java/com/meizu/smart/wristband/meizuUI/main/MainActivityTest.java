@@ -11,13 +11,29 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meizu.smart.wristband.CloudServerRule;
 import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.bluetooth.BleManager;
 import com.meizu.smart.wristband.constant.SystemContant;
+import com.meizu.smart.wristband.meizuUI.heartRate.HeartRateActivity;
+import com.meizu.smart.wristband.meizuUI.product521.DateAndTimeActivity;
+import com.meizu.smart.wristband.meizuUI.product521.PermissonsHelpActivity;
+import com.meizu.smart.wristband.meizuUI.product521.UnbundActivity;
+import com.meizu.smart.wristband.meizuUI.product521.VibrationIntensityActivity;
+import com.meizu.smart.wristband.meizuUI.product521.hands_up.HandUpActivity;
+import com.meizu.smart.wristband.meizuUI.product521.heartrate_monitor.HeartRateMonitorActivity;
+import com.meizu.smart.wristband.meizuUI.product521.long_sit.LongSitActivity;
+import com.meizu.smart.wristband.meizuUI.setting.WechatSportActivity;
+import com.meizu.smart.wristband.meizuUI.setting.about_l1.AboutActivity;
+import com.meizu.smart.wristband.meizuUI.setting.about_l1.PowerActivity;
+import com.meizu.smart.wristband.meizuUI.setting.alarm.AlarmActivity;
+import com.meizu.smart.wristband.meizuUI.sport.RunActivity;
+import com.meizu.smart.wristband.meizuUI.sport.explain.AerobicExplainActivity;
 import com.meizu.smart.wristband.meizuUI.sport.SportTestSupport;
+import com.meizu.smart.wristband.meizuUI.userinfo.RegesitInfoActivity;
 import com.meizu.smart.wristband.models.database.entity.Other;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.SportServer;
@@ -29,6 +45,8 @@ import com.meizu.smart.wristband.servers.ModelDataManager;
 import com.meizu.smart.wristband.servers.ModelUserManager;
 import com.meizu.smart.wristband.utils.StringFormatUtil;
 
+import dolphin.tools.util.DensityUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,10 +55,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 /** J7-J9: the main window's sport and sleep pages, their aims, the sleep time editor and the tip. */
@@ -167,5 +188,42 @@ public class MainActivityTest {
         assertEquals("2", text(main, R.id.DeepSleepHour));
         assertEquals("4", text(main, R.id.LowSleepHour));
         assertEquals(SystemContant.timeFormat0.format(at(0, 5, 0)), text(main, R.id.tv_sleep_end));
+    }
+
+    @Test
+    public void theDrawersLowerLayerOpensEachScreenAndUnbindsOnlyABoundBand() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = controller.get();
+        shadowOf(main).clearNextStartedActivities();
+        // a drag up from the lower layer's edge below the pages shrinks them to 155 dp
+        View pages = (View) main.findViewById(R.id.main_viewpager).getParent();
+        View drawer = (View) pages.getParent();
+        HomeTestSupport.drag(drawer, drawer.getHeight() - 10, drawer.getHeight() - 50);
+        waitFor(() -> pages.getHeight() == DensityUtil.dip2px(app, 155));
+
+        ViewGroup rows = (ViewGroup) main.findViewById(R.id.menu_info).getParent();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
+                rows.getChildAt(i).performClick();
+                opened.add(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+        List<String> screens = new ArrayList<>();
+        for (Class<?> screen : new Class<?>[]{RegesitInfoActivity.class, HeartRateActivity.class, RunActivity.class,
+                AerobicExplainActivity.class, AlarmActivity.class, DateAndTimeActivity.class,
+                VibrationIntensityActivity.class, HeartRateMonitorActivity.class, HandUpActivity.class,
+                LongSitActivity.class, WechatSportActivity.class, AboutActivity.class, PowerActivity.class,
+                PermissonsHelpActivity.class}) {
+            screens.add(screen.getName());
+        }
+        assertEquals(screens, opened);
+
+        // with a bound band the unbind row shows, and its screen answers this window
+        DBDeviceApi.addDevice(app, "Meizu H1", "C0:FF:EE:00:00:09");
+        controller.pause().resume();
+        main.findViewById(R.id.menu_unbund).performClick();
+        assertEquals(UnbundActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
