@@ -173,9 +173,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Pull to refresh of the sport page: connects the bound band if need be, syncs it, stamps the
-     * sync time and uploads what is not on the cloud yet; then the pages show the stored data and
-     * the refresh ends, whether the band answered or not.
+     * Pull to refresh of the sport page: connects the bound band if need be, syncs it and stamps the
+     * sync time; then, whether the band answered or not (or there is none), what is not on the
+     * cloud yet is uploaded, the pages show the stored data and the refresh ends.
      */
     public void doRefreshlistener() {
         BtDev dev = DBDeviceApi.getMainDevice(this);
@@ -189,16 +189,14 @@ public class MainActivity extends BaseActivity {
         connect.concatMap(aBoolean -> bleServer.syncData(handler))
                 .doOnNext(progress -> LogUtil.i("sync progress " + progress))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnCompleted(() -> {
-                    DBUserApi.setSyncTime(this, new Date());
-                    ModelDataManager.uploadLocalData(this, DBUserApi.getLoginUser(this))
-                            .subscribe(new SubscriberErrorCatch());
-                })
+                .doOnCompleted(() -> DBUserApi.setSyncTime(this, new Date()))
                 .doOnTerminate(this::refreshPages)
                 .subscribe(new SubscriberErrorCatch());
     }
 
     private void refreshPages() {
+        ModelDataManager.uploadLocalData(this, DBUserApi.getLoginUser(this))
+                .subscribe(new SubscriberErrorCatch());
         sportFragment.update(this, DBSportApi.getStepOfDay(this, new Date()));
         sleepFragment.update(this, 0);
         sportFragment.linearlayoutRefreshableView.finishRefreshing();

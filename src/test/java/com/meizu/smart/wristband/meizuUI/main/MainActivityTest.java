@@ -59,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +105,7 @@ public class MainActivityTest {
 
     @Test
     public void todaysStepsDistanceAndCaloriesAgainstTheAimAndTheTipOnce() throws Exception {
+        CloudServerRule.await(ModelUserManager.register(app, user.getId(), "secret1"));
         SportServer server = new SportServer(app);
         server.createSport(user, at(0, 8, 0), at(0, 8, 30), 3000, 2, false);
         server.createSport(user, at(0, 9, 0), at(0, 9, 20), 1500, 2, false);
@@ -117,8 +119,15 @@ public class MainActivityTest {
                 text(main, R.id.totalCalorie));
         assertEquals("10000", text(main, R.id.tvAim));
         assertEquals(String.format(app.getString(R.string.aim_tip), 5500), text(main, R.id.aim_tip));
-        // no band yet: the bind prompt
+        // no band yet: the bind prompt, and the refresh uploads what the phone holds
         assertEquals(View.VISIBLE, main.findViewById(R.id.bindLayout).getVisibility());
+        waitFor(() -> {
+            try {
+                return server.getUnSyncSport(user).isEmpty();
+            } catch (SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         // the tip shows until it is closed, then no more
         Intent tip = shadowOf(main).getNextStartedActivity();
