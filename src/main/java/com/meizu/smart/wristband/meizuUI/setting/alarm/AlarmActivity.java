@@ -108,8 +108,7 @@ public class AlarmActivity extends BaseActivity {
 	}
 	private void chenckBandVersion(){
 		BtDev mDev = DBDeviceApi.getMainDevice(this);
-		// A band whose version has not been read yet (null) is not checked.
-		if(mDev != null && mDev.getCoreVersion() != null) {
+		if(mDev != null) {
 			String ver = mDev.getCoreVersion();
 			// The core version must be a numeric string, since parseInt throws otherwise. Below
 			// 143 the user is offered a band update.
