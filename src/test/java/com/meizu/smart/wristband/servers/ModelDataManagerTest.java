@@ -59,7 +59,8 @@ public class ModelDataManagerTest {
     @Test
     public void bandSyncStoresSportHeartRateAndMainSleep() throws Exception {
         long timeDev = 8 * 3600;
-        long now = System.currentTimeMillis();
+        // the sync's moment, fixed: a morning, so the night below ends on the day it is looked up
+        long now = DataTestSupport.local(2023, 5, 2, 9, 0).getTime();
         // three 5-minute walking segments ending 35 s after a 5-minute mark
         long mark = (now - 20 * MINUTE) / (5 * MINUTE) * (5 * MINUTE) + 35000;
         BleTools.MonitorData sport = DataTestSupport.block(OtherContant.datatype_sport, timeDev);
@@ -68,7 +69,7 @@ public class ModelDataManagerTest {
         record(sport, new Date(mark + 5 * MINUTE), 2, 600);
         record(sport, new Date(mark + 10 * MINUTE), 2, 700);
 
-        // four hours of 10-minute sleep codes ending two minutes ago, in two blocks
+        // four hours of 10-minute sleep codes ending two minutes before, in two blocks
         long start = (now - 242 * MINUTE) / MINUTE * MINUTE;
         int[] codes = {1, 2, 0, 0, 0, 1, 4, 5, 1, 0, 0, 1, 0, 1, 1, 1, 0, 0, 0, 0, 1, 1, 2, 1};
         BleTools.MonitorData sleep1 = DataTestSupport.block(OtherContant.datatype_sleep_autosleep, timeDev);
@@ -99,7 +100,7 @@ public class ModelDataManagerTest {
         assertEquals(60, DBHeartRateApi.getAvgHeartRate(rates));
         assertEquals(2, new HeartRateServer(context).getUnSyncHeartRate(user).size());
 
-        Sleep main = DBSleepApi.getMainSleep(context, new Date());
+        Sleep main = DBSleepApi.getMainSleep(context, new Date(now));
         assertEquals(new Date(start), main.getStartTime());
         assertEquals(new Date(start + 240 * MINUTE), main.getEndTime());
         assertEquals(90, main.getDeepDuration().intValue());
