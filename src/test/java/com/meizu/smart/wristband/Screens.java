@@ -32,14 +32,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared by the screen tests: the main looper run until something shows, the next screen, a signed-in account. */
 public final class Screens {
 
-    /** Runs the main looper (its clock too, for animations) until the condition holds. */
+    /**
+     * Runs the main looper, its clock 100 ms a step (animations, band scans time out on it), and
+     * lets other threads work, until the condition holds.
+     */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no " + what + " in 20 s");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -8,14 +8,13 @@ import static com.meizu.smart.wristband.servers.DataTestSupport.record;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.j256.ormlite.table.TableUtils;
 import com.meizu.smart.wristband.CloudServerRule;
+import com.meizu.smart.wristband.Screens;
 import com.meizu.smart.wristband.constant.OtherContant;
 import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.models.bluetooth.BleTools;
@@ -122,11 +121,7 @@ public class CloudSyncTest {
         await(NetWorkApi1.commitSetting(context, setting));
 
         assertEquals(Arrays.asList(true), await(ModelDataManager.downloadSetting(context, user)));
-        for (int i = 0; i < 500 && !"01".equals(DBUserApi.getAlertSmsString(context)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("01", DBUserApi.getAlertSmsString(context));
+        Screens.until("settings", () -> "01".equals(DBUserApi.getAlertSmsString(context)));
         assertArrayEquals(new String[]{"0,1,0730,1111100,1", "1,0,2200,0000011,0"}, DBUserApi.getAlarmString(context));
         assertEquals("045,1000,1700,1", DBUserApi.getLongSitString(context));
         assertEquals("1,0900,2100", DBUserApi.getHandupString(context));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Context;
 
-import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.models.database.entity.HeartRate;
 import com.meizu.smart.wristband.models.database.entity.Sleep;
 import com.meizu.smart.wristband.models.database.entity.User;
@@ -16,8 +15,6 @@ import com.meizu.smart.wristband.models.database.servers.SportServer;
 import com.meizu.smart.wristband.models.database.statobjects.SportStat1;
 import com.meizu.smart.wristband.models.newwork.response.HeartEntity;
 import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
-import com.meizu.smart.wristband.models.newwork.response.SleepState;
-import com.meizu.smart.wristband.utils.TimeUtil2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,34 +115,15 @@ public class DataStatisticsTest {
 
     /** A downloaded night: deep minutes first, then shallow, two heart rates an hour in. */
     private static SleepListdata sleep(Date start, int deep, int shallow) {
-        Date mid = new Date(start.getTime() + deep * 60000L);
-        Date end = new Date(mid.getTime() + shallow * 60000L);
-        SleepListdata data = new SleepListdata();
-        data.setSleepTime(utc(start));
-        data.setWakeupTime(utc(end));
-        data.setGtime(deep + shallow);
-        data.setQuantity(1f);
-        data.setSleepState(Arrays.asList(state(start, mid, 1), state(mid, end, 2)));
+        SleepListdata data = DataTestSupport.night(start, deep, shallow);
         data.setHeartRates(Arrays.asList(heart(start, 60, 56), heart(start, 61, 64)));
         return data;
     }
 
-    private static SleepState state(Date start, Date end, int code) {
-        SleepState state = new SleepState();
-        state.setStartTime(utc(start));
-        state.setEndTime(utc(end));
-        state.setStateCode(code);
-        return state;
-    }
-
     private static HeartEntity heart(Date start, int minutes, int value) {
         HeartEntity entity = new HeartEntity();
-        entity.setGt(utc(new Date(start.getTime() + minutes * 60000L)));
+        entity.setGt(DataTestSupport.utc(new Date(start.getTime() + minutes * 60000L)));
         entity.setGv(value);
         return entity;
-    }
-
-    private static String utc(Date date) {
-        return TimeUtil2.getUtcString(SystemContant.timeFormat7, date);
     }
 }

@@ -2,17 +2,23 @@ package com.meizu.smart.wristband.servers;
 
 import android.content.Context;
 
+import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.models.bluetooth.BleTools;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.LoginInfoServer;
 import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
 import com.meizu.smart.wristband.models.newwork.response.Logindata;
+import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
+import com.meizu.smart.wristband.models.newwork.response.SleepState;
+import com.meizu.smart.wristband.utils.TimeUtil2;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Shared by the data tests: a signed-in user, band data blocks, local dates. */
+/** Shared by the data tests: a signed-in user, band data blocks, downloaded nights, local dates. */
 public final class DataTestSupport {
 
     /** The zone the app analyses sleep in; the tests' phone is set to it. */
@@ -44,6 +50,33 @@ public final class DataTestSupport {
         }
         block.data.add((byte) (word >> 8));
         block.data.add((byte) word);
+    }
+
+    /** A night as the server gives it: deep minutes from start, then shallow minutes, no heart rates. */
+    public static SleepListdata night(Date start, int deep, int shallow) {
+        Date mid = new Date(start.getTime() + deep * 60000L);
+        Date end = new Date(mid.getTime() + shallow * 60000L);
+        SleepListdata data = new SleepListdata();
+        data.setSleepTime(utc(start));
+        data.setWakeupTime(utc(end));
+        data.setGtime(deep + shallow);
+        data.setQuantity(1f);
+        data.setSleepState(Arrays.asList(state(start, mid, 1), state(mid, end, 2)));
+        data.setHeartRates(new ArrayList<>());
+        return data;
+    }
+
+    private static SleepState state(Date start, Date end, int code) {
+        SleepState state = new SleepState();
+        state.setStartTime(utc(start));
+        state.setEndTime(utc(end));
+        state.setStateCode(code);
+        return state;
+    }
+
+    /** The server's UTC minute text. */
+    public static String utc(Date date) {
+        return TimeUtil2.getUtcString(SystemContant.timeFormat7, date);
     }
 
     public static Date local(int year, int month, int day, int hour, int minute) {

@@ -1,6 +1,6 @@
 package com.meizu.smart.wristband.meizuUI.main;
 
-import static com.meizu.smart.wristband.meizuUI.main.HomeTestSupport.waitFor;
+import static com.meizu.smart.wristband.Screens.until;
 import static com.meizu.smart.wristband.meizuUI.sport.SportTestSupport.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -99,7 +99,7 @@ public class MainActivityTest {
     private static MainActivity start() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         // the layout's "0 km" until the refresh fills the page
-        waitFor(() -> !text(main, R.id.totalDis).equals("0 km"));
+        until("first refresh", () -> !text(main, R.id.totalDis).equals("0 km"));
         return main;
     }
 
@@ -112,7 +112,7 @@ public class MainActivityTest {
         server.createSport(user, at(1, 9, 0), at(1, 9, 20), 9000, 2, false);
 
         MainActivity main = start();
-        waitFor(() -> text(main, R.id.totalStep).equals("4500"));
+        until("steps", () -> text(main, R.id.totalStep).equals("4500"));
         float distance = DBSportApi.getDistanceByStep(4500, 170);
         assertEquals(StringFormatUtil.formatDistanceToString(app, distance) + " km", text(main, R.id.totalDis));
         assertEquals(StringFormatUtil.formatCalorieToString(app, DBSportApi.getCalorie(60, distance)) + " kcal",
@@ -121,7 +121,7 @@ public class MainActivityTest {
         assertEquals(String.format(app.getString(R.string.aim_tip), 5500), text(main, R.id.aim_tip));
         // no band yet: the bind prompt, and the refresh uploads what the phone holds
         assertEquals(View.VISIBLE, main.findViewById(R.id.bindLayout).getVisibility());
-        waitFor(() -> {
+        until("upload", () -> {
             try {
                 return server.getUnSyncSport(user).isEmpty();
             } catch (SQLException e) {
@@ -155,14 +155,14 @@ public class MainActivityTest {
         SportTestSupport.swipe(dialog.findViewById(R.id.horizontalScaleSport), 300, 140);
         assertEquals("12000", ((TextView) dialog.findViewById(R.id.ivSportAim)).getText().toString());
         dialog.findViewById(R.id.btn_done).performClick();
-        waitFor(() -> text(main, R.id.tvAim).equals("12000"));
+        until("aim", () -> text(main, R.id.tvAim).equals("12000"));
         assertEquals("12000", DBUserApi.getSportAim(app));
         assertEquals(String.format(app.getString(R.string.aim_tip), 12000), text(main, R.id.aim_tip));
 
         // an aim set elsewhere (the profile) reaches the page by its broadcast
         DBUserApi.setOtherInfo(app, Other.Type.sportAim, "6000");
         app.sendBroadcast(new Intent("ACTION_AIM"));
-        waitFor(() -> text(main, R.id.tvAim).equals("6000"));
+        until("aim", () -> text(main, R.id.tvAim).equals("6000"));
     }
 
     @Test
@@ -208,7 +208,7 @@ public class MainActivityTest {
         View pages = (View) main.findViewById(R.id.main_viewpager).getParent();
         View drawer = (View) pages.getParent();
         HomeTestSupport.drag(drawer, drawer.getHeight() - 10, drawer.getHeight() - 50);
-        waitFor(() -> pages.getHeight() == DensityUtil.dip2px(app, 155));
+        until("lower layer", () -> pages.getHeight() == DensityUtil.dip2px(app, 155));
 
         ViewGroup rows = (ViewGroup) main.findViewById(R.id.menu_info).getParent();
         List<String> opened = new ArrayList<>();

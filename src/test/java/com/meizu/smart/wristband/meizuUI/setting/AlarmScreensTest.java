@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 import com.meizu.smart.wristband.CloudServerRule;
 import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.constant.SystemContant;
+import com.meizu.smart.wristband.meizuUI.main.HomeTestSupport;
 import com.meizu.smart.wristband.meizuUI.setting.alarm.AlarmActivity;
 import com.meizu.smart.wristband.meizuUI.setting.alarm.AlarmEditActivity;
 import com.meizu.smart.wristband.meizuUI.sport.SportTestSupport;
@@ -138,11 +137,7 @@ public class AlarmScreensTest {
     /** A finger turning a wheel up by the given rows. */
     private static void turn(View wheel, int rows) throws Exception {
         int itemHeight = SportTestSupport.field(wheel, "itemHeight");
-        long t = SystemClock.uptimeMillis();
-        float y = 300;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - rows * itemHeight - 1, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - rows * itemHeight - 1, 0));
+        HomeTestSupport.drag(wheel, 300, 300 - rows * itemHeight - 1);
     }
 
     @Test

@@ -13,9 +13,10 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.constant.SystemContant;
-import com.meizu.smart.wristband.meizuUI.main.HomeTestSupport;
 import com.meizu.smart.wristband.meizuUI.sport.SportTestSupport;
 import com.meizu.smart.wristband.models.database.entity.User;
+import com.meizu.smart.wristband.models.database.servers.SleepServer;
+import com.meizu.smart.wristband.servers.DataTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -42,7 +42,7 @@ public class SleepHistoryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        TimeZone.setDefault(DataTestSupport.CHINA);
         app = RuntimeEnvironment.getApplication();
         user = SportTestSupport.login(app);
     }
@@ -53,10 +53,7 @@ public class SleepHistoryActivityTest {
     }
 
     private static Date local(int month, int day, int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(2023, month - 1, day, hour, 0);
-        return calendar.getTime();
+        return DataTestSupport.local(2023, month, day, hour, 0);
     }
 
     private static List<Float> bars(SleepHistoryActivity activity) throws Exception {
@@ -81,9 +78,10 @@ public class SleepHistoryActivityTest {
     @Test
     public void daysWeeksAndMonthsOfStoredNights() throws Exception {
         // Sunday and Monday night in March (one week, one month), a night in April
-        HomeTestSupport.storeSleep(app, user, local(3, 5, 23), 120, 300);
-        HomeTestSupport.storeSleep(app, user, local(3, 6, 23), 60, 300);
-        HomeTestSupport.storeSleep(app, user, local(4, 2, 22), 100, 380);
+        SleepServer server = new SleepServer(app);
+        server.saveFromNetworkResponse(user, DataTestSupport.night(local(3, 5, 23), 120, 300));
+        server.saveFromNetworkResponse(user, DataTestSupport.night(local(3, 6, 23), 60, 300));
+        server.saveFromNetworkResponse(user, DataTestSupport.night(local(4, 2, 22), 100, 380));
         SleepHistoryActivity activity = Robolectric.buildActivity(SleepHistoryActivity.class).setup().get();
 
         // each night in hours, then today without a sleep, which is shown first

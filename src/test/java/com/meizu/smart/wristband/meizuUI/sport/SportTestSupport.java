@@ -6,10 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.meizu.smart.wristband.models.database.entity.User;
-import com.meizu.smart.wristband.models.database.servers.LoginInfoServer;
-import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
-import com.meizu.smart.wristband.models.newwork.response.Logindata;
-import com.meizu.smart.wristband.servers.DBUserApi;
+import com.meizu.smart.wristband.servers.DataTestSupport;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -20,12 +17,7 @@ public final class SportTestSupport {
 
     /** Signs a user in as registration does (170 cm, 60 kg). */
     public static User login(Context context) throws Exception {
-        new LoginInfoServer(context).saveLoginInfo("13800000008", "");
-        Logindata logindata = new Logindata();
-        logindata.setHeight(170);
-        logindata.setWeight(60f);
-        new UserInfoServer(context).saveUserInfo(context, "13800000008", logindata);
-        return DBUserApi.getLoginUser(context);
+        return DataTestSupport.login(context, "13800000008");
     }
 
     /** The moment daysBack days before today at hour:minute. */
