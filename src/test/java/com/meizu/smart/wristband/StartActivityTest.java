@@ -1,6 +1,5 @@
 package com.meizu.smart.wristband;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.meizu.smart.wristband.meizuUI.login_regist.LoginActivity;
@@ -14,13 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static com.meizu.smart.wristband.Screens.nextIntent;
 
 /** J1: the launcher opens the login screen when no one is signed in, else the main window. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StartActivityTest {
 
     @Test

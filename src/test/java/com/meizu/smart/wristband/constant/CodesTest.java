@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.meizu.smart.wristband.R;
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The codes sent to the server and the band: sex, product, alarm week mask, password hash. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CodesTest {
 
     @Test

@@ -3,7 +3,6 @@ package com.meizu.smart.wristband.servers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.meizu.smart.wristband.models.database.entity.BtDev;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Pairing and unpairing a band. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBDeviceApiTest {
 
     @Test

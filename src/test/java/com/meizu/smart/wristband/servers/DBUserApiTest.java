@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.meizu.smart.wristband.meizuUI.setting.UnitUtil;
@@ -19,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Band settings, aims and units of the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBUserApiTest {
 
     private Context context;

@@ -4,7 +4,6 @@ import static com.meizu.smart.wristband.servers.DataTestSupport.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.meizu.smart.wristband.models.database.entity.HeartRate;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +30,6 @@ import java.util.TimeZone;
 
 /** Day, week and month statistics of steps, sleep and heart rate over stored rows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataStatisticsTest {
 
     private final TimeZone zone = TimeZone.getDefault();

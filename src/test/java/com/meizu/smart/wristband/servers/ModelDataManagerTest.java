@@ -5,7 +5,6 @@ import static com.meizu.smart.wristband.servers.DataTestSupport.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.meizu.smart.wristband.constant.OtherContant;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +34,6 @@ import java.util.TimeZone;
 
 /** What a band sync and a finished run leave in the database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModelDataManagerTest {
 
     private static final long MINUTE = 60000L;

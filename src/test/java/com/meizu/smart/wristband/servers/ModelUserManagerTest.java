@@ -5,7 +5,6 @@ import static com.meizu.smart.wristband.CloudServerRule.awaitError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.j256.ormlite.table.TableUtils;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -30,7 +28,6 @@ import cloud.CloudServer;
 
 /** The account calls (J2-J6) as the screens make them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModelUserManagerTest {
     private static final String PHONE = "13800000003";
 

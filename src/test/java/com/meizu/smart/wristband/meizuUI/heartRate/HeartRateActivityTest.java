@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ import java.util.List;
 
 /** J12: a day's hourly heart rate, the picker of days, and the help and share screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HeartRateActivityTest {
 
     private HeartRateActivity activity;

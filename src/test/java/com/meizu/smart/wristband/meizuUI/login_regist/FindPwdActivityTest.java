@@ -1,6 +1,5 @@
 package com.meizu.smart.wristband.meizuUI.login_regist;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -35,7 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J4: a forgotten password is reset through the code sent to the phone; the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FindPwdActivityTest {
     private static final String PHONE = "13800000051";
 

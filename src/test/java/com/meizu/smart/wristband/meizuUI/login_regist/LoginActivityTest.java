@@ -1,6 +1,5 @@
 package com.meizu.smart.wristband.meizuUI.login_regist;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -45,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J2: log in; the user's history and band settings come down; a wrong password is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginActivityTest {
     private static final String PHONE = "13800000031";
 

@@ -1,6 +1,5 @@
 package com.meizu.smart.wristband.meizuUI.login_regist;
 
-import android.app.Application;
 import android.view.View;
 
 import com.meizu.smart.wristband.CloudServerRule;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3: register through the phone, the code sent to it and a password, on to the profile wizard. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegistActivityTest {
     private static final String PHONE = "13800000011";
 

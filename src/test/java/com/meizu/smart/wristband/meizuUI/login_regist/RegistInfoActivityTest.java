@@ -1,6 +1,5 @@
 package com.meizu.smart.wristband.meizuUI.login_regist;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static com.meizu.smart.wristband.CloudServerRule.await;
 import static com.meizu.smart.wristband.Screens.click;
@@ -36,7 +34,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J5: the first profile, five pages, uploaded and stored; then the main window. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegistInfoActivityTest {
     private static final String PHONE = "13800000041";
 

@@ -56,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.sql.SQLException;
@@ -67,7 +66,6 @@ import java.util.TimeZone;
 
 /** J7-J9: the main window's sport and sleep pages, their aims, the sleep time editor and the tip. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainActivityTest {
     @Rule
     public CloudServerRule cloud = new CloudServerRule();

@@ -22,13 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** J10: binding from the home page where no band answers the scan. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewBindActivityTest {
 
     @After

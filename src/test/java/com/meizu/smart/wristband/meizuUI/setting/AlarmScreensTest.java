@@ -50,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +62,6 @@ import no.nordicsemi.android.dfu.DfuBaseService;
 
 /** J18: the alarm list, adding and editing alarms, the upload on leaving, the firmware gate and DfuActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmScreensTest {
 
     @Rule
@@ -224,6 +222,7 @@ public class AlarmScreensTest {
                 .putExtra("device_name", "B521")
                 .putExtra("device_mac", "C0:11:22:33:44:55")
                 .putExtra("filepath", "/data/firmware/016_150.zip");
+        shadowOf((Application) context).clearStartedServices(); // the application's own
         DfuActivity dfu = Robolectric.buildActivity(DfuActivity.class, intent).setup().get();
 
         assertEquals("B521", ((TextView) dfu.findViewById(R.id.dfu_device)).getText().toString());

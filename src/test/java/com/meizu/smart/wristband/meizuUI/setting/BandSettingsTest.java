@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * J19-J23: each band-setting screen stores its choice through the band's driver, whose command then
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config;
  * driver, and nothing is stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BandSettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,7 +33,6 @@ import java.util.TimeZone;
 
 /** J11: the sleep history by day, week and month, the newest (or the chosen) one in figures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SleepHistoryActivityTest {
     private final TimeZone zone = TimeZone.getDefault();
     private Application app;

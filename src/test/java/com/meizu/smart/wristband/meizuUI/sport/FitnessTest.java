@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +38,6 @@ import java.util.List;
 
 /** J15: a fitness session fed by the band's heart-rate and calorie notifications, and its settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FitnessTest {
 
     private Application app;

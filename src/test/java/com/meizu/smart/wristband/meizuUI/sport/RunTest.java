@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -42,7 +41,6 @@ import java.util.List;
 
 /** J14: a run or ride outdoors, from its start screen to the saved record with its track. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RunTest {
 
     private Application app;

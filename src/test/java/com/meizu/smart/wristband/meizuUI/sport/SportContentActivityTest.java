@@ -25,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 import java.util.List;
 
 /** J13: the steps of a day and the step history by day, week and month. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SportContentActivityTest {
 
     @Before

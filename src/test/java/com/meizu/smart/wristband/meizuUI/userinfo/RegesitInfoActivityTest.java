@@ -1,6 +1,5 @@
 package com.meizu.smart.wristband.meizuUI.userinfo;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +37,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J6: edit the profile (an empty field is refused), sign out back to the start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegesitInfoActivityTest {
     private static final String PHONE = "13800000061";
 

@@ -2,7 +2,6 @@ package com.meizu.smart.wristband.meizuUI.sleep.analyse;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
 import com.meizu.smart.wristband.models.newwork.response.SleepState;
@@ -10,7 +9,6 @@ import com.meizu.smart.wristband.models.newwork.response.SleepState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +16,6 @@ import java.util.List;
 
 /** The rules that turn 10-minute activity codes into sleeps and rests. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutoDetectSleepAnalyseTest {
 
     @Test
