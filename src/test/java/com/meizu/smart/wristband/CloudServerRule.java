@@ -21,16 +21,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CloudServerRule extends ExternalResource {
     public int port;
+    private String before;
 
     @Override
     protected void before() throws Throwable {
         port = CloudServer.start(0);
+        before = System.getProperty(NetWorkApi1.SERVER_PROPERTY);
         System.setProperty(NetWorkApi1.SERVER_PROPERTY, "http://127.0.0.1:" + port);
     }
 
     @Override
     protected void after() {
-        System.clearProperty(NetWorkApi1.SERVER_PROPERTY);
+        if (before == null) {
+            System.clearProperty(NetWorkApi1.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetWorkApi1.SERVER_PROPERTY, before);
+        }
         CloudServer.stop();
     }
 
