@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -140,6 +141,8 @@ public class AlarmScreensTest {
 
     @Test
     public void alarmsAddedAndEditedAreStored() throws Exception {
+        // the editor reads the time of day through android.text.format.Time, on Robolectric's clock
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         AlarmActivity list = Robolectric.setupActivity(AlarmActivity.class);
         ListView listView = list.findViewById(R.id.alarm_listview);
         Runnable add = () -> list.findViewById(R.id.add_alarm).performClick();
