@@ -62,7 +62,8 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * The server's reply is stored as the signed-in user; then the user's history and band
-     * settings are downloaded in the background and the main window opens. A refused login shows
+     * settings are downloaded in the background and the main window opens, or the first-profile
+     * screen when the account's profile is not filled yet. A refused login shows
      * the server's message.
      */
     private void login() {
@@ -87,7 +88,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void gotoMainActivity() {
-        startActivity(new Intent(this, MainActivity.class));
+        boolean isEmpty = DBUserApi.getLoginUser(this).getIsEmpty();
+        startActivity(new Intent(this, isEmpty ? RegistInfoActivity.class : MainActivity.class));
         finish();
     }
 }

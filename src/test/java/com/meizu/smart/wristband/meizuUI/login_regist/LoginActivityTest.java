@@ -6,13 +6,13 @@ import android.view.View;
 import com.j256.ormlite.table.TableUtils;
 import com.meizu.smart.wristband.CloudServerRule;
 import com.meizu.smart.wristband.R;
+import com.meizu.smart.wristband.constant.Sex;
 import com.meizu.smart.wristband.meizuUI.main.MainActivity;
 import com.meizu.smart.wristband.models.database.DatabaseHelper;
 import com.meizu.smart.wristband.models.database.entity.Sport;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.LoginInfoServer;
 import com.meizu.smart.wristband.models.database.servers.SportServer;
-import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
 import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
 import com.meizu.smart.wristband.models.newwork.request.CommitSetting;
 import com.meizu.smart.wristband.servers.DBUserApi;
@@ -53,11 +53,12 @@ public class LoginActivityTest {
 
     @Test
     public void aRegisteredAccountLogsInAndGetsItsHistoryAndSettings() throws Exception {
-        // The account has a synced walk and a band setting on the server, and nothing on this phone.
+        // The account has its profile, a synced walk and a band setting on the server, and nothing on this phone.
         User user = signIn(context, PHONE, "abc123");
         user.setHeight("170");
         user.setWeight("60");
-        new UserInfoServer(context).storeInfo(user);
+        user.setSex(Sex.MALE);
+        await(ModelUserManager.commitUserInfo(context, user, false, true));
         new SportServer(context).createSport(user, new Date(1678060800000L), new Date(1678061100000L), 600, 2, false);
         await(ModelDataManager.uploadLocalData(context, user));
         CommitSetting setting = new CommitSetting();

@@ -121,6 +121,10 @@ public class User {
         this.address = address;
     }
 
+    public boolean getIsEmpty() {
+        return isEmpty != null && isEmpty;
+    }
+
     public void setIsEmpty(boolean isEmpty) {
         this.isEmpty = isEmpty;
     }

@@ -73,6 +73,8 @@ public class UserInfoServer {
         if (logindata.getPortraitUrl() != null) {
             user.setPortraitUrl(logindata.getPortraitUrl());
         }
+        // An account whose profile was never sent answers with no height.
+        user.setIsEmpty(logindata.getHeight() == null);
         user.setSync(true);
         userDao.createOrUpdate(user);
 
