@@ -97,6 +97,7 @@ public class RunTest {
         SportReal saved = DBSportApi.getRunSport(app, recordIntent.getIntExtra("KEY_REALSPORT_ID", 0));
         assertEquals(0, saved.getType().intValue());
         assertEquals(222, saved.getDistance(), 2);
+        assertEquals(0, saved.getAvgHeart().intValue()); // the history row shows "0 bpm"
         List<Location1> track = DBLocationApi.getLocations(app, saved.getStartTime(), saved.getEndTime());
         assertEquals(3, track.size());
         assertTrue(run.isFinishing());

@@ -107,6 +107,7 @@ public class NewRunInMapActivity extends BaseActivity implements LocationListene
         mSportReal.setFreq(0);
         mSportReal.setStepCount(0);
         mSportReal.setFreqland(0);
+        mSportReal.setAvgHeart(0);
         mSportReal.setType(sportType);
     }
 
