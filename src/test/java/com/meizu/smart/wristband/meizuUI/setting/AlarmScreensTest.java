@@ -98,10 +98,16 @@ public class AlarmScreensTest {
     public void theListShowsTheStoredAlarmsAndLeavingUploadsThem() throws Exception {
         DBUserApi.saveAlarmString(context, "0,0,00,01111101,202401010730;1,0,00,11111110,202401012200;"
                 + "2,0,00,01010100,202401010600;3,0,00,00000000,202401011015;4,0,00,00000001,202001010900", false);
+        RuntimeEnvironment.setQualifiers("h300dp"); // a screen shorter than the list
         ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class).setup();
         AlarmActivity list = controller.get();
 
-        assertEquals(5, ((ListView) list.findViewById(R.id.alarm_listview)).getAdapter().getCount());
+        ListView listView = list.findViewById(R.id.alarm_listview);
+        assertEquals(5, listView.getAdapter().getCount());
+        listView.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.findViewById(R.id.sorllview).getHeight(), listView.getHeight()); // the list fills the screen below the title
+        assertEquals(4, listView.getLastVisiblePosition());
         String[][] shown = {{"07:30", "Working days"}, {"22:00", "Every day"}, {"06:00", "Mon Wed Fri"},
                 {"10:15", "Once"}, {"09:00", "Once"}};
         boolean[] on = {true, false, false, false, false}; // the last one-shot alarm has passed
