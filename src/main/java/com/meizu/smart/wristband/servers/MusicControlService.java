@@ -88,7 +88,9 @@ public class MusicControlService extends Service {
                         mBleServer = BleServer.getBleInstance(mContext);
                     }
                     // The band receives 1 for playing and 0 for not playing.
-                    BleServer.getBleInstance(mContext).synMusicFlag(isMusicPlaying ? 1:0).subscribe(new SubscriberErrorCatch());
+                    // With no band bound there is no driver and nothing to tell.
+                    if (mBleServer != null)
+                        mBleServer.synMusicFlag(isMusicPlaying ? 1:0).subscribe(new SubscriberErrorCatch());
                     Log.d("wxf_music","mBleServer ="+mBleServer+",mAction = "+mAction+",boo = "+isMusicPlaying);
 
                 }

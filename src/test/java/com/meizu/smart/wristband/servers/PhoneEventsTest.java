@@ -122,4 +122,13 @@ public class PhoneEventsTest {
         assertEquals(2, shadowOf(audio).getDispatchedMediaKeyEvents().size());
         assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY, shadowOf(audio).getDispatchedMediaKeyEvents().get(1).getKeyCode());
     }
+
+    @Test
+    public void aPlayersStateChangeWithNoBandLeavesTheAppRunning() {
+        BleServer.releaseInstance();
+        Robolectric.buildService(MusicControlService.class).create();
+        app.sendBroadcast(new Intent("com.android.music.playstatechanged").putExtra("playing", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(BleServer.getBleInstance(app));
+    }
 }
