@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.meizu.smart.wristband.R;
+import com.meizu.smart.wristband.constant.SubscriberErrorCatch;
 import com.meizu.smart.wristband.meizuUI.sport.widget.RoundProgressBar;
+import com.meizu.smart.wristband.servers.BleServer;
 
 public class PowerActivity extends Activity {
     private RoundProgressBar progressBar;
@@ -24,7 +26,6 @@ public class PowerActivity extends Activity {
         initView();
         initData();
         setListener();
-        setAnimation();
 
     }
 
@@ -44,7 +45,13 @@ public class PowerActivity extends Activity {
 
     private void initData() {
 //        设备电池余量
-        power = 33;
+        BleServer server = BleServer.getBleInstance(this);
+        // With no band bound there is no driver and no level; the countdown starts when the band answers.
+        if (server != null)
+            server.getPower().doOnNext(level -> {
+                power = level;
+                setAnimation();
+            }).subscribe(new SubscriberErrorCatch());
     }
 
     private void initView() {
