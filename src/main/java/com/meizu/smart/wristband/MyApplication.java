@@ -1,6 +1,7 @@
 package com.meizu.smart.wristband;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +17,13 @@ import android.util.Log;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.meizu.smart.wristband.bluetooth.BleService;
+import com.meizu.smart.wristband.constant.OtherContant;
+import com.meizu.smart.wristband.constant.SubscriberErrorCatch;
 import com.meizu.smart.wristband.meizuUI.main.MainActivity;
+import com.meizu.smart.wristband.models.database.entity.BtDev;
 import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.servers.BleServer;
+import com.meizu.smart.wristband.servers.DBDeviceApi;
 import com.meizu.smart.wristband.servers.MusicControlService;
 import com.meizu.smart.wristband.servers.MusicServer;
 import com.meizu.smart.wristband.servers.NotificationReceiverService;
@@ -70,6 +76,17 @@ public class MyApplication extends Application {
         new MusicServer(this).startServer();
         new SoundPoolServer(this).start();
         startService(new Intent(this, MusicControlService.class));
+        // A bound band that drops is connected again, as the main window's pull to refresh does.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BtDev dev = DBDeviceApi.getMainDevice(context);
+                BleServer bleServer = BleServer.getBleInstance(context);
+                if (dev != null && bleServer != null) {
+                    bleServer.connectToMac(dev.getMac(), 10000, false).subscribe(new SubscriberErrorCatch());
+                }
+            }
+        }, new IntentFilter(OtherContant.broadcast_notify_connect_state));
     }
 
     @Override

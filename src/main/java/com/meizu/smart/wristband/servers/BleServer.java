@@ -66,7 +66,9 @@ public abstract class BleServer {
     }
 
     public Observable<Boolean> connectToMac(String mac, long timeout, boolean force) {
-        return connected(BleManager.instance(context).connectToMac(timeout, mac, force));
+        // Once the bound band is linked, a drop brings BleService's reconnect broadcast (MyApplication)
+        return connected(BleManager.instance(context).connectToMac(timeout, mac, force))
+                .doOnNext(aBoolean -> BleManager.instance(context).setAutoConnect(true, mac));
     }
 
     public Observable<Boolean> connectToMacWithoutScan(String mac, long timeout, boolean force) {

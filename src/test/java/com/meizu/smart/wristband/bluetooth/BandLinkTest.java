@@ -3,6 +3,7 @@ package com.meizu.smart.wristband.bluetooth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +15,11 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
 import com.meizu.smart.wristband.R;
+import com.meizu.smart.wristband.constant.SubscriberErrorCatch;
 import com.meizu.smart.wristband.models.bluetooth.BleTools;
+import com.meizu.smart.wristband.servers.BleServer;
+import com.meizu.smart.wristband.servers.DBDeviceApi;
+import com.meizu.smart.wristband.servers.DataTestSupport;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -122,6 +127,34 @@ public class BandLinkTest {
         assertEquals(0, data.getProgress());
         assertEquals(java.util.Arrays.asList((byte) 10, (byte) 11, (byte) 12, (byte) 13, (byte) 14, (byte) 15), data.data);
         block.assertCompleted();
+    }
+
+    /** The bound band, connected as the main window's pull to refresh does, drops and is connected again. */
+    @Test
+    public void aDroppedBoundBandIsConnectedAgain() throws Exception {
+        String mac = "C0:FF:EE:00:00:04";
+        DataTestSupport.login(app, "13800000104");
+        DBDeviceApi.addDevice(app, "B521", mac);
+        BleServer.getBleInstance(app).connectToMac(mac, 10000, false).subscribe(new SubscriberErrorCatch());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(mac), -50, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGatt gatt = manager.getBluetoothGatt();
+        shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        try {
+            shadowOf(gatt).notifyConnection(mac);
+            fail("the band was prepared");
+        } catch (LinkageError expected) {
+            // linked; preparing it stops at FBBleApi1's hidden UUIDs
+        }
+
+        shadowOf(gatt).notifyDisconnection(mac);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(mac), -50, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, manager.isConnecting());
+        assertEquals(mac, manager.getBluetoothGatt().getDevice().getAddress());
+        BleServer.releaseInstance();
     }
 
     @Test
