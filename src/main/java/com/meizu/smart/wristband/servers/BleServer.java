@@ -66,7 +66,7 @@ public abstract class BleServer {
     }
 
     public Observable<Boolean> connectToMac(String mac, long timeout, boolean force) {
-        // Once the bound band is linked, a drop brings BleService's reconnect broadcast (MyApplication)
+        // Once linked, a drop makes BleService broadcast for a reconnect, which MyApplication answers.
         return connected(BleManager.instance(context).connectToMac(timeout, mac, force))
                 .doOnNext(aBoolean -> BleManager.instance(context).setAutoConnect(true, mac));
     }
