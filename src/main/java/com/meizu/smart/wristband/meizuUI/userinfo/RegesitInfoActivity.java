@@ -432,9 +432,9 @@ public class RegesitInfoActivity extends BaseActivity {
 			btn_sure = (Button) layout.findViewById(R.id.dialog_sure);
 			title_alarm = (TextView) layout.findViewById(R.id.title_alarm);
 			if (type == 0) {
-				title_alarm.setText(getString(R.string.input_famaily_name));
-			} else if (type == 1) {
 				title_alarm.setText(getString(R.string.input_name));
+			} else if (type == 1) {
+				title_alarm.setText(getString(R.string.input_famaily_name));
 			}
 
 			RxView.clicks(btn_cancle)
@@ -640,9 +640,11 @@ public class RegesitInfoActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					ad.dismiss();
-					mTextView_Height.setText(wv.getSeletedItem() + "cm");
+					mTextView_Height.setText(wv.getSeletedItem() + (UnitUtil.unit_length_Metric ? "cm" : "inch"));
 					needToSave = true;
-					user.setHeight(wv.getSeletedItem());
+					// In imperial mode the picked inches are stored as whole centimetres, the unit
+					// initData reads back.
+					user.setHeight(UnitUtil.unit_length_Metric ? wv.getSeletedItem() : Math.round(Integer.parseInt(wv.getSeletedItem()) * 2.54f) + "");
 				}
 			});
 		}
@@ -838,7 +840,8 @@ public class RegesitInfoActivity extends BaseActivity {
 		}
 		if (requestCode == REQUESTCODE_PHOTOSAVE) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			// A crop screen that returns no bitmap under "data" leaves the current portrait.
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap photo = extras.getParcelable("data");
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.PNG, 100, baos);

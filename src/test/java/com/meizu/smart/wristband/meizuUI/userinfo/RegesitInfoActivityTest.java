@@ -1,9 +1,12 @@
 package com.meizu.smart.wristband.meizuUI.userinfo;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meizu.smart.wristband.CloudServerRule;
@@ -11,10 +14,13 @@ import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.StartActivity;
 import com.meizu.smart.wristband.constant.Sex;
 import com.meizu.smart.wristband.meizuUI.login_regist.LoginActivity;
+import com.meizu.smart.wristband.meizuUI.setting.UnitUtil;
+import com.meizu.smart.wristband.meizuUI.userinfo.wheelView.MyWheelView;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
 import com.meizu.smart.wristband.servers.DBUserApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J6: edit the profile (an empty field is refused), sign out back to the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,59 @@ public class RegesitInfoActivityTest {
         assertTrue(info.isFinishing());
         until("upload", () -> Float.valueOf(65f).equals(profileOnServer(context, PHONE, "abc123").getWeight()));
         assertEquals("Ann-Lee", profileOnServer(context, PHONE, "abc123").getNickname());
+    }
+
+    @After
+    public void metric() {
+        UnitUtil.unit_length_Metric = true;
+    }
+
+    @Test
+    public void eachNameRowAsksForItsOwnName() {
+        RegesitInfoActivity info = Robolectric.buildActivity(RegesitInfoActivity.class).setup().get();
+        View root = info.getWindow().getDecorView();
+        click(root, R.id.rl_name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(info.getString(R.string.input_name), ((TextView) dialog.findViewById(R.id.title_alarm)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.edt_nickname)).setText("Bo");
+        dialog.findViewById(R.id.dialog_sure).performClick();
+        assertEquals("Bo", ((TextView) root.findViewById(R.id.tv_name)).getText().toString());
+        click(root, R.id.rl_famaily_name);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(info.getString(R.string.input_famaily_name), ((TextView) dialog.findViewById(R.id.title_alarm)).getText().toString());
+    }
+
+    @Test
+    public void anImperialHeightIsShownInInchesAndStoredInCentimetres() {
+        UnitUtil.unit_length_Metric = false;
+        RegesitInfoActivity info = Robolectric.buildActivity(RegesitInfoActivity.class).setup().get();
+        View root = info.getWindow().getDecorView();
+        assertEquals("65inch", ((TextView) root.findViewById(R.id.tv_height)).getText().toString());
+        // The imperial wheel runs from 39 inches: its 27th entry is 66.
+        click(root, R.id.rl_height);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((MyWheelView) wheel.findViewById(R.id.wheel_view_wv)).setSeletion(27);
+        wheel.findViewById(R.id.btn_ok).performClick();
+        assertEquals("66inch", ((TextView) root.findViewById(R.id.tv_height)).getText().toString());
+        click(root, R.id.rl_weight);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        click(root, R.id.ib_back);
+        until("upload", () -> Float.valueOf(65f).equals(profileOnServer(context, PHONE, "abc123").getWeight()));
+        assertEquals(Integer.valueOf(168), profileOnServer(context, PHONE, "abc123").getHeight());
+    }
+
+    @Test
+    public void aCropWithNoPictureKeepsTheScreen() {
+        RegesitInfoActivity info = Robolectric.buildActivity(RegesitInfoActivity.class).setup().get();
+        click(info.getWindow().getDecorView(), R.id.ib_photo);
+        // The gallery, then the crop screen, which answers with extras but no bitmap.
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", "file:///sdcard/temp.jpg"));
+        assertFalse(info.isFinishing());
     }
 
     @Test
