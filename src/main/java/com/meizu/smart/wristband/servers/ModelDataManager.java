@@ -151,8 +151,10 @@ public class ModelDataManager {
                 }catch (SQLException e){
                     LogUtil.i("save saveSportData "+e);
                     e.printStackTrace();
+                    progressSubject.onError(e);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressSubject.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -278,7 +280,8 @@ public class ModelDataManager {
                                 }
 
                                 // The 100 and the completion are emitted only on the success path.
-                                // When an exception is caught the method returns false instead.
+                                // When an exception is caught the progress ends with it and the
+                                // method returns false.
                                 progressSubject.onNext(100);
                                 progressSubject.onCompleted();
                                 LogUtil.i("结束睡眠数据...");
@@ -288,14 +291,17 @@ public class ModelDataManager {
                             } catch (SQLException e) {
                                 e.printStackTrace();
                                 LogUtil.i("结束..." + e);
+                                progressSubject.onError(e);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                progressSubject.onError(e);
                             }
                             return false;
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 }
-            }).subscribe(new SubscriberErrorCatch());
+            }).doOnError(e -> progressSubject.onError(e))
+            .subscribe(new SubscriberErrorCatch());
 
         return progressSubject.observeOn(AndroidSchedulers.mainThread());
     }
@@ -625,6 +631,7 @@ public class ModelDataManager {
             unSyncList = heartRateServer.getUnSyncHeartRate(user);
         } catch (SQLException e) {
             e.printStackTrace();
+            return Observable.just(false);
         }
 
         CommitHeartRate commitHeartRate = new CommitHeartRate();

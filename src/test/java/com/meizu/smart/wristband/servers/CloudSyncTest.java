@@ -82,6 +82,24 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void aDownloadThatCannotBeStoredOrFetchedEndsItsProgressWithTheError() throws Exception {
+        new com.meizu.smart.wristband.models.database.servers.SportServer(context)
+                .createSport(user, local(2023, 3, 6, 8, 0), local(2023, 3, 6, 8, 5), 600, 2, false);
+        await(ModelDataManager.uploadLocalData(context, user));
+        TableUtils.dropTable(DatabaseHelper.getDataBaseHelper(context).getConnectionSource(), Sport.class, false);
+        awaitError(ModelDataManager.downloadAllHistory(context, user, local(2023, 1, 1, 0, 0), new Date()));
+
+        System.setProperty(NetWorkApi1.SERVER_PROPERTY, "http://127.0.0.1:1");
+        awaitError(ModelDataManager.downloadAllHistory(context, user, local(2023, 1, 1, 0, 0), new Date()));
+    }
+
+    @Test
+    public void anUnreadableHeartRateTableFailsTheUpload() throws Exception {
+        TableUtils.dropTable(DatabaseHelper.getDataBaseHelper(context).getConnectionSource(), HeartRate.class, false);
+        assertEquals(Arrays.asList(false), await(ModelDataManager.uploadLocalData(context, user)));
+    }
+
+    @Test
     public void aReplyThatIsNotTheEnvelopeFailsTheUploadAndKeepsTheRowsUnsynced() throws Exception {
         HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         plain.createContext("/", exchange -> {

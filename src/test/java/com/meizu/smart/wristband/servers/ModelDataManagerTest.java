@@ -1,14 +1,17 @@
 package com.meizu.smart.wristband.servers;
 
 import static com.meizu.smart.wristband.CloudServerRule.await;
+import static com.meizu.smart.wristband.CloudServerRule.awaitError;
 import static com.meizu.smart.wristband.servers.DataTestSupport.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.j256.ormlite.table.TableUtils;
 import com.meizu.smart.wristband.constant.OtherContant;
 import com.meizu.smart.wristband.models.bluetooth.BleTools;
+import com.meizu.smart.wristband.models.database.DatabaseHelper;
 import com.meizu.smart.wristband.models.database.entity.HeartRate;
 import com.meizu.smart.wristband.models.database.entity.Location1;
 import com.meizu.smart.wristband.models.database.entity.Sleep;
@@ -111,6 +114,14 @@ public class ModelDataManagerTest {
         assertEquals(Arrays.asList(SleepState.State.shallow, SleepState.State.deep, SleepState.State.shallow,
                 SleepState.State.wake, SleepState.State.shallow, SleepState.State.deep, SleepState.State.shallow,
                 SleepState.State.deep, SleepState.State.shallow), states);
+    }
+
+    @Test
+    public void aBandSyncThatCannotBeStoredEndsItsProgressWithTheError() throws Exception {
+        TableUtils.dropTable(DatabaseHelper.getDataBaseHelper(context).getConnectionSource(), Sport.class, false);
+        BleTools.MonitorData sport = DataTestSupport.block(OtherContant.datatype_sport, 0);
+        record(sport, DataTestSupport.local(2023, 5, 2, 8, 0), 2, 500);
+        awaitError(ModelDataManager.saveSyncData(context, user, Arrays.asList(sport)));
     }
 
     @Test
