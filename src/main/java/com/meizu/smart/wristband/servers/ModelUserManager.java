@@ -76,8 +76,11 @@ public class ModelUserManager {
         }).concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
             @Override
             public Observable<? extends Boolean> call(Boolean aBoolean) {
-                // Runs after either result of the previous step and always emits true. Avatar
-                // download errors are only logged, so they never fail the login.
+                // A failed save passes on false. Avatar download errors are only logged, so they
+                // never fail the login.
+                if (!aBoolean) {
+                    return Observable.just(false);
+                }
                 return Observable.fromCallable(new Func0<Boolean>() {
                     @Override
                     public Boolean call() {
@@ -283,8 +286,7 @@ public class ModelUserManager {
     }
 
     /**
-     * Same flow as the four-argument commitSleepAim, except that only "01" turns on the band sync
-     * here.
+     * Same flow as the four-argument commitSleepAim.
      */
     public static Observable<Boolean> commitAim(final Context context, String account,
                                                 final String sportAim, final String sleepAim) {
@@ -303,7 +305,7 @@ public class ModelUserManager {
         }).concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
             @Override
             public Observable<? extends Boolean> call(Boolean aBoolean) {
-                if (BleManager.instance(context).isConnected() && "01".equals(DBUserApi.getGoalRemindString(context))) {
+                if (BleManager.instance(context).isConnected() && ("01".equals(DBUserApi.getGoalRemindString(context)) || "1".equals(DBUserApi.getGoalRemindString(context)))) {
                     LogUtil.i("运动目标开关开启，同步目标到手环");
                     return BleServer.getBleInstance(context).setSportAim();
                 } else {

@@ -106,11 +106,11 @@ public class NetWorkApi1 {
                     ResponseEntity responseEntity = JSON.parseObject(st,ResponseEntity.class);
                     if("001".equals(responseEntity.getStateCode())){
                         subscriber.onNext(responseEntity.getData());
+                        subscriber.onCompleted();
                     }else{
                         subscriber.onError(new Throwable(responseEntity.getMsg()));
                     }
                 }
-                subscriber.onCompleted();
             }
         });
     }
