@@ -52,9 +52,10 @@ public class DBSleepApi {
                 Collections.sort(sleeps, new Comparator<Sleep>() {
                     @Override
                     public int compare(Sleep o1, Sleep o2) {
-                        // Every entry needs a non-null total duration here. compareTo on null
-                        // throws NullPointerException, which is not caught.
-                        return o2.getTotalDuration().compareTo(o1.getTotalDuration()); //降序排列
+                        // An entry with no total duration sorts after every entry with one.
+                        int t1 = o1.getTotalDuration() == null ? Integer.MIN_VALUE : o1.getTotalDuration();
+                        int t2 = o2.getTotalDuration() == null ? Integer.MIN_VALUE : o2.getTotalDuration();
+                        return Integer.compare(t2, t1); //降序排列
                     }
                 });
 

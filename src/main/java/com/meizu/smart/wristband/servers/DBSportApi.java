@@ -299,8 +299,11 @@ public class DBSportApi {
             sportItem.endTime = sportList.get(0).getEndTime();
             sportItem.duration += sportList.get(0).getTime();
             sportItem.step += sportList.get(0).getStepCount();
-            sportItem.distance += 0;
-            sportItem.calorie += 0;
+            // Duration at least 60, distance and calorie from the user's height and weight, as
+            // for the segments below.
+            if (sportItem.duration < 60) sportItem.duration = 60;
+            sportItem.distance = getDistanceByStep(sportItem.step, mUser.getHeight());
+            sportItem.calorie = getCalorie(mUser.getWeight().intValue(), sportItem.distance);
             // Segments with 100 steps or fewer are dropped, so the result can be empty but not
             // null.
             if (sportItem.step > 100)
@@ -357,7 +360,7 @@ public class DBSportApi {
 
         }
 
-        // Distance and calorie are only filled here, after segmentation, from the logged-in user's
+        // Distance and calorie are filled here, after segmentation, from the logged-in user's
         // height and weight. The += 0 lines in the loops leave them at 0 until then.
         for (int i = 0; i < sportItemList.size(); i++) {
             SportItem temp = sportItemList.get(i);

@@ -32,6 +32,9 @@ public class DBDeviceApiTest {
         dev.setCoreVersion("152");
         DBDeviceApi.updateDevice(context, dev);
         assertEquals("152", DBDeviceApi.getMainDevice(context).getCoreVersion());
+        // a band whose name holds a quote is stored as well
+        DBDeviceApi.addDevice(context, "B521'", "C0:11:22:33:44:66");
+        assertEquals("C0:11:22:33:44:66", DBDeviceApi.getDeviceByType(context, "B521'").getMac());
 
         // another account sees none of it
         DataTestSupport.login(context, "13800000005");

@@ -67,6 +67,12 @@ public class DataStatisticsTest {
         assertEquals(DBSportApi.getCalorie(60, days.get(0).distance), days.get(0).calorie, 0.01f);
         assertEquals(Arrays.asList(3500, 3000, 0), steps(DBSportApi.statSportByWeek(context, null, null)));
         assertEquals(Arrays.asList(3500, 3000, 0), steps(DBSportApi.statSportByMonth(context, null, null)));
+
+        // a day of one segment gets its distance and calories as a day of several does
+        List<DBSportApi.SportItem> items = DBSportApi.sliptSport(context,
+                DBSportApi.getSportList(context, local(2023, 3, 7, 0, 0), local(2023, 3, 7, 23, 59)));
+        assertEquals(DBSportApi.getDistanceByStep(2000, 170), items.get(0).distance, 0.01f);
+        assertEquals(DBSportApi.getCalorie(60, items.get(0).distance), items.get(0).calorie, 0.01f);
     }
 
     private static List<Integer> steps(List<SportStat1> stats) {
@@ -108,6 +114,12 @@ public class DataStatisticsTest {
         assertEquals(64, DBHeartRateApi.getMaxHeartRate(rates));
         assertEquals(56, DBHeartRateApi.getMinHeartRate(rates));
         assertEquals(2, DBHeartRateApi.getCountHeartRate(context, 2).size());
+
+        // a night with no total on the day of the second one: the main sleep is the one with a total
+        SleepListdata untimed = DataTestSupport.night(local(2023, 3, 7, 5, 0), 10, 20);
+        untimed.setGtime(null);
+        server.saveFromNetworkResponse(user, untimed);
+        assertEquals(360, DBSleepApi.getMainSleep(context, local(2023, 3, 7, 12, 0)).getTotalDuration().intValue());
     }
 
     /** A downloaded night: deep minutes first, then shallow, two heart rates an hour in. */

@@ -34,7 +34,7 @@ public class BtDevServer {
 	public void createOrUpdateDevice(BtDev dev) throws SQLException{
 		// A row is written only when no stored device matches every field set in dev. An identical
 		// record is left as it is.
-		List<BtDev> lstDev = btDevDao.queryForMatching(dev);
+		List<BtDev> lstDev = btDevDao.queryForMatchingArgs(dev);
 		if (lstDev == null || lstDev.size()==0) {
 			btDevDao.createOrUpdate(dev);
 		}
