@@ -82,9 +82,9 @@ public class DBDeviceApi {
             btDevServer.createOrUpdateDevice(device);
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
 
-        // Returns true even when the write throws SQLException; the failure is only printed.
         return true;
     }
 

@@ -68,8 +68,8 @@ public class DBHeartRateApi {
 
         try {
             HeartRateServer server = new HeartRateServer(context);
-            // Not filtered by the logged-in user, unlike the other queries in this class.
-            date = server.getFirstHeartTime();
+            UserInfoServer userInfoServer = new UserInfoServer(context);
+            date = server.getFirstHeartTime(userInfoServer.getLoginUser());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -237,9 +237,9 @@ public class DBHeartRateApi {
             heatServer.createStaticRate(userInfoServer.getLoginUser(), new Date(), rate);
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
 
-        // Returns true even when the insert throws SQLException.
         return true;
     }
 }

@@ -86,7 +86,7 @@ public class DBSportApi {
         } else if (nDistance < 38000) {
             distancet_tip = String.format(context.getResources().getString(R.string.mz_distance_tip20), nDistance / 36900.0);
         } else {
-            distancet_tip = String.format(context.getResources().getString(R.string.mz_distance_tip21), nDistance / 421095.0);
+            distancet_tip = String.format(context.getResources().getString(R.string.mz_distance_tip21), nDistance / 42195.0);
         }
 
         return distancet_tip;

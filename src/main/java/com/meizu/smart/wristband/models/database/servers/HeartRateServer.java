@@ -125,14 +125,13 @@ public class HeartRateServer {
      * @return Date
      */
 
-    public Date getFirstHeartTime() throws SQLException {
+    public Date getFirstHeartTime(User user) throws SQLException {
 
         QueryBuilder<HeartRate, Integer> queryBuilder = heartRateDao.queryBuilder();
 
-        // This is not filtered by user, so it gives the earliest all-day record across all users.
-        // When there are none it returns the current time, so callers cannot tell "empty" from a
-        // real record.
-        queryBuilder.where().eq("type", HeartRate.TPYE_ALLDAY);
+        // The earliest all-day record of this user. When there are none it returns the current
+        // time, so callers cannot tell "empty" from a real record.
+        queryBuilder.where().eq("user_id", user.getId()).and().eq("type", HeartRate.TPYE_ALLDAY);
         queryBuilder.orderBy("time", true);
 
         HeartRate record = queryBuilder.queryForFirst();

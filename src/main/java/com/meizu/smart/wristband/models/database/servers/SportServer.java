@@ -322,10 +322,10 @@ public class SportServer {
                 // segment can still chain from the last one.
                 if (parserData.value != 0) {
                     if (latesSport == null) {
-                        // Queried only once per block, at the first non-zero record. It loads
-                        // segments that started in the 15 minutes before that record's end, latest
-                        // end first, so index 0 is where the next segment continues.
-                        latesSport = sportDao.queryBuilder().orderBy("endTime", false).where().between("startTime", new Date(endTime.getTime() - (1000L * 60 * 15)), endTime).query();
+                        // Queried only once per block, at the first non-zero record. It loads this
+                        // user's segments that started in the 15 minutes before that record's end,
+                        // latest end first, so index 0 is where the next segment continues.
+                        latesSport = sportDao.queryBuilder().orderBy("endTime", false).where().eq("user_id", user.getId()).and().between("startTime", new Date(endTime.getTime() - (1000L * 60 * 15)), endTime).query();
                     }
 
                     if (latesSport != null && latesSport.size() > 0) {
@@ -346,9 +346,9 @@ public class SportServer {
                     }
                     Sport sport = createSport(user, startTime, endTime, parserData.value, parserData.flag, false);
                     if (sport != null) {
-                        // The new segment joins the list so the 15-minute step total below counts
-                        // it.
-                        latesSport.add(sport);
+                        // The new segment joins the list at index 0, where the next segment
+                        // continues, and the 15-minute step total below counts it.
+                        latesSport.add(0, sport);
                         startTime = sport.getEndTime();
                         FBDBTools.logSport(sport);
                         int sumstep = 0;
