@@ -54,7 +54,7 @@ public class TextSpeechUtil {
 	}
 
 	public boolean isSpeaking() {
-		return mSpeech.isSpeaking();
+		return mSpeech != null && mSpeech.isSpeaking();
 	}
 
 	public void destoryTextSpeech() {

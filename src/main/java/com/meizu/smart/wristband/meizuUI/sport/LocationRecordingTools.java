@@ -27,6 +27,8 @@ public class LocationRecordingTools implements
 	private List<LocationListener> listteners;
 
 	private boolean bPause = false;
+	// The first fix after a resume starts a new stretch: the gap covered while paused is not counted.
+	private boolean bResumed = false;
 
 	public LocationRecordingTools(Context context) {
 		this.context = context;
@@ -130,22 +132,24 @@ public class LocationRecordingTools implements
 	 */
 	public void resumeRecord() {
 		bPause = false;
+		bResumed = true;
 	}
 
 	@Override
 	public void onLocationChanged(Location location) {
-		// While paused, fixes are dropped entirely, so the first fix after resume is measured from
-		// the last fix before pause: a 300 m gap adds 300.
+		// While paused, fixes are dropped entirely; the first fix after resume adds no distance, so
+		// a 300 m gap covered while paused adds nothing.
 		if (!bPause) {
 			recordList.add(location);
 			Log.i("recordList.add(location", "" + recordList.size());
 			// Adds the segment between the newest and previous fix; fixes 10 m and then 15 m apart
 			// give 25.
-			if (recordList.size() >= 2) {
+			if (recordList.size() >= 2 && !bResumed) {
 				distance += Math.abs(recordList.get(recordList.size() - 1)
 						.distanceTo(recordList.get(recordList.size() - 2)));
 				Log.i("distance +=", "" + distance);
 			}
+			bResumed = false;
 
 			for (LocationListener item : listteners) {
 				item.onLocationChanged(location);

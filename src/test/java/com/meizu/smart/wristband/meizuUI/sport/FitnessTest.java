@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +121,26 @@ public class FitnessTest {
         finish(fitness);
         assertEquals("运动的时间太短，未保存历史记录", ShadowToast.getTextOfLatestToast());
         assertTrue(DBSportApi.getAllRunSport(app).isEmpty());
+    }
+
+    /** Receivers registered for the band's notifications. */
+    private int bandReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction("broadcast_notify_message")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void closedScreenStopsListeningToTheBand() {
+        int before = bandReceivers();
+        ActivityController<SportFitnessActivity> controller = Robolectric.buildActivity(SportFitnessActivity.class).setup();
+        assertEquals(before + 1, bandReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(before, bandReceivers());
     }
 
     /** Opens the maximum heart rate wheel, selects the given row and confirms. */

@@ -99,6 +99,7 @@ public class HistoryActivityTest {
         View rideRow = ((XListView) rides.findViewById(R.id.mylist)).getChildAt(0);
         assertEquals("120", text(rideRow, R.id.tv2));
         assertEquals("bpm", text(rideRow, R.id.tv2_unit));
+        assertEquals("00:30:00", text(rideRow, R.id.sports_long));
 
         HistoryActivity fitnessList = open(2);
         assertEquals("00:30:00", text(fitnessList.getWindow().getDecorView(), R.id.tv_time));
@@ -106,6 +107,7 @@ public class HistoryActivityTest {
         XListView list = fitnessList.findViewById(R.id.mylist);
         View row = list.getChildAt(0);
         assertEquals("110", text(row, R.id.tv2));
+        assertEquals("00:30:00", text(row, R.id.sports_long));
         list.performItemClick(row, 0, 0);
         Intent record = shadowOf(fitnessList).getNextStartedActivity();
         assertEquals(SportFitnessRecordActivity.class.getName(), record.getComponent().getClassName());

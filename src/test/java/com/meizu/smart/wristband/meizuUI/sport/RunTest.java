@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -102,15 +103,31 @@ public class RunTest {
         assertEquals(3, track.size());
         assertTrue(run.isFinishing());
 
-        SportRecordActivity record = Robolectric.buildActivity(SportRecordActivity.class, recordIntent).setup().visible().get();
+        ActivityController<SportRecordActivity> controller = Robolectric.buildActivity(SportRecordActivity.class, recordIntent);
+        SportRecordActivity record = controller.create().get();
         assertEquals("0.22", text(record, R.id.tv_dis));
-        // start and end markers, then the track line once the map has loaded
+        // start and end markers as the screen is created, then the track line once the map has laid out
         List<?> overlays = SportTestSupport.field(((MapView) record.findViewById(R.id.baiduMap)).getMap(), "overlays");
-        for (int i = 0; i < 100 && overlays.size() < 3; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertEquals(2, overlays.size());
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, overlays.size());
+    }
+
+    @Test
+    public void gapCoveredWhilePausedIsNotCounted() {
+        NewRunInMapActivity run = Robolectric.buildActivity(NewRunInMapActivity.class,
+                new Intent().putExtra("type", 0)).setup().visible().get();
+        gps(22.540, 113.940);
+        gps(22.541, 113.940);
+        SlideUnlockView slider = run.findViewById(R.id.tv_pause1);
+        SportTestSupport.swipe(slider, 1, slider.getWidth());
+        // a kilometre walked while paused, then 111 m more after continuing
+        gps(22.546, 113.940);
+        run.findViewById(R.id.tv_continue1).performClick();
+        gps(22.550, 113.940);
+        gps(22.551, 113.940);
+        assertEquals("0.22", text(run, R.id.content_distance));
     }
 
     @Test

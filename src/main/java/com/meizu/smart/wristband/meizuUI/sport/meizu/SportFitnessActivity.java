@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -73,6 +74,7 @@ import java.util.List;
 import java.util.Random;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -125,6 +127,8 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
 
     private boolean isdown;
 
+    private Subscription notifySubscription;
+
     public static final String KEY_REALSPORT_ID = "KEY_REALSPORT_ID";
 
     @Override
@@ -164,7 +168,7 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
 
         IntentFilter intentFilter = new IntentFilter("broadcast_notify_message");
         Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this, intentFilter);
-        stepObservable.map(new Func1<Intent, Integer>() {
+        notifySubscription = stepObservable.map(new Func1<Intent, Integer>() {
             @Override
             public Integer call(Intent intent) {
                 String strNotifytion = intent.getStringExtra("broadcast_notify_message_data");
@@ -472,7 +476,7 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
         mSportReal.setPace((int) (pace * 100));
         // Cadence in steps per minute, e.g. 900 steps over 300 s gives 180.
         mSportReal.setFreq((int) ((runStep / (1.0 * timeEscape / 1000. / 60))));
-        mSportReal.setSpeed((int) ((mSportReal.getDistance() / timeEscape) * 3.6 * 10));
+        mSportReal.setSpeed((int) ((mSportReal.getDistance() / (timeEscape / 1000.)) * 3.6 * 10));
     }
 
     private void updataUI() {
@@ -643,8 +647,17 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
         } else {
             handler.removeMessages(TIMER_1000);
             mSportReal.setAvgHeart(DBHeartRateApi.getAvgHeartRate(heartRateList));
-            LocationRecordingTools.getInstance(this).getRecords();
             ArrayList<Location1> locationList = new ArrayList<>();
+            for (Location location : LocationRecordingTools.getInstance(this).getRecords()) {
+                Location1 point = new Location1();
+                point.setUser(user);
+                point.setTime(new Date(location.getTime()));
+                point.setX((float) location.getLongitude());
+                point.setY((float) location.getLatitude());
+                point.setDirect(location.getBearing());
+                point.setSpeed((int) location.getSpeed());
+                locationList.add(point);
+            }
             mSportReal.setAvgHeart(DBHeartRateApi.getAvgHeartRate(heartRateList));
             observable = ModelDataManager.saveRunSport(this, user, mSportReal, heartRateList, locationList);
         }
@@ -836,6 +849,7 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
 
     @Override
     protected void onDestroy() {
+        notifySubscription.unsubscribe();
         textSpeechUtil.destoryTextSpeech();
         super.onDestroy();
     }

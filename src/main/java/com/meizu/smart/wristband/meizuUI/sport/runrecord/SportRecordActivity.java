@@ -140,7 +140,7 @@ public class SportRecordActivity extends BaseActivity {
         initData_share();
         initListener();
 
-        // Created after baiduPoint has started; only the snapshot path uses it, and that runs
+        // Created after baiduPoint has run; only the snapshot path uses it, and that runs
         // later from a map callback.
         handler = new Handler();
 
@@ -151,7 +151,9 @@ public class SportRecordActivity extends BaseActivity {
     Polyline mBaiPolyline;
     private void baiduPoint(){
 
-        new Thread(new Runnable() {
+        // The map and its view are touched on the main thread, and the load callback is
+        // registered before the map lays out.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -217,7 +219,7 @@ public class SportRecordActivity extends BaseActivity {
             bdView.getMap().setMapStatus(mMapStatusUpdate);
         }
         }
-        }).start();
+        });
 
     }
     /**
@@ -682,8 +684,7 @@ public class SportRecordActivity extends BaseActivity {
                     savedir.mkdirs();
                 }
                 FileOutputStream out = null;
-                // If the file cannot be opened, out stays null, nothing is written, and the next
-                // block still logs success.
+                // If the file cannot be opened, out stays null and nothing is written.
                 try {
                     out = new FileOutputStream(iconPathString);
                 } catch (FileNotFoundException e) {
@@ -694,12 +695,18 @@ public class SportRecordActivity extends BaseActivity {
                     if (null != out) {
                         shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
-                        out.close();
-
+                        LogUtil.i("运动记录分享图片保存成功");
                     }
-                    LogUtil.i("运动记录分享图片保存成功");
                 } catch (IOException e) {
                     LogUtil.i("运动记录分享图片保存失败");
+                } finally {
+                    try {
+                        if (null != out) {
+                            out.close();
+                        }
+                    } catch (IOException e) {
+                        LogUtil.i("运动记录分享图片保存失败");
+                    }
                 }
 
 
@@ -714,17 +721,13 @@ public class SportRecordActivity extends BaseActivity {
     }
 
     /**
-     * A path that is set but whose file does not exist yet means the snapshot is still being
-     * written: a toast is shown and sharing stops. A null path skips this check and opens the
-     * share dialog anyway.
+     * A path that is not set yet, or whose file does not exist yet, means the snapshot is still
+     * being written: a toast is shown and sharing stops.
      */
     private void showShare(String iconPathString, String platform) {
-        if (null != iconPathString) {
-            File file = new File(iconPathString);
-            if (!file.exists()) {
-                Toast.makeText(mContext, "生成图片中...", Toast.LENGTH_SHORT).show();
-                return;
-            }
+        if (null == iconPathString || !new File(iconPathString).exists()) {
+            Toast.makeText(mContext, "生成图片中...", Toast.LENGTH_SHORT).show();
+            return;
         }
         OnekeyShare oks = new OnekeyShare();
 

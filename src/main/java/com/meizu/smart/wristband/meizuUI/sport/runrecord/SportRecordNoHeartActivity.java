@@ -51,7 +51,7 @@ public class SportRecordNoHeartActivity extends BaseActivity {
     private void initView() {
         tv_pace = (TextView) findViewById(R.id.tv_pace);
         tv_time_escape = (TextView) findViewById(R.id.tv_time_escape);
-        tv_distance = (TextView) findViewById(R.id.tv_pace);
+        tv_distance = (TextView) findViewById(R.id.tv_dis);
         tv_step_kcal = (TextView)findViewById(R.id.tv_step_kcal);
     }
 

@@ -83,13 +83,13 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 
         viewHolder.item_kacl.setText(entity.kcal);
 
-        // Type 0 shows pace with the min/km unit and the duration. Any other type shows average
-        // heart rate and leaves sport_long as the recycled view had it.
+        viewHolder.sport_long.setText(entity.sport_long);
+
+        // Type 0 shows pace with the min/km unit. Any other type shows average heart rate.
         if (entity.type == 0) {// 速度
             viewHolder.item_speed.setText(entity.speed);
             viewHolder.item_speed_unit.setText(mContext.getString(R.string.minperkm));
             viewHolder.item_speed_img.setBackgroundResource(R.drawable.speed);
-            viewHolder.sport_long.setText(entity.sport_long);
         } else {// 心率
             viewHolder.item_speed.setText(entity.heart_rate);
             viewHolder.item_speed_unit.setText("bpm");
