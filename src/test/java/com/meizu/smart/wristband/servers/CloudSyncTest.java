@@ -136,7 +136,8 @@ public class CloudSyncTest {
         await(NetWorkApi1.commitSetting(context, setting));
 
         assertEquals(Arrays.asList(true), await(ModelDataManager.downloadSetting(context, user)));
-        Screens.until("settings", () -> "01".equals(DBUserApi.getAlertSmsString(context)));
+        Screens.until("settings", () -> "01".equals(DBUserApi.getAlertSmsString(context))
+                && "1".equals(DBUserApi.getDateDisplayString(context)));
         assertArrayEquals(new String[]{"0,1,0730,1111100,1", "1,0,2200,0000011,0"}, DBUserApi.getAlarmString(context));
         assertEquals("045,1000,1700,1", DBUserApi.getLongSitString(context));
         assertEquals("1,0900,2100", DBUserApi.getHandupString(context));
