@@ -1,5 +1,7 @@
 package com.meizu.smart.wristband.meizuUI.login_regist;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.meizu.smart.wristband.CloudServerRule;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,5 +80,17 @@ public class RegistActivityTest {
         again.setUsername(PHONE);
         again.setPasswd("abc123");
         assertEquals(Arrays.asList(true), await(ModelUserManager.loginForData(regist, again)));
+    }
+
+    @Test
+    public void aRecreatedPasswordStepKeepsItsPhone() {
+        ActivityController<RegistActivity> controller = Robolectric.buildActivity(RegistActivity.class).setup();
+        controller.get().gotoStep2(PHONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Turning the phone recreates the activity from its saved state.
+        controller.recreate();
+        Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        assertTrue(shown instanceof SetPwdFrament);
+        assertEquals(PHONE, ((SetPwdFrament) shown).username);
     }
 }

@@ -20,10 +20,10 @@ public class RegistActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both steps are created once and reused, so each later transaction shows the same
-        // instance.
+        // instance. A recreated activity keeps the steps its fragment manager restored.
         mSetPwdFragment = new SetPwdFrament();
         mPhoneRegistFragment = new PhoneRegistFragment();
-        gotoStep1();
+        if (savedInstanceState == null) gotoStep1();
     }
 
     public void gotoStep1() {

@@ -59,9 +59,16 @@ public class SetPwdFrament extends Fragment {
         // activity. With a null parent, the root layout's own layout params are dropped.
         rootView = inflater.inflate(R.layout.mz_fragment_regist_pwd, null);
         act = (RegistActivity) getActivity();
+        if (savedInstanceState != null) username = savedInstanceState.getString("username");
         initView();
         setListener();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("username", username);
     }
 
     private void initView() {
@@ -224,8 +231,8 @@ public class SetPwdFrament extends Fragment {
     }
 
     /**
-     * Stops the spinner and stores local login and user records. A SQLException is only logged,
-     * and the hook is still shown, so the success flow continues.
+     * Stops the spinner and stores local login and user records. A SQLException shows the error
+     * mark in place of the hook, so the info screen does not open without a user record.
      */
     private void regesitSuccess() {
         text_tip_title.setText(R.string.regist_success);
@@ -240,6 +247,8 @@ public class SetPwdFrament extends Fragment {
             loginInfoServer.setIsFirstLogin(true);
         } catch (SQLException e) {
             e.printStackTrace();
+            regesitError(e.getMessage());
+            return;
         }
         drHootView.setVisibility(View.VISIBLE);
     }
