@@ -141,6 +141,10 @@ public class WechatSportActivity extends BaseActivity
 						}
 					});
 				}
+				else
+				{
+					ShowToast("生成二维码失败!");
+				}
 			}
 		}).start();
 	}
@@ -258,7 +262,10 @@ public class WechatSportActivity extends BaseActivity
 
 			if (bitmap != null)
 			{
-				return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+				try (FileOutputStream out = new FileOutputStream(filePath))
+				{
+					return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				}
 			}
 
 		}

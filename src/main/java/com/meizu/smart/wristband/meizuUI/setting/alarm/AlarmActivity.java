@@ -387,7 +387,7 @@ public class AlarmActivity extends BaseActivity {
 				remian_in_minutes = alarm_in_minute - current_in_minute;
 			}
 
-			if(remian_in_minutes>60){
+			if(remian_in_minutes>=60){
 				tv3.setText((remian_in_minutes/60) + getString(R.string.hour) + (remian_in_minutes%60) + getString(R.string.minute) + getString(R.string.later_alarm_string));
 			}else{
 				tv3.setText((remian_in_minutes%60) + getString(R.string.minute) + getString(R.string.later_alarm_string));
