@@ -152,6 +152,7 @@ public class BleOrderQueue implements Handler.Callback {
                         }
                     } catch (Exception e){
                         LogUtil.i(e+"");
+                        failCmd(currentCmd, e);
                     }
                 }
             }
@@ -220,6 +221,21 @@ public class BleOrderQueue implements Handler.Callback {
             currentCmd = null;
         }
     }
+    /**
+     * Fails a command that could not be written and drops it from the queue, so the next one
+     * starts.
+     */
+    private static void failCmd(BleCmd cmd, Throwable e){
+        synchronized (cmdQueue) {
+            cmd.callback.onFailed(e);
+            cmdQueue.remove(cmd);
+            if (currentCmd == cmd) {
+                currentCmd = null;
+            }
+            handler.sendEmptyMessage(OtherContant.handler_cmd_progress);
+        }
+    }
+
     public static synchronized BleCmd getCurrent(){
         return currentCmd;
     }
@@ -252,7 +268,7 @@ public class BleOrderQueue implements Handler.Callback {
             }
             public void onFailure(BleException e) {
                 liteBluetooth.removeGattCallback(getBluetoothGattCallback());
-                cmd.callback.onFailed(new Throwable("write ble data error !"));
+                failCmd(cmd, new Throwable("write ble data error !"));
             }
         });
     }
@@ -286,7 +302,7 @@ public class BleOrderQueue implements Handler.Callback {
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        cmd.callback.onFailed(throwable);
+                        failCmd(cmd, throwable);
                     }
                 })
                 .subscribe(new SubscriberErrorCatch());
@@ -309,11 +325,12 @@ public class BleOrderQueue implements Handler.Callback {
                         subscriber.onError(new Throwable("write ble data error !"));
                     }
                 };
-                // When not connected nothing is written and nothing is emitted, so neither
-                // onWriteData nor onFailed fires.
+                // When not connected nothing is written and the command fails.
                 if(liteBluetooth.isConnected()) {
                     bleConnector.withUUIDString(cmd.serverUUID.toString(), cmd.charWriteUUID.toString(), null);
                     bleConnector.writeCharacteristic(buffer, bleCharactCallback);
+                } else {
+                    subscriber.onError(new Throwable("Device is offline"));
                 }
 
             }

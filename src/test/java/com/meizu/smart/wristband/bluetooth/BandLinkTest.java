@@ -86,23 +86,33 @@ public class BandLinkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A peer that Robolectric's GATT stands in for: one service with a write and a notify characteristic. */
-    @Test
-    public void repliesAreGatheredInTurnAndReleaseTheQueue() {
-        UUID service = UUID.randomUUID(), write = UUID.randomUUID(), read = UUID.randomUUID();
+    /** Connects to a peer that Robolectric's GATT stands in for, with the given service. */
+    private BluetoothGatt link(String mac, BluetoothGattService gattService) {
         TestSubscriber<BluetoothDevice> connect = new TestSubscriber<>();
-        manager.connectToMacWithoutScan(5000, "C0:FF:EE:00:00:02", false).subscribe(connect);
+        manager.connectToMacWithoutScan(5000, mac, false).subscribe(connect);
         shadowOf(Looper.getMainLooper()).idle();
         BluetoothGatt gatt = manager.getBluetoothGatt();
-        BluetoothGattService gattService = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        gattService.addCharacteristic(new BluetoothGattCharacteristic(write, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
-        BluetoothGattCharacteristic readChar = new BluetoothGattCharacteristic(read, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        gattService.addCharacteristic(readChar);
         shadowOf(gatt).addDiscoverableService(gattService);
-        shadowOf(gatt).notifyConnection("C0:FF:EE:00:00:02");
+        shadowOf(gatt).notifyConnection(mac);
         shadowOf(Looper.getMainLooper()).idle();
         connect.assertValueCount(1);
         assertEquals(true, manager.isConnected());
+        return gatt;
+    }
+
+    /** One service with a write and a notify characteristic. */
+    private static BluetoothGattService peer(UUID service, UUID write, BluetoothGattCharacteristic readChar) {
+        BluetoothGattService gattService = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        gattService.addCharacteristic(new BluetoothGattCharacteristic(write, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        gattService.addCharacteristic(readChar);
+        return gattService;
+    }
+
+    @Test
+    public void repliesAreGatheredInTurnAndReleaseTheQueue() {
+        UUID service = UUID.randomUUID(), write = UUID.randomUUID(), read = UUID.randomUUID();
+        BluetoothGattCharacteristic readChar = new BluetoothGattCharacteristic(read, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGatt gatt = link("C0:FF:EE:00:00:02", peer(service, write, readChar));
 
         TestSubscriber<String> battery = new TestSubscriber<>();
         TestSubscriber<BleTools.MonitorData> block = new TestSubscriber<>();
@@ -127,6 +137,30 @@ public class BandLinkTest {
         assertEquals(0, data.getProgress());
         assertEquals(java.util.Arrays.asList((byte) 10, (byte) 11, (byte) 12, (byte) 13, (byte) 14, (byte) 15), data.data);
         block.assertCompleted();
+    }
+
+    /** A command that cannot be written fails and the next one goes out: one that cannot start, one that finds the band gone. */
+    @Test
+    public void aCommandThatCannotGoOutFailsAndLeavesTheQueueToTheNext() {
+        String mac = "C0:FF:EE:00:00:05";
+        UUID service = UUID.randomUUID(), write = UUID.randomUUID(), read = UUID.randomUUID();
+        BluetoothGattCharacteristic readChar = new BluetoothGattCharacteristic(read, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGatt gatt = link(mac, peer(service, write, readChar));
+
+        // a descriptor command with no read characteristic cannot start
+        BleApi.sendDescriptorUuid(service, write, null, UUID.randomUUID(), "notify 1", new byte[0]).subscribe(new SubscriberErrorCatch());
+        TestSubscriber<String> battery = new TestSubscriber<>();
+        BleTools.sendTextMessage(service, write, read, "AT+BATT\r\n").subscribe(battery);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AT+BATT\r\n", new String(shadowOf(gatt).getLatestWrittenBytes()));
+        notify(gatt, readChar, "AT+BATT:80\r\n".getBytes());
+        battery.assertValue("AT+BATT:80\r\n");
+
+        // the band drops before the next command is written
+        BleTools.sendTextMessage(service, write, read, "AT+PACE\r\n").subscribe(new SubscriberErrorCatch());
+        shadowOf(gatt).notifyDisconnection(mac);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(BleOrderQueue.getCurrent());
     }
 
     /** The bound band, connected as the main window's pull to refresh does, drops and is connected again. */
