@@ -431,7 +431,12 @@ public class FBBleApi1 {
                                 subscriber.onCompleted();
                                 return true;
                             }
-                        }).subscribe(new SubscriberErrorCatch());
+                        }).subscribe(new SubscriberErrorCatch() {
+                            @Override
+                            public void onError(Throwable e) {
+                                subscriber.onError(e);
+                            }
+                        });
             }
         });
 
@@ -552,7 +557,7 @@ public class FBBleApi1 {
                                 byte[]bs = a[0].getBytes();
                                 int i=0;
                                 for(i=0;i<bs.length;i++){
-                                    if(bs[i]==0XFF){
+                                    if(bs[i]==(byte)0XFF){
                                         break;
                                     }
                                 }
