@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.meizu.smart.wristband.bluetooth.BleManager;
+import com.meizu.smart.wristband.constant.SubscriberErrorCatch;
 import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.models.bluetooth.BleTools;
 import com.meizu.smart.wristband.models.bluetooth.FBBleApi1;
@@ -427,7 +428,7 @@ public class BleServerB10 extends BleServer {
                         if (alarm != null) {
                             String[] alram = alarm.split(";");
                             for (String str : alram) {
-                                LenovoBleApi.setAlarmClock1(str);
+                                LenovoBleApi.setAlarmClock1(str).subscribe(new SubscriberErrorCatch());
                             }
                         }
                         return Observable.just(true);
