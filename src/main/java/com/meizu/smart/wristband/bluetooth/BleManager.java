@@ -73,9 +73,9 @@ public class BleManager {
         disconnectConnection();
         LogUtil.i("service release");
         try {
-            // Unbinding is skipped if the service never connected. mService is not reset here,
-            // because unbinding does not trigger onServiceDisconnected.
-            if (mService != null) context.getApplicationContext().unbindService(mServiceConnection);
+            // The binding is undone even if the service has not connected yet. mService is not
+            // reset here, because unbinding does not trigger onServiceDisconnected.
+            if (service_Bind) context.getApplicationContext().unbindService(mServiceConnection);
         }catch(Exception e){
             e.printStackTrace();
         }

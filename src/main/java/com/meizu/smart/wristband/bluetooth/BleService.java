@@ -40,9 +40,11 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
+import rx.subscriptions.Subscriptions;
 
 public class BleService extends Service {
 
@@ -162,6 +164,7 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         LogUtil.e("BleService onDestroy");
+        liteBluetooth.closeBluetoothGatt();
         super.onDestroy();
     }
 
@@ -396,7 +399,7 @@ public class BleService extends Service {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                liteBluetooth.addGattCallback(new BluetoothGattCallback() {
+                final BluetoothGattCallback callback = new BluetoothGattCallback() {
                     @Override
                     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                         super.onConnectionStateChange(gatt, status, newState);
@@ -407,7 +410,15 @@ public class BleService extends Service {
                             subscriber.onCompleted();
                         }
                     }
-                });
+                };
+                liteBluetooth.addGattCallback(callback);
+                // 完成或超时后延时移除本回调
+                subscriber.add(Subscriptions.create(new Action0() {
+                    @Override
+                    public void call() {
+                        handler.sendMessageDelayed(handler.obtainMessage(1000, callback), 1000);
+                    }
+                }));
             }
         }).timeout(5000, TimeUnit.MILLISECONDS);
     }

@@ -92,7 +92,7 @@ public class NotificationReceiverService extends NotificationListenerService {
         } else if ("1".equals(data[6]) && "com.instagram.android".equals(pkg)) {//isntagram7
             server.pushMsg("0", "", "0", "7")
                     .subscribe(new SubscriberErrorCatch());
-        } else if ("1".equals(data[7])&& pkg.toLowerCase().contains("line") ) {//line9
+        } else if ("1".equals(data[7])&& "jp.naver.line.android".equals(pkg)) {//line9
             server.pushMsg("0", "", "0", "9")
                     .subscribe(new SubscriberErrorCatch());
         } else if ("1".equals(data[8]) && pkg.toLowerCase().contains("skype")) {//skype10

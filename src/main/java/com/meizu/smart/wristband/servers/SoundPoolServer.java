@@ -72,5 +72,6 @@ public class SoundPoolServer implements Handler.Callback {
      */
     public void stop() {
         context.unregisterReceiver(receiver);
+        soundPool.unload(soundBeepId);
     }
 }
