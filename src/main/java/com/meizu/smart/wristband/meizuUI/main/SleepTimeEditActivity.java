@@ -310,8 +310,9 @@ public class SleepTimeEditActivity extends BaseActivity {
     }
 
     /**
-     * Moves the wheels to whichever time is being edited. The day position is the day-of-year
-     * difference plus 1, so yesterday gives 0 and today gives 1, matching dayList.
+     * Moves the wheels to whichever time is being edited. The day position is the difference in
+     * days plus 1, so yesterday gives 0 and today gives 1, matching dayList; a day outside
+     * dayList takes its nearest end.
      */
     private void initSelecton() {
         Date selectDate;
@@ -326,8 +327,11 @@ public class SleepTimeEditActivity extends BaseActivity {
         todayCalendar.setTime(today);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(selectDate);
-        int daydiff = calendar.get(Calendar.DAY_OF_YEAR) - todayCalendar.get(Calendar.DAY_OF_YEAR) + 1;
-        sleep_day.setSelection(daydiff);
+        // Whole days between the two days' starts (rounded over a daylight-saving change), so a
+        // new year between them counts as the one day it is.
+        int daydiff = (int) Math.round((TimeUtil1.getDateStart(selectDate).getTime()
+                - TimeUtil1.getDateStart(todayCalendar).getTime()) / 86400000d) + 1;
+        sleep_day.setSelection(Math.max(0, Math.min(daydiff, dayList.size() - 1)));
         sleep_hours.setSelection(calendar.get(Calendar.HOUR_OF_DAY));
         sleep_mins.setSelection(calendar.get(Calendar.MINUTE));
     }

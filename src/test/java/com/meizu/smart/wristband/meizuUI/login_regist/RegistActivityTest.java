@@ -8,6 +8,7 @@ import com.meizu.smart.wristband.CloudServerRule;
 import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.meizuUI.login_regist.regist.RegistActivity;
 import com.meizu.smart.wristband.meizuUI.login_regist.regist.SetPwdFrament;
+import com.meizu.smart.wristband.meizuUI.main.widget.DrawErrorView;
 import com.meizu.smart.wristband.models.newwork.request.Login;
 import com.meizu.smart.wristband.servers.DBUserApi;
 import com.meizu.smart.wristband.servers.ModelUserManager;
@@ -92,5 +93,19 @@ public class RegistActivityTest {
         Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         assertTrue(shown instanceof SetPwdFrament);
         assertEquals(PHONE, ((SetPwdFrament) shown).username);
+    }
+
+    @Test
+    public void theErrorMarkTellsItsEndOnce() {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        DrawErrorView mark = new DrawErrorView(regist);
+        mark.layout(0, 0, 200, 200);
+        int[] ends = {0};
+        mark.setOnDrawCompleteListenter(() -> ends[0]++);
+        // about 120 frames draw the circle and both strokes
+        for (int frame = 0; frame < 300; frame++) {
+            draw(mark);
+        }
+        assertEquals(1, ends[0]);
     }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,13 +35,17 @@ import com.meizu.smart.wristband.meizuUI.sport.RunActivity;
 import com.meizu.smart.wristband.meizuUI.sport.explain.AerobicExplainActivity;
 import com.meizu.smart.wristband.meizuUI.sport.SportTestSupport;
 import com.meizu.smart.wristband.meizuUI.userinfo.RegesitInfoActivity;
+import com.meizu.smart.wristband.meizuUI.widget.CycleWheelView;
 import com.meizu.smart.wristband.models.database.entity.Other;
 import com.meizu.smart.wristband.models.database.entity.User;
+import com.meizu.smart.wristband.models.database.servers.SleepServer;
 import com.meizu.smart.wristband.models.database.servers.SportServer;
+import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
 import com.meizu.smart.wristband.servers.BleServer;
 import com.meizu.smart.wristband.servers.DBDeviceApi;
 import com.meizu.smart.wristband.servers.DBSportApi;
 import com.meizu.smart.wristband.servers.DBUserApi;
+import com.meizu.smart.wristband.servers.DataTestSupport;
 import com.meizu.smart.wristband.servers.ModelDataManager;
 import com.meizu.smart.wristband.servers.ModelUserManager;
 import com.meizu.smart.wristband.utils.StringFormatUtil;
@@ -57,10 +62,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -195,6 +202,49 @@ public class MainActivityTest {
         assertEquals("2", text(main, R.id.DeepSleepHour));
         assertEquals("4", text(main, R.id.LowSleepHour));
         assertEquals(SystemContant.timeFormat0.format(at(0, 5, 0)), text(main, R.id.tv_sleep_end));
+    }
+
+    @Test
+    public void aNightWithNoTotalYetShowsNoSleepTime() throws Exception {
+        SleepListdata night = DataTestSupport.night(at(1, 23, 0), 120, 300);
+        night.setGtime(null);
+        new SleepServer(app).saveFromNetworkResponse(user, night);
+
+        MainActivity main = start();
+        assertEquals("0", text(main, R.id.sleepHour));
+        assertEquals("00", text(main, R.id.sleepMin));
+        assertEquals(SystemContant.timeFormat0.format(at(1, 23, 0)), text(main, R.id.tv_sleep_start));
+    }
+
+    @Test
+    public void theSleepEditorPutsATimeBeforeYesterdayOnTheFirstDay() {
+        // 23:00 on the last day of last year: yesterday at the latest, never a later day
+        Calendar start = Calendar.getInstance();
+        start.set(start.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31, 23, 0, 0);
+        Intent edit = new Intent(app, SleepTimeEditActivity.class)
+                .putExtra("starttime", start.getTimeInMillis())
+                .putExtra("endtime", start.getTimeInMillis() + 7 * 3600000L);
+        SleepTimeEditActivity editor = Robolectric.buildActivity(SleepTimeEditActivity.class, edit).setup().get();
+        assertEquals(0, ((CycleWheelView) editor.findViewById(R.id.wheel_day)).getSelection());
+        assertEquals(23, ((CycleWheelView) editor.findViewById(R.id.wheel_hour)).getSelection());
+    }
+
+    private int stepReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            count += wrapper.getIntentFilter().hasAction("broadcast_notify_message") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aClosedMainWindowLeavesNoReceiverOfTheBandsSteps() throws Exception {
+        int before = stepReceivers();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 1, stepReceivers());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, stepReceivers());
     }
 
     @Test

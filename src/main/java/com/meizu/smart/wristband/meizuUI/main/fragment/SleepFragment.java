@@ -323,7 +323,8 @@ public class SleepFragment extends MainBaseFragment {
     }
 
     private void updateViewInfo(Sleep mainSleep) {
-        int nTotalDuration = mainSleep.getTotalDuration();
+        // A sleep with no total yet (null, as updateAimInfo allows) shows 0.
+        int nTotalDuration = mainSleep.getTotalDuration() == null ? 0 : mainSleep.getTotalDuration();
         if (nTotalDuration < 0) {
             nTotalDuration = 0;
         }

@@ -673,6 +673,13 @@ public class SportFragment extends MainBaseFragment  {
     }
 
     @Override
+    public void onDestroyView() {
+        // initView subscribes to the band's step broadcasts for each new view.
+        subscription.unsubscribe();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
 
         // With no band stored, the bind prompt replaces the data and the retry text is hidden.

@@ -172,6 +172,17 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The ticker's task holds this view; the next onPrepared (a video view opens its video
+        // again once attached) schedules a new one.
+        if (timerTask != null) {
+            timerTask.cancel();
+            timer.purge();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onCompletion(MediaPlayer mp) {
         // Rewinds so the next play starts from zero; the replay icon marks the finished state.
         videoView.seekTo(0);

@@ -20,6 +20,7 @@ public class DrawErrorView extends View {
 	private int line2_y = 0;
 	private int CIRLE_STEP = 5;
 	private int LINE_STEP = 2;
+	private boolean completed = false;
 
 	public DrawErrorView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -86,10 +87,15 @@ public class DrawErrorView extends View {
 			canvas.drawLine(center_small_x + line1_x, center_small_y, center_small_x + line1_x
 					- line2_x, center_small_y + line2_y, paint);
 			//画完回调接口
-			if(line2_x >= this.getWidth()/2 && listenter != null){
-				// This is called again on every later frame, because the redraw loop never stops
-				// and line2_x stays at or past the half width.
-				listenter.onDrawComplete();
+			if(line2_x >= this.getWidth()/2){
+				// The mark is whole: the listener hears it once and the redraw loop ends here.
+				if (!completed) {
+					completed = true;
+					if (listenter != null) {
+						listenter.onDrawComplete();
+					}
+				}
+				return;
 			}
 		}
 		// Schedules the next frame after 5 ms. This loop is what drives the animation.
