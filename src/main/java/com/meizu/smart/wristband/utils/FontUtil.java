@@ -25,7 +25,8 @@ public class FontUtil {
 	}
 
 	public FontUtil(Context context) {
-		this.context = context;
+		// The instance lives as long as the process: it keeps the application, not a screen.
+		this.context = context.getApplicationContext();
 		AssetManager assets = context.getAssets();
 
 		dinproTypeface = Typeface.createFromAsset(assets, "fonts/dinpro.otf");

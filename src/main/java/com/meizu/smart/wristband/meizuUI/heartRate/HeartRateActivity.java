@@ -168,8 +168,8 @@ private   ImageView average_heart_rate;
         // hour.
         for (int i = 0; i <= 24; i++) {
             Date start = TimeUtil1.getDateHourStart(today, i);
-            // The window is [start, start + 1h] with both ends included, so a reading taken
-            // exactly on the hour counts in two adjacent slots.
+            // The window is [start, start + 1h): a reading taken exactly on the hour counts in
+            // the slot it starts.
             int avgHeart = DBHeartRateApi.getAvgHeartRate(getHeartRate(rates, start, new Date(start.getTime() + DateUtils.HOUR_IN_MILLIS)));
 
             // Hours with no readings add no entry, which leaves gaps in the line. mHighlightIndex
@@ -258,8 +258,8 @@ private   ImageView average_heart_rate;
         Calendar timeMiddle = Calendar.getInstance();
         for (HeartRate r : rateList) {
             timeMiddle.setTime(r.getTime());
-            // Both bounds are inclusive; see the hourly window in setChartData.
-            if (r.getTime().compareTo(start) >= 0 && r.getTime().compareTo(end) <= 0) {
+            // The end is excluded; see the hourly window in setChartData.
+            if (r.getTime().compareTo(start) >= 0 && r.getTime().compareTo(end) < 0) {
                 res.add(r);
             }
 

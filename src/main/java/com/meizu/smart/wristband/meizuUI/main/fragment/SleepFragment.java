@@ -137,14 +137,14 @@ public class SleepFragment extends MainBaseFragment {
 
         if (isAdded()) {
             Date today = new Date();
-            // This local shadows the field. The field is only assigned when a sleep exists, so
-            // after a day with no sleep it still holds the earlier one, and the edit button passes
-            // those times on.
+            // This local shadows the field. The field takes it below, or null when there is no
+            // sleep, so the edit button passes on only today's times.
             Sleep mainSleep = DBSleepApi.getMainSleep(context, today);
             // This must run before updateViewInfo, because goalAim's visibility there is compared
             // against the sleepAim read here.
             updateAimInfo();
             if (mainSleep == null) {
+                this.mainSleep = null;
                 noData.setVisibility(View.VISIBLE);
                 tvSleepStart.setVisibility(View.INVISIBLE);
                 tvSleepEnd.setVisibility(View.INVISIBLE);
@@ -164,10 +164,12 @@ public class SleepFragment extends MainBaseFragment {
                     return;
                 }
 
-                // If the reloaded sleep has no states, sleepStates keeps whatever an earlier
-                // update stored.
+                // A reloaded sleep with no states draws zero-height bars, not an earlier sleep's
+                // states.
                 if (sleep != null && sleep.getSleepStates() != null) {
                     sleepStates = new ArrayList<SleepState>(sleep.getSleepStates());
+                } else {
+                    sleepStates = null;
                 }
 
                 noData.setVisibility(View.INVISIBLE);
@@ -519,7 +521,8 @@ public class SleepFragment extends MainBaseFragment {
                             // 7.45 h gives 44.7, then 45, then 450 min, which is 7 h 30.
                             float fMin = value * 6;
                             int nMin = Math.round(fMin) * 10;
-                            // The field changes while the ruler moves, before Done is pressed.
+                            // The field changes while the ruler moves, before Done is pressed;
+                            // a cancel reads the stored aim back.
                             sleepAim = nMin;
                             sleepHour.setText("" + sleepAim / 60);
                             if (sleepAim % 60 == 0) {
@@ -537,6 +540,8 @@ public class SleepFragment extends MainBaseFragment {
                             ad.dismiss();
                         }
                     });
+                    // Closed without Done: the stored aim again, not the dragged one.
+                    ad.setOnCancelListener(dialog -> sleepAim = Integer.parseInt(DBUserApi.getSleepAim(act)));
                 }
             } catch (Exception e) {
             }

@@ -759,9 +759,9 @@ public class SportFragment extends MainBaseFragment  {
 
                         @Override
                         public void onValueChange(float value) {
-                            // The field holds the dragged value before anything is saved. The
-                            // value is cut to a whole number, and saveAim sends whatever the field
-                            // holds.
+                            // The field holds the dragged value before anything is saved (a
+                            // cancel reads the stored aim back). The value is cut to a whole
+                            // number, and saveAim sends whatever the field holds.
                             sportAim = (int) value;
                             sport_aim.setText(sportAim + "");
 
@@ -775,6 +775,8 @@ public class SportFragment extends MainBaseFragment  {
                             ad.dismiss();
                         }
                     });
+                    // Closed without Done: the stored aim again, not the dragged one.
+                    ad.setOnCancelListener(dialog -> sportAim = Integer.parseInt(DBUserApi.getSportAim(act)));
                 }
 
 

@@ -110,11 +110,12 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
     public void resume(){
         if (videoPos != -1)
             videoView.seekTo(videoPos);
+        // A video the user paused stays paused, with its pause icon.
         if (bPausePlaying) {
             bPausePlaying = false;
             videoView.resume();
+            videoPlayImg.setImageResource(R.drawable.btn_play);
         }
-        videoPlayImg.setImageResource(R.drawable.btn_play);
     }
 
     @Override
