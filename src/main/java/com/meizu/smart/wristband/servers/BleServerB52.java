@@ -373,8 +373,8 @@ public class BleServerB52 extends BleServer {
 
     @Override
     public Observable<Integer> syncData(Handler handler) {
-        // Each subscription runs one band sync and reports its progress (BleServerB52$1).
-        return Observable.create(new BleServerB52$1(this));
+        // Each subscription runs one band sync and reports its progress (BleServerB52SyncData).
+        return Observable.create(new BleServerB52SyncData(this));
     }
 
     @Override

@@ -21,11 +21,11 @@ import rx.functions.Func1;
  * Emits sync progress as percentages at fixed checkpoints (1, 10, 20, 60, 80, 83, 85, 90), with
  * scaled values in between. It never emits 100; completion marks the end.
  */
-class BleServerB52$1 implements Observable.OnSubscribe<Integer> {
+class BleServerB52SyncData implements Observable.OnSubscribe<Integer> {
 
     final BleServerB52 server;
 
-    BleServerB52$1(final BleServerB52 server) {
+    BleServerB52SyncData(final BleServerB52 server) {
         this.server = server;
     }
 
