@@ -51,7 +51,7 @@ public class NoticeActivity extends Activity {
 		});
 
 		RxView.clicks(findViewById(R.id.btn_continue))
-				.subscribe((v) -> gotoRunPre());
+				.subscribe((v) -> gotoRunInMap());
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class NoticeActivity extends Activity {
 		return Observable.just(true);
 	}
 
-	private void gotoRunPre() {
+	private void gotoRunInMap() {
 		Intent intent = new Intent(this, NewRunInMapActivity.class);
 		intent.putExtra("type", type);
 		startActivity(intent);

@@ -68,7 +68,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
     private SportAdapter adapter;
     private BaseTextView noData;
     /**
-     * Item type given to every S row in the list below.
+     * Item type given to every SportListItem row in the list below.
      */
     public static final int ITEM_TIME_SPORT = 2;
 
@@ -407,7 +407,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         if (sportList != null && sportList.size() > 0) {
             for (DBSportApi.SportItem item : sportItemsList) {
 
-                S s = new S();
+                SportListItem s = new SportListItem();
                 s.startTime = item.startTime;
                 s.endTime = item.endTime;
                 // Integer division to minutes; 150 seconds gives 2.
@@ -422,12 +422,12 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
                 mListSport.add(s);
             }
         }
-        // Newest first. The cast to S holds because this method adds only S items.
+        // Newest first. The cast to SportListItem holds because this method adds only SportListItem items.
         Collections.sort(mListSport, new Comparator<ListItem>() {
             @Override
             public int compare(ListItem listItem1, ListItem listItem2) {
-                S s1 = (S) listItem1;
-                S s2 = (S) listItem2;
+                SportListItem s1 = (SportListItem) listItem1;
+                SportListItem s2 = (SportListItem) listItem2;
                 return s2.startTime.compareTo(s1.startTime);
             }
         });
@@ -442,7 +442,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
     }
 
-    static public class S extends ListItem {
+    static public class SportListItem extends ListItem {
         public Date startTime;
         public Date endTime;
         public String duration;

@@ -66,10 +66,10 @@ public class SportContentActivityTest {
 
         ListAdapter segments = ((ListView) activity.findViewById(R.id.list_view)).getAdapter();
         assertEquals(2, segments.getCount());
-        SportContentActivity.S newest = (SportContentActivity.S) segments.getItem(0);
+        SportContentActivity.SportListItem newest = (SportContentActivity.SportListItem) segments.getItem(0);
         assertEquals("500", newest.step);
         assertEquals(at(3, 12, 0), newest.startTime);
-        assertEquals("1000", ((SportContentActivity.S) segments.getItem(1)).step);
+        assertEquals("1000", ((SportContentActivity.SportListItem) segments.getItem(1)).step);
 
         activity.findViewById(R.id.sport_history).performClick();
         assertEquals(SportHistoryActivity.class.getName(),

@@ -74,8 +74,8 @@ public class SportAdapter extends BaseAdapter {
 			holder = (Holder) view.getTag();
 		}
 
-		// Every item must be a SportContentActivity.S whatever its type, or this cast throws.
-		SportContentActivity.S mitem = (SportContentActivity.S) item;
+		// Every item must be a SportContentActivity.SportListItem whatever its type, or this cast throws.
+		SportContentActivity.SportListItem mitem = (SportContentActivity.SportListItem) item;
 
 		holder.tv_km.setText(context.getString(R.string.dis));
 

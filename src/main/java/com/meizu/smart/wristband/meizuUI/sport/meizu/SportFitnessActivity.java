@@ -167,8 +167,8 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
         initChart();
 
         IntentFilter intentFilter = new IntentFilter("broadcast_notify_message");
-        Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this, intentFilter);
-        notifySubscription = stepObservable.map(new Func1<Intent, Integer>() {
+        Observable<Intent> notifyObservable = RxBroadcast.fromBroadcast(this, intentFilter);
+        notifySubscription = notifyObservable.map(new Func1<Intent, Integer>() {
             @Override
             public Integer call(Intent intent) {
                 String strNotifytion = intent.getStringExtra("broadcast_notify_message_data");
@@ -400,8 +400,8 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
         int curYear = curCal.get(Calendar.YEAR);
         // This value is 220 minus the years since birth (an estimated maximum heart rate), not the
         // age. The tip shows 60% to 75% of it, e.g. 30 years gives 190, shown as 114 - 142.
-        int age = 220 - (curYear - Integer.parseInt(year));
-        String strHeartRateTip = "建议你的燃脂心率区间：" + (int) (age * 0.6) + " - " + (int) (age * 0.75) + " 次/分";
+        int estimatedMaxHeartRate = 220 - (curYear - Integer.parseInt(year));
+        String strHeartRateTip = "建议你的燃脂心率区间：" + (int) (estimatedMaxHeartRate * 0.6) + " - " + (int) (estimatedMaxHeartRate * 0.75) + " 次/分";
         heartrate_tip.setText(strHeartRateTip);
         mChart = (LineChart) findViewById(R.id.chart1);
         slidePause1.setOnUnLockListener(new SlideUnlockView.OnUnLockListener() {
@@ -611,7 +611,7 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
         bPause = false;//开始运动
     }
 
-    private void Myfinish() {
+    private void gotoRunDetail() {
         startActivity(new Intent(this, RunDetailActivity.class));
     }
 

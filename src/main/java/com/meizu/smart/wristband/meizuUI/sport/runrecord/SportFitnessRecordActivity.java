@@ -335,28 +335,28 @@ public class SportFitnessRecordActivity extends BaseActivity {
         Bitmap bInfo = Bitmap.createBitmap(ll_info.getDrawingCache());
         ll_info.setDrawingCacheEnabled(false);
         Bitmap bQRCode = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.share_qr_code);
-        int mapWidth = ll_info.getWidth();
-        int mapHeight = ll_info.getHeight();
+        int infoWidth = ll_info.getWidth();
+        int infoHeight = ll_info.getHeight();
 
         // The 160 px of extra width gives an 80 px margin on each side of the info snapshot. For
         // example, a 1000x600 info view gives a bitmap 1160 wide and 600 + QR height + 150 tall.
-        int shareWidth = mapWidth + 160;
-        int shareHeight = mapHeight + bQRCode.getHeight() + 150;
+        int shareWidth = infoWidth + 160;
+        int shareHeight = infoHeight + bQRCode.getHeight() + 150;
         Bitmap shareBitmap = Bitmap.createBitmap(shareWidth, shareHeight, Bitmap.Config.ARGB_8888);
         // 产生一个同样大小的画布
         Canvas canvas = new Canvas(shareBitmap);
         canvas.drawColor(Color.WHITE);
-        Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint1.setShadowLayer(15, 1, 5, Color.parseColor("#CCCCCC"));
-        paint1.setColor(Color.parseColor("#FFFFFF"));
-        // The shadowed white card spans from (40,40) to (mapWidth+120, mapHeight+80). That is 40
+        Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shadowPaint.setShadowLayer(15, 1, 5, Color.parseColor("#CCCCCC"));
+        shadowPaint.setColor(Color.parseColor("#FFFFFF"));
+        // The shadowed white card spans from (40,40) to (infoWidth+120, infoHeight+80). That is 40
         // px outside the info drawn at (80,80) on the left, top and right, with the bottom edge
         // flush with it.
-        canvas.drawRect(40, 40, mapWidth + 120, mapHeight + 80, paint1);
+        canvas.drawRect(40, 40, infoWidth + 120, infoHeight + 80, shadowPaint);
         // 绘制info 图片
         canvas.drawBitmap(bInfo, 80, 80, null);
         // 绘制二维码图片
-        canvas.drawBitmap(bQRCode, 50,mapHeight + 130, null);
+        canvas.drawBitmap(bQRCode, 50,infoHeight + 130, null);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(DrawUtil.sp2px(16));
@@ -376,9 +376,9 @@ public class SportFitnessRecordActivity extends BaseActivity {
         paint.setColor(Color.BLACK);
         // Both tip lines start 20 px to the right of the QR code, which is drawn at x = 50. They
         // sit 30 px above and 50 px below its vertical middle.
-        canvas.drawText(getString(R.string.sport_share_tip1), bQRCode.getWidth() + 50 + 20, mapHeight + 140 + bQRCode.getHeight() / 2 - 30, paint);
+        canvas.drawText(getString(R.string.sport_share_tip1), bQRCode.getWidth() + 50 + 20, infoHeight + 140 + bQRCode.getHeight() / 2 - 30, paint);
         paint.setColor(Color.parseColor("#5ED1DC"));
-        canvas.drawText(getString(R.string.sport_share_tip2), bQRCode.getWidth() + 50 + 20, mapHeight + 140 + bQRCode.getHeight() / 2 + 50, paint);
+        canvas.drawText(getString(R.string.sport_share_tip2), bQRCode.getWidth() + 50 + 20, infoHeight + 140 + bQRCode.getHeight() / 2 + 50, paint);
 
 
         canvas.save(Canvas.ALL_SAVE_FLAG);

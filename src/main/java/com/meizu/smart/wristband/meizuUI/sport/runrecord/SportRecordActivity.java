@@ -371,10 +371,10 @@ public class SportRecordActivity extends BaseActivity {
     /**
      * 对地图截屏
      */
-    private void takeSnapshot3() {
+    private void takeSnapshot() {
         if (bdView.getMap() != null) {
             // 截屏回调接口，因为截屏是耗时操作，所以是在异步里面进行的。
-            BaiduMap.SnapshotReadyCallback callback2 = new BaiduMap.SnapshotReadyCallback() {
+            BaiduMap.SnapshotReadyCallback snapshotCallback = new BaiduMap.SnapshotReadyCallback() {
                 @Override
                 public void onSnapshotReady(Bitmap bitmap) {
                     snapshotHolder.setImageBitmap(bitmap);
@@ -395,7 +395,7 @@ public class SportRecordActivity extends BaseActivity {
 
             };
             // 截取全屏，包括百度地图和百度地图上的视图（比如Marker等）。
-            bdView.getMap().snapshot(callback2);
+            bdView.getMap().snapshot(snapshotCallback);
         }
     }
     Handler handler;
@@ -606,7 +606,7 @@ public class SportRecordActivity extends BaseActivity {
      * iconPathString only points at a written file once it finishes.
      */
     private void createShareImage() {
-        BaiduMap.SnapshotReadyCallback callback2 = new BaiduMap.SnapshotReadyCallback() {
+        BaiduMap.SnapshotReadyCallback snapshotCallback = new BaiduMap.SnapshotReadyCallback() {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
                 // Copies the info panel from its drawing cache, which is turned off again right
@@ -653,10 +653,10 @@ public class SportRecordActivity extends BaseActivity {
                 paint.setAntiAlias(true);// 设置画笔的锯齿效果
                 // The badge runs from x = 100 to 30 px past the text width; the text itself starts
                 // at x = 110.
-                RectF oval3 = new RectF(100, 100, 130 + textWidith, 170);// 设置个新的长方形
+                RectF timeBadge = new RectF(100, 100, 130 + textWidith, 170);// 设置个新的长方形
 
 
-                canvas.drawRoundRect(oval3, 30, 30, paint);//第二个参数是x半径，第三个参数是y半径
+                canvas.drawRoundRect(timeBadge, 30, 30, paint);//第二个参数是x半径，第三个参数是y半径
 
                 paint.setTextSize(DrawUtil.sp2px(14));
                 paint.setColor(Color.WHITE);
@@ -717,7 +717,7 @@ public class SportRecordActivity extends BaseActivity {
 
 
         };
-        bdView.getMap().snapshot(callback2);
+        bdView.getMap().snapshot(snapshotCallback);
     }
 
     /**

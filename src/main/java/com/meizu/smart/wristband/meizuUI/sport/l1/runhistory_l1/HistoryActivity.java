@@ -229,8 +229,8 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ItemEntity entity = (ItemEntity) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ItemEntity entity = (ItemEntity) adapterView.getItemAtPosition(position);
         Intent intent;
         if(sportType == 2){
             intent = new Intent(HistoryActivity.this, SportFitnessRecordActivity.class);
