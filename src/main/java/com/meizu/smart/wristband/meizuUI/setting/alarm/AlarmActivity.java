@@ -431,7 +431,7 @@ public class AlarmActivity extends BaseActivity {
 			}
 
 		}catch (Exception e) {
-			LogUtil.i("AlarmFragment1 164 e"+e);
+			LogUtil.i("AlarmActivity initAlarmUI e"+e);
 		}
 
 		
@@ -524,14 +524,14 @@ public class AlarmActivity extends BaseActivity {
 		// saved and sent to the band here.
 		if(requestCode == 1){
 			//如果是删除
-			if(resultCode == 1){//delete
+			if(resultCode == AlarmEditActivity.RESULT_CODE_REMOVE){//delete
 				alarmsList.remove(operating_alarm);
 				updateAlarmIndex();
-			}else if(resultCode == 2){//add
+			}else if(resultCode == AlarmEditActivity.RESULT_CODE_ADD){//add
 				String strAlam =  data.getStringExtra("alarm");
 				alarmsList.add(strAlam);
 				saveAlarm(alarmsList.size() - 1);
-			}else if(resultCode == 3){//edit
+			}else if(resultCode == AlarmEditActivity.RESULT_CODE_UPDATE){//edit
 				String strAlam =  data.getStringExtra("alarm");
 				alarmsList.set(operating_alarm, strAlam);
 				saveAlarm(operating_alarm);
@@ -628,7 +628,7 @@ public class AlarmActivity extends BaseActivity {
 							split[4] = SystemContant.timeFormat6.format(today) + alarmHour + alarmMinute;
 
 							if(current_in_minute > alarm_in_minute) {
-								Date showDate = TimeUtil1.getDateForOffset(today, 5, 1);
+								Date showDate = TimeUtil1.getDateForOffset(today, Calendar.DATE, 1);
 								String strDate = SystemContant.timeFormat6.format(showDate);
 								split[4] = strDate + alarmHour + alarmMinute;
 								LogUtil.i("once alarm open time = "+split[4]);

@@ -23,6 +23,7 @@ import com.meizu.smart.wristband.utils.TimeUtil1;
 import dolphin.tools.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 public class AlarmEditActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -500,7 +501,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
         // today's date. A custom choice with no days confirmed saves the same flags as "only
         // once".
         if (current_in_minute >= alarm_in_minute && getWeekSting().equals("0000000")) {
-            Date date_w = TimeUtil1.getDateForOffset(date, 5, 1);
+            Date date_w = TimeUtil1.getDateForOffset(date, Calendar.DATE, 1);
             strDate = SystemContant.timeFormat6.format(date_w);
         }
 
