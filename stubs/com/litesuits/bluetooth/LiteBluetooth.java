@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * One GATT connection and one LE scan at a time. Every GATT event is handed to each added callback.
  */
 public class LiteBluetooth {
-    /** Connection states: the app compares with 2 (connecting) and 3 (connected). */
+    /** Connection states, as getConnectionState gives them. */
     public static final int STATE_DISCONNECTED = 0;
     public static final int STATE_CONNECTING = 2;
     public static final int STATE_CONNECTED = 3;

@@ -24,6 +24,7 @@ import com.litesuits.bluetooth.exception.BleException;
 import com.litesuits.bluetooth.exception.OtherException;
 import com.litesuits.bluetooth.scan.PeriodScanCallback;
 import com.meizu.smart.wristband.R;
+import com.meizu.smart.wristband.constant.OtherContant;
 import com.meizu.smart.wristband.constant.Producter;
 import com.meizu.smart.wristband.models.bluetooth.BleTools;
 import com.meizu.smart.wristband.models.database.entity.Other;
@@ -156,8 +157,7 @@ public class BleService extends Service {
      */
     private void broadCastConnectionState(String action, int newstate) {
         final Intent intent = new Intent(action);
-        // Receivers read the new state under the "broadcast_notify_connect_state_data" extra.
-        intent.putExtra("broadcast_notify_connect_state_data", newstate);
+        intent.putExtra(OtherContant.broadcast_notify_data, newstate);
         context.sendBroadcast(intent);
     }
 
@@ -184,7 +184,7 @@ public class BleService extends Service {
      * 连接断开后发出自动重连广播
      */
     private void autoConnectStart() {
-        broadCastConnectionState("broadcast_notify_connect_state", 0);
+        broadCastConnectionState(OtherContant.broadcast_notify_connect_state, 0);
         LogUtil.e("自动重连接广播发出");
     }
 
@@ -500,11 +500,11 @@ public class BleService extends Service {
         try {
             LogUtil.i("connectToMac liteBluetooth.getConnectionState() = " + liteBluetooth.getConnectionState());
             // 连接中
-            if (liteBluetooth.getConnectionState() == 2)
+            if (liteBluetooth.getConnectionState() == LiteBluetooth.STATE_CONNECTING)
                 return connectObservable(timeout);
 
             // 已连接
-            if (liteBluetooth.getBluetoothGatt() != null && liteBluetooth.getConnectionState() == 3)
+            if (liteBluetooth.getBluetoothGatt() != null && liteBluetooth.getConnectionState() == LiteBluetooth.STATE_CONNECTED)
                 return connectObservable(timeout);
             else {
                 // In every other state, the old GATT is closed so a fresh connection can start.
@@ -564,9 +564,9 @@ public class BleService extends Service {
         // at once, without touching the GATT.
         if (isConnected() && liteBluetooth.getBluetoothGatt().getDevice().getAddress().equalsIgnoreCase(mac)) {
             return Observable.just(liteBluetooth.getBluetoothGatt().getDevice());
-        } else if (liteBluetooth.getConnectionState() == 2)
+        } else if (liteBluetooth.getConnectionState() == LiteBluetooth.STATE_CONNECTING)
             return connectObservable(timeout);
-        else if (liteBluetooth.getBluetoothGatt() != null && liteBluetooth.getConnectionState() == 3)
+        else if (liteBluetooth.getBluetoothGatt() != null && liteBluetooth.getConnectionState() == LiteBluetooth.STATE_CONNECTED)
             return connectObservable(timeout);
         //否则先断开其他已连接的设备，再直接连接
         else {
