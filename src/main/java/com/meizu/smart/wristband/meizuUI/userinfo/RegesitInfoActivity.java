@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -96,8 +97,7 @@ public class RegesitInfoActivity extends BaseActivity {
 	private List<String> YEAR;
 
 	/**
-	 * showInputDialog compares its type against the literals 0 and 1, so these two values must
-	 * stay 0 and 1.
+	 * Which name showInputDialog asks for.
 	 */
 	private final int TYPE_NAME = 0;
 	private final int TYPE_FAMAILY_NAME = 1;
@@ -190,12 +190,12 @@ public class RegesitInfoActivity extends BaseActivity {
 	}
 
 
-	private void showHeadImage(User user2) {
+	private void showHeadImage(User user) {
 		try {
 			// The portrait is held as Base64 text of the compressed image bytes, the form written
 			// in onActivityResult. If the bytes do not decode to an image, decodeByteArray gives
 			// null and the current picture stays.
-			byte[] portrait = Base64.decodeBase64(user2.getPortrait().getBytes("UTF-8"));
+			byte[] portrait = Base64.decodeBase64(user.getPortrait().getBytes("UTF-8"));
 			Bitmap output = BitmapFactory.decodeByteArray(portrait, 0, portrait.length);
 			if (output != null) {
 				mImageButton_photo.setImageBitmap(BitmapUtil.toRoundBitmap(output));
@@ -268,7 +268,7 @@ public class RegesitInfoActivity extends BaseActivity {
 	private void setListener() {
 		//rl_name
 		RxView.clicks(findViewById(R.id.rl_name))
-				.subscribe((Void) -> showInputDialog(TYPE_NAME));
+				.subscribe(v -> showInputDialog(TYPE_NAME));
 		//rl_famaily_name
 		RxView.clicks(findViewById(R.id.rl_famaily_name))
 				.subscribe(v -> showInputDialog(TYPE_FAMAILY_NAME));
@@ -315,7 +315,7 @@ public class RegesitInfoActivity extends BaseActivity {
 				.subscribe(new Action1<Void>() {
 					@Override
 					public void call(Void aVoid) {
-						showDialog(RegesitInfoActivity.this);
+						showPhotoSourceDialog(RegesitInfoActivity.this);
 					}
 				});
 		RxView.clicks(findViewById(R.id.rl_sportAim))
@@ -431,9 +431,9 @@ public class RegesitInfoActivity extends BaseActivity {
 			btn_cancle = (Button) layout.findViewById(R.id.dialog_cancle);
 			btn_sure = (Button) layout.findViewById(R.id.dialog_sure);
 			title_alarm = (TextView) layout.findViewById(R.id.title_alarm);
-			if (type == 0) {
+			if (type == TYPE_NAME) {
 				title_alarm.setText(getString(R.string.input_name));
-			} else if (type == 1) {
+			} else if (type == TYPE_FAMAILY_NAME) {
 				title_alarm.setText(getString(R.string.input_famaily_name));
 			}
 
@@ -444,9 +444,9 @@ public class RegesitInfoActivity extends BaseActivity {
 						// Only a completely empty field is rejected. The accepted text is trimmed
 						// before it is shown.
 						if (edt_nickname.getText() == null || edt_nickname.getText().toString() == null || edt_nickname.getText().toString().equals("")) {
-							if (type == 0) {
+							if (type == TYPE_NAME) {
 								ToastUtil.shortShow(this, getString(R.string.input_nickname_tips));
-							} else if (type == 1) {
+							} else if (type == TYPE_FAMAILY_NAME) {
 								ToastUtil.shortShow(this, getString(R.string.input_famailyname_tips));
 							}
 							return false;
@@ -454,9 +454,9 @@ public class RegesitInfoActivity extends BaseActivity {
 						return true;
 					})
 					.subscribe(v -> {
-						if (type == 0) {
+						if (type == TYPE_NAME) {
 							mTextView_Name.setText(edt_nickname.getText().toString().trim());
-						} else if (type == 1) {
+						} else if (type == TYPE_FAMAILY_NAME) {
 							mTextView_FamailyName.setText(edt_nickname.getText().toString().trim());
 						}
 						// Every confirmed picker or input dialog sets needToSave, which save()
@@ -536,21 +536,21 @@ public class RegesitInfoActivity extends BaseActivity {
             ad.getWindow().setContentView(layout);
             ad.getWindow().setLayout(DensityUtil.dip2px(this, 310),
                     DensityUtil.dip2px(this, 400));
-            final MyWheelView wv1 = (MyWheelView) layout.findViewById(R.id.wheel_view_wv1);
-            final MyWheelView wv2 = (MyWheelView) layout.findViewById(R.id.wheel_view_wv2);
-            final MyWheelView wv3 = (MyWheelView) layout.findViewById(R.id.wheel_view_wv3);
+            final MyWheelView yearWheel = (MyWheelView) layout.findViewById(R.id.wheel_view_wv1);
+            final MyWheelView monthWheel = (MyWheelView) layout.findViewById(R.id.wheel_view_wv2);
+            final MyWheelView dayWheel = (MyWheelView) layout.findViewById(R.id.wheel_view_wv3);
 
-            wv1.setOffset(2);
-            wv1.setItems(YEAR);
+            yearWheel.setOffset(2);
+            yearWheel.setItems(YEAR);
             // Defaults are the year "1990" and index 2, the third month and the third day. Any
             // values saved earlier in the user's preferences override them below.
-            wv1.setSeletion(YEAR.indexOf("1990"));
-            wv2.setOffset(2);
-            wv2.setItems(Arrays.asList(MONTH));
-            wv2.setSeletion(2);
-            wv3.setOffset(2);
-            wv3.setItems(Arrays.asList(Day));
-            wv3.setSeletion(2);
+            yearWheel.setSeletion(YEAR.indexOf("1990"));
+            monthWheel.setOffset(2);
+            monthWheel.setItems(Arrays.asList(MONTH));
+            monthWheel.setSeletion(2);
+            dayWheel.setOffset(2);
+            dayWheel.setItems(Arrays.asList(Day));
+            dayWheel.setSeletion(2);
 
 
             // The preferences file is named by user id, so each account keeps its own last picked
@@ -562,23 +562,23 @@ public class RegesitInfoActivity extends BaseActivity {
             d = sharedPreferences.getString("day", "");
             Log.i("m=y=d", m + "...." + y + "...." + d);
 
-            for (int i1 = 0; i1 < YEAR.size(); i1++) {
-                if (y.equals(YEAR.get(i1))) {
-                    wv1.setSeletion(i1);
+            for (int i = 0; i < YEAR.size(); i++) {
+                if (y.equals(YEAR.get(i))) {
+                    yearWheel.setSeletion(i);
                     break;
                 }
             }
 
-            for (int i1 = 0; i1 < MONTH.length; i1++) {
-                if (m.equals(MONTH[i1])) {
-                    wv2.setSeletion(i1);
+            for (int i = 0; i < MONTH.length; i++) {
+                if (m.equals(MONTH[i])) {
+                    monthWheel.setSeletion(i);
                     break;
                 }
             }
 
-            for (int i1 = 0; i1 < Day.length; i1++) {
-                if (d.equals(Day[i1])) {
-                    wv3.setSeletion(i1);
+            for (int i = 0; i < Day.length; i++) {
+                if (d.equals(Day[i])) {
+                    dayWheel.setSeletion(i);
                     break;
                 }
             }
@@ -595,11 +595,11 @@ public class RegesitInfoActivity extends BaseActivity {
                     if (m.length() == 1) {
                         m = "0" + m;
                     }
-                    mTextView_Birthday.setText(wv1.getSeletedItem() + "-" + wv2.getSeletedItem() + "-" + wv3.getSeletedItem());
+                    mTextView_Birthday.setText(yearWheel.getSeletedItem() + "-" + monthWheel.getSeletedItem() + "-" + dayWheel.getSeletedItem());
                     needToSave = true;
-                    m = wv2.getSeletedItem();
-                    y = wv1.getSeletedItem();
-                    d=wv3.getSeletedItem();
+                    m = monthWheel.getSeletedItem();
+                    y = yearWheel.getSeletedItem();
+                    d=dayWheel.getSeletedItem();
                     // Stored without zero padding; for example year 1990, month 3, day 7 gives
                     // "1990-3-7".
                     user.setBirthday(y + "-" + m + "-" + d);
@@ -726,30 +726,30 @@ public class RegesitInfoActivity extends BaseActivity {
 	 * pickers use local dialogs of the same name.
 	 */
 	private Dialog ad;
-	private void showDialog(Context tcontext) {
+	private void showPhotoSourceDialog(Context context) {
 		requestMultiplePermissions();
-		String[] data_source = tcontext.getResources().getStringArray(R.array.array_setphoto);
-		AlertDialog.Builder builder = new AlertDialog.Builder(tcontext);
+		String[] data_source = context.getResources().getStringArray(R.array.array_setphoto);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		ad = builder.create();
 		if (!ad.isShowing()) {
 			ad.show();
-			WindowManager m = getWindowManager();
-			Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-			android.view.WindowManager.LayoutParams p = ad.getWindow().getAttributes();  //获取对话框当前的参数值
-			p.width = (int) (d.getWidth() * 0.8);    //宽度设置为屏幕的0.8
+			WindowManager windowManager = getWindowManager();
+			Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+			WindowManager.LayoutParams p = ad.getWindow().getAttributes();  //获取对话框当前的参数值
+			p.width = (int) (display.getWidth() * 0.8);    //宽度设置为屏幕的0.8
 			ad.getWindow().setGravity(Gravity.CENTER);
 			ad.getWindow().setAttributes(p);     //设置生效
-			View layout = LayoutInflater.from(tcontext).inflate(R.layout.login_dialog, null);
+			View layout = LayoutInflater.from(context).inflate(R.layout.login_dialog, null);
 			ad.getWindow().setContentView(layout);
 			TextView tv_content = (TextView) layout.findViewById(R.id.tv_content);
 			ListView list = (ListView) layout.findViewById(R.id.list);
-			tv_content.setText(tcontext.getString(R.string.selectheadphoto));
-			DialogAdapter adapter = new DialogAdapter(tcontext, data_source);
+			tv_content.setText(context.getString(R.string.selectheadphoto));
+			DialogAdapter adapter = new DialogAdapter(context, data_source);
 			list.setAdapter(adapter);
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					setHeadPhoto(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					setHeadPhoto(position);
 					ad.dismiss();
 				}
 			});
@@ -804,7 +804,7 @@ public class RegesitInfoActivity extends BaseActivity {
 					// 0 is PackageManager.PERMISSION_GRANTED, so any other result counts as a
 					// refused camera permission. The quit flag is raised and the photo-source
 					// dialog is closed.
-					if (grantResults[i] != 0) {
+					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 						StartActivity.quit_flag = true;
 						if (ad.isShowing()) {
 							ad.dismiss();
@@ -822,7 +822,7 @@ public class RegesitInfoActivity extends BaseActivity {
 		LogUtil.i("requestCode==" + requestCode + "resultCode==" + resultCode + "data==" + data);
 		// Activity.RESULT_CANCELED is 0, so a cancelled camera, gallery or crop screen ends here
 		// and leaves the current portrait untouched.
-		if (resultCode == REQUESTCODE_NONE) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 
