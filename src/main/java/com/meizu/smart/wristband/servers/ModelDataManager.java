@@ -239,7 +239,7 @@ public class ModelDataManager {
                                 if (loadBizData.getRtsports() != null){
                                     long time1 = System.currentTimeMillis();
                                     for (SportListDataReal sportListDataReal : loadBizData.getRtsports()){
-                                            sportServer.saveFromNetworkResponse1(user, sportListDataReal);
+                                            sportServer.saveRealSportFromNetworkResponse(user, sportListDataReal);
                                             ++current;
                                             int progress = (int)(current * 1.0 / total * 100);
                                             progressSubject.onNext(progress);

@@ -18,7 +18,7 @@ public class StatConvert {
      * 4 sum(walkStepCount), 5 sum(aerobicsCount), 6 sum(time), 7 sum(runtime), 8 sum(walktime),
      * 9 sum(aerobicstime); 时间为毫秒。距离和卡路里按用户的身高体重算出。
      */
-    public static SportStat1 parseStatData3(User user, String[] cols) throws ParseException {
+    public static SportStat1 parseSportStat(User user, String[] cols) throws ParseException {
         if (cols[0] == null) {
             throw new ParseException("no startTime", 0);
         }

@@ -262,25 +262,25 @@ public class HeartRateServer {
         if (heartDay != null && heartDay.getHeartrates() != null) {
 
             for (HeartEntity entity : heartDay.getHeartrates()) {
-                HeartRate i = new HeartRate();
-                i.setTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, entity.getGt()));
-                i.setType(HeartRate.TPYE_ALLDAY);
-                i.setUser(user);
+                HeartRate heartRate = new HeartRate();
+                heartRate.setTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, entity.getGt()));
+                heartRate.setType(HeartRate.TPYE_ALLDAY);
+                heartRate.setUser(user);
 
-                LogUtil.i("Heart Reate = " + i.getTime() + " " + entity.getGt());
+                LogUtil.i("Heart Reate = " + heartRate.getTime() + " " + entity.getGt());
 
                 // The match is made on time, type and user before the value is set, so a stored
                 // record at the same moment is kept even if the server value differs.
-                List<HeartRate> temp = heartRateDao.queryForMatching(i);
+                List<HeartRate> temp = heartRateDao.queryForMatching(heartRate);
                 if (temp != null && temp.size() > 0) {
                     continue;
                 }
 
-                i.setValue(entity.getGv());
+                heartRate.setValue(entity.getGv());
                 // Rows that come from the server are marked as already synced, so they are never
                 // uploaded again.
-                i.setSync(true);
-                heartRateDao.createOrUpdate(i);
+                heartRate.setSync(true);
+                heartRateDao.createOrUpdate(heartRate);
             }
         }
         return true;

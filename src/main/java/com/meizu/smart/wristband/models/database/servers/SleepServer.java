@@ -85,10 +85,10 @@ public class SleepServer {
     public void deleteAllSleepStateByDay(User user, Date time) throws SQLException {
         Date start = TimeUtil1.getDateStart(time);
         Date end = time;
-        DeleteBuilder<SleepState, Integer> deleteBuilder1 = stateDao.deleteBuilder();
+        DeleteBuilder<SleepState, Integer> deleteBuilder = stateDao.deleteBuilder();
         // Matches on endTime only; the user argument is not part of the filter.
-        deleteBuilder1.where().between("endTime", start, end);
-        deleteBuilder1.delete();
+        deleteBuilder.where().between("endTime", start, end);
+        deleteBuilder.delete();
     }
 
     /**
@@ -136,27 +136,27 @@ public class SleepServer {
                         " group by ( endTime " + strRawOffset + ")" +
                         " / 86400000 order by endTime" ;
 
-        GenericRawResults<Sleep> rawResults = sleepDao.queryRaw(sql.toString(),
+        GenericRawResults<Sleep> rawResults = sleepDao.queryRaw(sql,
                 new RawRowMapper<Sleep>() {
 
                     @Override
-                    public Sleep mapRow(String[] strings, String[] strings2) throws SQLException {
+                    public Sleep mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
                         Sleep sleep = new Sleep();
                         // Indexes follow the select list: 0 startTime, 1 endTime, 2
                         // max(totalDuration), then deep, shallow, dream and wake durations.
-                        sleep.setStartTime(new Date(Long.valueOf(strings2[0])));
-                        sleep.setEndTime(new Date(Long.valueOf(strings2[1])));
-                        int time1 = Integer.valueOf(strings2[2]);
-                        int time2 = Integer.valueOf(strings2[3]);
-                        int time3 = Integer.valueOf(strings2[4]);
-                        int time4 = Integer.valueOf(strings2[5]);
-                        int time5 = Integer.valueOf(strings2[6]);
+                        sleep.setStartTime(new Date(Long.valueOf(resultColumns[0])));
+                        sleep.setEndTime(new Date(Long.valueOf(resultColumns[1])));
+                        int totalDuration = Integer.valueOf(resultColumns[2]);
+                        int deepDuration = Integer.valueOf(resultColumns[3]);
+                        int shallowDuration = Integer.valueOf(resultColumns[4]);
+                        int dreamDuration = Integer.valueOf(resultColumns[5]);
+                        int wakeDuration = Integer.valueOf(resultColumns[6]);
                         sleep.setScore(1.0F);
-                        sleep.setTotalDuration(time1);
-                        sleep.setDeepDuration(time2);
-                        sleep.setShallowDuration(time3);
-                        sleep.setDreamDuration(time4);
-                        sleep.setWakeDuration(time5);
+                        sleep.setTotalDuration(totalDuration);
+                        sleep.setDeepDuration(deepDuration);
+                        sleep.setShallowDuration(shallowDuration);
+                        sleep.setDreamDuration(dreamDuration);
+                        sleep.setWakeDuration(wakeDuration);
                         LogUtil.i("getSleepStatByDay sleep start = " + sleep.getStartTime() + " end = " + sleep.getEndTime());
                         return sleep;
 
@@ -207,35 +207,35 @@ public class SleepServer {
         // month are merged into the first day's object, which is then averaged and added to the
         // list.
         List<Sleep> dayList = getSleepStatByDay(user, start, end);
-        List<Sleep> weekList = new ArrayList<Sleep>();
+        List<Sleep> monthList = new ArrayList<Sleep>();
 
-        Sleep weekSS = null;
+        Sleep monthSS = null;
         Calendar clDay = Calendar.getInstance();
-        Calendar clWeek = Calendar.getInstance();
+        Calendar clMonth = Calendar.getInstance();
 
         for (Sleep daySS : dayList) {
-            if (weekSS == null) {
-                weekSS = daySS;
+            if (monthSS == null) {
+                monthSS = daySS;
             } else {
                 clDay.setTime(daySS.getEndTime());
-                clWeek.setTime(weekSS.getEndTime());
+                clMonth.setTime(monthSS.getEndTime());
                 // Only the month field is compared, not the year.
-                if (clDay.get(Calendar.MONTH) == clWeek.get(Calendar.MONTH)) {
-                    StatConvert.mergeDays(weekSS, daySS);
+                if (clDay.get(Calendar.MONTH) == clMonth.get(Calendar.MONTH)) {
+                    StatConvert.mergeDays(monthSS, daySS);
                 } else {
-                    StatConvert.avgDays(weekSS);
-                    weekList.add(weekSS);
-                    weekSS = daySS;
+                    StatConvert.avgDays(monthSS);
+                    monthList.add(monthSS);
+                    monthSS = daySS;
                 }
             }
         }
         // The last open group has no following day to close it, so it is averaged and added here.
-        if (weekSS != null) {
-            StatConvert.avgDays(weekSS);
-            weekList.add(weekSS);
+        if (monthSS != null) {
+            StatConvert.avgDays(monthSS);
+            monthList.add(monthSS);
         }
 
-        return weekList;
+        return monthList;
     }
 
     /**
@@ -676,12 +676,12 @@ public class SleepServer {
                 }
                 LogUtil.i("sleep shadow = " + shadowTime + "deep = " + deepTime);
 
-                sleep.setDeepDuration((int) deepTime);
-                sleep.setShallowDuration((int) shadowTime);
-                sleep.setWakeDuration((int) wakeTime);
-                sleep.setDreamDuration((int) dreamTime);
+                sleep.setDeepDuration(deepTime);
+                sleep.setShallowDuration(shadowTime);
+                sleep.setWakeDuration(wakeTime);
+                sleep.setDreamDuration(dreamTime);
                 // Total is shallow plus deep only; wake and dream minutes are left out.
-                sleep.setTotalDuration((int) (shadowTime + deepTime));
+                sleep.setTotalDuration(shadowTime + deepTime);
 
                 sleepDao.createOrUpdate(sleep);
 
@@ -756,10 +756,10 @@ public class SleepServer {
                 long minute = (newSleepState.getEndTime().getTime() - newSleepState
                         .getStartTime().getTime()) / 1000 / 60;
                 newSleep.setShallowDuration((int) minute);
-                newSleep.setDeepDuration((int) 0);
+                newSleep.setDeepDuration(0);
                 newSleep.setTotalDuration((int) minute);
-                newSleep.setDreamDuration((int) 0);
-                newSleep.setWakeDuration((int) 0);
+                newSleep.setDreamDuration(0);
+                newSleep.setWakeDuration(0);
 
                 sleepDao.createOrUpdate(newSleep);
             } else {
@@ -968,11 +968,11 @@ public class SleepServer {
 
                 }
 
-                newSleep.setDeepDuration((int) deepTime);
-                newSleep.setShallowDuration((int) shadowTime);
-                newSleep.setWakeDuration((int) wakeTime);
-                newSleep.setDreamDuration((int) dreamTime);
-                newSleep.setTotalDuration((int) (shadowTime + deepTime));
+                newSleep.setDeepDuration(deepTime);
+                newSleep.setShallowDuration(shadowTime);
+                newSleep.setWakeDuration(wakeTime);
+                newSleep.setDreamDuration(dreamTime);
+                newSleep.setTotalDuration(shadowTime + deepTime);
 
                 sleepDao.createOrUpdate(newSleep);
             }
@@ -1062,10 +1062,10 @@ public class SleepServer {
             stateDao.createOrUpdate(sleepState);
         }
 
-        sleep.setDeepDuration((int) deepTime);
-        sleep.setShallowDuration((int) shadowTime);
-        sleep.setWakeDuration((int) wakeTime);
-        sleep.setDreamDuration((int) dreamTime);
+        sleep.setDeepDuration(deepTime);
+        sleep.setShallowDuration(shadowTime);
+        sleep.setWakeDuration(wakeTime);
+        sleep.setDreamDuration(dreamTime);
 
 
         //保存心率

@@ -72,8 +72,8 @@ public class SportServer {
         sql.append("sum(stepCount),sum(runStepCount),sum(walkStepCount),sum(aerobicsCount), ");//1 2 3 4
         sql.append("sum(time),sum(runtime), sum(walktime), sum(aerobicstime) ");//5 6 7 8
         // Integer division by 3600000 buckets rows by hour since the epoch. Column order must
-        // match what parseStatData3 reads.
-        sql.append(" from ").append("sport").append(" where user_id=").append("'").append(user.getId()).append("'").append(" and startTime between ")
+        // match what parseSportStat reads.
+        sql.append(" from ").append(Sport.TABLE).append(" where user_id=").append("'").append(user.getId()).append("'").append(" and startTime between ")
                 .append(start.getTime()).append(" and ").append(end.getTime())
                 .append(" group by startTime / 3600000 order by startTime");
 
@@ -86,7 +86,7 @@ public class SportServer {
                         SportStat1 stat = null;
 
                         try {
-                            stat = StatConvert.parseStatData3(user, resultColumns);
+                            stat = StatConvert.parseSportStat(user, resultColumns);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -113,36 +113,36 @@ public class SportServer {
     }
 
     public List<SportStat1> getStatSportListByMonth(final User user, Date time1, Date time2) throws SQLException {
-        List<SportStat1> weekList = new ArrayList<>();
+        List<SportStat1> monthList = new ArrayList<>();
         // Days arrive ordered by startTime, so a month only needs comparing with the group's first
         // day. Each group's first day object is reused as the accumulator that mergeDays fills.
         List<SportStat1> dayList = getSportStatListByDay(user, time1, time2);
-        SportStat1 weekSS1 = null;
+        SportStat1 monthSS = null;
 
         Calendar clDay = Calendar.getInstance();
 
-        Calendar clWeek = Calendar.getInstance();
+        Calendar clMonth = Calendar.getInstance();
 
-        for (SportStat1 daySS1 : dayList) {
-            if (weekSS1 == null) {
-                weekSS1 = daySS1;
+        for (SportStat1 daySS : dayList) {
+            if (monthSS == null) {
+                monthSS = daySS;
             } else {
-                clDay.setTime(daySS1.startTime);
-                clWeek.setTime(weekSS1.startTime);
+                clDay.setTime(daySS.startTime);
+                clMonth.setTime(monthSS.startTime);
                 // Only the month field is compared.
-                if (clDay.get(Calendar.MONTH) == clWeek.get(Calendar.MONTH)) {
-                    StatConvert.mergeDays(weekSS1, daySS1);
+                if (clDay.get(Calendar.MONTH) == clMonth.get(Calendar.MONTH)) {
+                    StatConvert.mergeDays(monthSS, daySS);
                 } else {
-                    weekList.add(weekSS1);
-                    weekSS1 = daySS1;
+                    monthList.add(monthSS);
+                    monthSS = daySS;
                 }
             }
         }
         // Flush the last open group. An empty day list gives an empty result.
-        if (weekSS1 != null) {
-            weekList.add(weekSS1);
+        if (monthSS != null) {
+            monthList.add(monthSS);
         }
-        return weekList;
+        return monthList;
     }
 
     public List<SportStat1> getStatSportListByWeek(final User user, Date time1, Date time2) throws SQLException {
@@ -150,28 +150,28 @@ public class SportServer {
         // Days arrive ordered by startTime, so days are merged into the first day of the group
         // until WEEK_OF_YEAR changes. That week number follows the default Calendar locale.
         List<SportStat1> dayList = getSportStatListByDay(user, time1, time2);
-        SportStat1 weekSS1 = null;
+        SportStat1 weekSS = null;
 
         Calendar clDay = Calendar.getInstance();
 
         Calendar clWeek = Calendar.getInstance();
 
-        for (SportStat1 daySS1 : dayList) {
-            if (weekSS1 == null) {
-                weekSS1 = daySS1;
+        for (SportStat1 daySS : dayList) {
+            if (weekSS == null) {
+                weekSS = daySS;
             } else {
-                clDay.setTime(daySS1.startTime);
-                clWeek.setTime(weekSS1.startTime);
+                clDay.setTime(daySS.startTime);
+                clWeek.setTime(weekSS.startTime);
                 if (clDay.get(Calendar.WEEK_OF_YEAR) == clWeek.get(Calendar.WEEK_OF_YEAR)) {
-                    StatConvert.mergeDays(weekSS1, daySS1);
+                    StatConvert.mergeDays(weekSS, daySS);
                 } else {
-                    weekList.add(weekSS1);
-                    weekSS1 = daySS1;
+                    weekList.add(weekSS);
+                    weekSS = daySS;
                 }
             }
         }
-        if (weekSS1 != null) {
-            weekList.add(weekSS1);
+        if (weekSS != null) {
+            weekList.add(weekSS);
         }
         return weekList;
     }
@@ -211,7 +211,7 @@ public class SportServer {
                         SportStat1 stat = null;
 
                         try {
-                            stat = StatConvert.parseStatData3(user, resultColumns);
+                            stat = StatConvert.parseSportStat(user, resultColumns);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -332,17 +332,17 @@ public class SportServer {
                         startTime = latesSport.get(0).getEndTime();
                     }
                     // 向下取整到 5 分钟边界，再加 35 秒
-                    Date startTime1 = new Date((endTime.getTime() - 1000 * 36) / 1000 / 60 / 5 * 5 * 60 * 1000 + 1000 * 35);
+                    Date boundaryStart = new Date((endTime.getTime() - 1000 * 36) / 1000 / 60 / 5 * 5 * 60 * 1000 + 1000 * 35);
                     // Take the later of the previous segment's end and the boundary start, so
                     // consecutive segments do not overlap.
-                    if (startTime == null || startTime1.getTime() > startTime.getTime()) {
-                        startTime = startTime1;
+                    if (startTime == null || boundaryStart.getTime() > startTime.getTime()) {
+                        startTime = boundaryStart;
                     }
                     // A previous segment ending after this record's end would give a zero or
                     // negative length, which createSport rejects, so fall back to the boundary
                     // start.
                     if (startTime.getTime() > endTime.getTime()) {
-                        startTime = startTime1;
+                        startTime = boundaryStart;
                     }
                     Sport sport = createSport(user, startTime, endTime, parserData.value, parserData.flag, false);
                     if (sport != null) {
@@ -459,7 +459,7 @@ public class SportServer {
         createSport(user, startTime, endTime, entity.getStep(), entity.getState(), true);
     }
 
-    public void saveFromNetworkResponse1(User user, SportListDataReal entity) throws Exception {
+    public void saveRealSportFromNetworkResponse(User user, SportListDataReal entity) throws Exception {
         SportReal sport = new SportReal();
         sport.setUser(user);
         // Server timestamps are "yyyyMMddHHmmss" read as UTC.
@@ -485,7 +485,6 @@ public class SportServer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.currentTimeMillis();
         if (entity.getLocation() != null) {
             for (Location loc : entity.getLocation()) {
                 //防止重复数据
@@ -504,8 +503,6 @@ public class SportServer {
                 locationDao.createOrUpdate(locItem);
             }
         }
-        System.currentTimeMillis();
-        System.currentTimeMillis();
         if (entity.getHeartrates() != null) {
             for (HeartEntity heartEntity : entity.getHeartrates()) {
                 //防止重复数据
@@ -523,7 +520,6 @@ public class SportServer {
                 heartRateDao.createOrUpdate(heartRateItem);
             }
         }
-        System.currentTimeMillis();
         LogUtil.i("realsport type = " + entity.getType());
 
         sport.setSpeed(entity.getSpeed());
