@@ -1,5 +1,6 @@
 package com.meizu.smart.wristband.servers;
 
+import com.meizu.smart.wristband.constant.Producter;
 import com.meizu.smart.wristband.models.bluetooth.BleTools;
 import com.meizu.smart.wristband.models.bluetooth.FBBleApi1;
 import com.meizu.smart.wristband.models.database.entity.BtDev;
@@ -32,8 +33,8 @@ class BleServerB52SyncData implements Observable.OnSubscribe<Integer> {
     // Runs the device sync sequence and reports its progress (in percent) to the subscriber.
     @Override
     public void call(final Subscriber<? super Integer> subscriber) {
-        // Step reporting is switched off and the sync flag set before any data is read; lines 104
-        // and 123 undo both only on the success path.
+        // Step reporting is switched off and the sync flag set before any data is read;
+        // setSyncFlag(0) and enableStepReport(1) below undo both only on the success path.
         FBBleApi1.enableStepReport(0)
                 .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
@@ -84,7 +85,7 @@ class BleServerB52SyncData implements Observable.OnSubscribe<Integer> {
                 })
                 .concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
                     @Override
-                    public Observable<? extends Boolean> call(Boolean shakeEnable) {
+                    public Observable<? extends Boolean> call(Boolean aBoolean) {
                         // Sends the current time as a 14-digit local timestamp in the device's
                         // default time zone.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -123,7 +124,7 @@ class BleServerB52SyncData implements Observable.OnSubscribe<Integer> {
                         BtDev dev = DBDeviceApi.getMainDevice(server.context);
                         // Only these main-device product names get resetRAES. With no main device,
                         // the step passes true without calling the band.
-                        if (dev != null && (dev.getProductorname().equals("B521A") || dev.getProductorname().equals("B522A") || dev.getProductorname().equals("R23") || dev.getProductorname().equals("Meizu H1") || dev.getProductorname().equals("B502A"))) {
+                        if (dev != null && (dev.getProductorname().equals(Producter.product_b521a) || dev.getProductorname().equals(Producter.product_b522a) || dev.getProductorname().equals(Producter.product_R23) || dev.getProductorname().equals(Producter.product_Meizu_H1) || dev.getProductorname().equals(Producter.product_b502a))) {
                             return FBBleApi1.resetRAES().map(a -> true);
                         } else {
                             return Observable.just(true);
