@@ -29,8 +29,6 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.Observable.OnSubscribe;
-import rx.Subscriber;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -294,10 +292,10 @@ public class BleServerB52 extends BleServer {
         LogUtil.e("birthday="+strBirthday);
         String year = strBirthday.substring(0, 4);
         Calendar c = Calendar.getInstance();
-        int currentAge = c.get(Calendar.YEAR);
+        int currentYear = c.get(Calendar.YEAR);
         // Only the year is used. With the year prefix "1995" the age is the current calendar year
         // minus 1995, whatever the month and day.
-        int age=currentAge-Integer.parseInt(year);
+        int age=currentYear-Integer.parseInt(year);
 
         // Stays 0 when there is no main device or no stored core version, which takes the branch
         // without the age.
@@ -385,8 +383,7 @@ public class BleServerB52 extends BleServer {
         return FBBleApi2.getVer().map(new Func1<String, FBDBTools.BtDevVersion>() {
             @Override
             public FBDBTools.BtDevVersion call(String s) {
-                FBDBTools.BtDevVersion btver=FBDBTools.parseBtDevVer(s);
-                return btver;
+                return FBDBTools.parseBtDevVer(s);
             }
         }).doOnNext(new Action1<FBDBTools.BtDevVersion>() {
             @Override
@@ -685,21 +682,21 @@ public class BleServerB52 extends BleServer {
                 items[0] = "0,0,00,00000000,0000";
             // Reduce each alarm to "flag,hexDays,hhmm" for the band
             for (int i = 0; i < items.length ; i++) {
-                String youItems[] = items[i].split(",");
+                String fields[] = items[i].split(",");
                 String strAlarmtime = "0000";
                 // Without a fifth field the time is sent as "0000".
-                if(youItems.length > 4) {
-                    strAlarmtime = youItems[4];
+                if(fields.length > 4) {
+                    strAlarmtime = fields[4];
                     // Keeps the last four characters, so "00700" becomes "0700". A field shorter
                     // than four characters makes substring throw.
                     if(strAlarmtime.length() != 4)
                         strAlarmtime = strAlarmtime.substring(strAlarmtime.length() - 4, strAlarmtime.length());
 
                 }
-                String HexDate = NumberFormat.BToH(youItems[3]);
+                String hexDays = NumberFormat.BToH(fields[3]);
                 // Left-pads a one-character result to two characters.
-                if( HexDate.length() < 2 )HexDate ="0" + HexDate;
-                items[i] = youItems[0] + "," + HexDate+ "," + strAlarmtime;
+                if( hexDays.length() < 2 )hexDays ="0" + hexDays;
+                items[i] = fields[0] + "," + hexDays+ "," + strAlarmtime;
             }
             // flatMap subscribes to every send without waiting for the previous one, unlike the
             // concatMap chains elsewhere, so the replies may come back in any order.
