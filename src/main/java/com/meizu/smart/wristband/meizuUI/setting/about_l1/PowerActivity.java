@@ -31,8 +31,7 @@ public class PowerActivity extends Activity {
 
     //动画开始
     private void setAnimation() {
-        // The literal 1 here must equal POWER_DOWN, or the handler ignores the message.
-        hander.sendEmptyMessage(1);
+        hander.sendEmptyMessage(POWER_DOWN);
 
 
     }
@@ -77,17 +76,15 @@ public class PowerActivity extends Activity {
                     if (temp > power) {
                         progressBar.setProgress(temp - 1);
                         tv_percent.setText((temp - 1) + "%");
-                        hander.sendEmptyMessageDelayed(1, 30);
+                        hander.sendEmptyMessageDelayed(POWER_DOWN, 30);
                     }
                     break;
 
             }
         }
 
-        ;
     };
 
-    ;
 
 
 }
