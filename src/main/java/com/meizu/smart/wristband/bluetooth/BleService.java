@@ -200,9 +200,9 @@ public class BleService extends Service {
         // discovered service.
         if (liteBluetooth.getBluetoothGatt() != null) {
 
-            for (BluetoothGattService mService : liteBluetooth.getBluetoothGatt().getServices()) {
+            for (BluetoothGattService gattService : liteBluetooth.getBluetoothGatt().getServices()) {
 
-                if (mService.getUuid().toString().equals(uuidServer.toString())) {
+                if (gattService.getUuid().toString().equals(uuidServer.toString())) {
                     getService = true;
                 }
             }
@@ -440,14 +440,14 @@ public class BleService extends Service {
                     }
 
                     @Override
-                    public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int i) {
+                    public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
                         // The device is emitted whenever discovery reports, whatever the status.
                         // Only the reminder reset below depends on GATT_SUCCESS.
                         subscriber.onNext(bluetoothGatt.getDevice());
                         subscriber.onCompleted();
                         // 延时移除本回调
                         handler.sendMessageDelayed(handler.obtainMessage(1000, this), 1000);
-                        if (i == BluetoothGatt.GATT_SUCCESS) {
+                        if (status == BluetoothGatt.GATT_SUCCESS) {
                             // The reminder is reset only after a successful discovery on a device
                             // whose name passes isB10Set.
                             if (Producter.isB10Set(bluetoothGatt.getDevice().getName())) {
@@ -670,9 +670,9 @@ public class BleService extends Service {
                     }
 
                     @Override
-                    public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+                    public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] bytes) {
 
-                        LogUtil.i("onLeScan name = " + bluetoothDevice.getName() + " MAC = " + bluetoothDevice.getAddress() + " Rssi=" + i);
+                        LogUtil.i("onLeScan name = " + bluetoothDevice.getName() + " MAC = " + bluetoothDevice.getAddress() + " Rssi=" + rssi);
 
                         // 新校验 逻辑为先检查设备名称，如果名称为空，则通过AD内容解析出名称
                         String name = bluetoothDevice.getName();
@@ -686,7 +686,7 @@ public class BleService extends Service {
                         if (bluetoothDevice != null) {
                             BleDevice bleDevice = new BleDevice();
                             bleDevice.setDevice(bluetoothDevice);
-                            bleDevice.setRssi(i);
+                            bleDevice.setRssi(rssi);
                             bleDevice.setRecord(bytes);
                             bleDevice.setName(name);
                             subscriber.onNext(bleDevice);
@@ -868,8 +868,8 @@ public class BleService extends Service {
                 // become an error with a fixed message.
                 liteBluetooth.newBleConnector().readRemoteRssi(new BleRssiCallback() {
                     @Override
-                    public void onSuccess(int i) {
-                        subscriber.onNext(i);
+                    public void onSuccess(int rssi) {
+                        subscriber.onNext(rssi);
                         subscriber.onCompleted();
                     }
 

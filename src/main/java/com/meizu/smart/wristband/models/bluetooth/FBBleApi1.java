@@ -156,7 +156,7 @@ public class FBBleApi1 {
         return sendTextMessage(setTime + time + "\r\n")
                 .map(new Func1<String, Boolean>() {
                     @Override
-                    public Boolean call(String aBoolean) {
+                    public Boolean call(String s) {
                         return true;
                     }
                 });
@@ -178,7 +178,7 @@ public class FBBleApi1 {
         return sendTextMessage(turnOff + "\r\n")
                 .map(new Func1<String, Boolean>() {
                     @Override
-                    public Boolean call(String aBoolean) {
+                    public Boolean call(String s) {
                         return true;
                     }
                 });
