@@ -36,8 +36,7 @@ public class NoticeActivity extends Activity {
 	 * prompt.
 	 */
 	private void checkGPS() {
-		String str = Context.LOCATION_SERVICE;
-		LocationManager locationManager = (LocationManager) getSystemService(str);
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 			BaseTextView btn_continue = (BaseTextView) findViewById(R.id.btn_continue);
 			btn_continue.performClick();

@@ -53,22 +53,19 @@ public class RunActivity extends BaseActivity {
 		iv_animation = (ImageView) findViewById(R.id.iv_animation);
 		iv_gps = (ImageView) findViewById(R.id.iv_gps_enable);
 		this.tv_gps_enable = (TextView) findViewById(R.id.tv_gps_enable);
-		TextView tv_gps_enable = (TextView) findViewById(R.id.tv_gps_enable);
-		ImageView iv_gps_enable = (ImageView) findViewById(R.id.iv_gps_enable);
 
 		if (SystemUtil.isGpsEnable(this)) {
 			tv_gps_enable.setText(getString(R.string.gps_enable));
-			iv_gps_enable.setImageResource(R.drawable.gps_enable);
+			iv_gps.setImageResource(R.drawable.gps_enable);
 		} else {
 			tv_gps_enable.setText(getString(R.string.gps_disable));
-			iv_gps_enable.setImageResource(R.drawable.gps_disable);
+			iv_gps.setImageResource(R.drawable.gps_disable);
 		}
 
 	}
 
 	private void initData() {
-		String str = Context.LOCATION_SERVICE;
-		LocationManager locationManager = (LocationManager) getSystemService(str);
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 			tv_gps_enable.setText(getString(R.string.gps_disable));
 			iv_gps.setBackgroundResource(R.drawable.gps_disable);
@@ -84,7 +81,7 @@ public class RunActivity extends BaseActivity {
 				0.5f);
 		// Scale runs 1800 ms (800 + 1000); the fade waits 800 ms and then lasts 1000 ms, so on the
 		// first pass both end at 1800 ms.
-		sa.setDuration(scaleDuration + 1000);
+		sa.setDuration(scaleDuration + alphaDuration);
 		sa.setFillAfter(false);
 		sa.setRepeatCount(Animation.INFINITE);
 
@@ -148,8 +145,7 @@ public class RunActivity extends BaseActivity {
 	 * false.
 	 */
 	private Boolean checkGPS() {
-		String str = Context.LOCATION_SERVICE;
-		LocationManager locationManager = (LocationManager) getSystemService(str);
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean gpsEnelbe = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		// 如果GPS已经打开，则做接下来的事情
 		if (gpsEnelbe) {

@@ -352,7 +352,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
                 strDate = "昨天";
             } else {
                 Date today = new Date();
-                Date showDate = TimeUtil1.getDateForOffset(today, 5, nDateOffset * -1);
+                Date showDate = TimeUtil1.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);
                 strDate = SystemContant.timeFormat4.format(showDate);
             }
             listDate.add(strDate);
@@ -368,7 +368,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
                 int nDateOffset = mDatelist.get(index);
                 Date today = new Date();
                 // The offset is negated so the date moves back from now.
-                Date showDate = TimeUtil1.getDateForOffset(today, 5, nDateOffset * -1);//减下标
+                Date showDate = TimeUtil1.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);//减下标
                 // Refreshes the list first, then rebuilds the chart and labels for the same date.
                 updateSportList(showDate);
                 LogUtil.i("view heartrate showdate = " + showDate);
@@ -378,7 +378,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         });
 
         // init the data
-        Date showDate = TimeUtil1.getDateForOffset(new Date(), 5, 0);
+        Date showDate = TimeUtil1.getDateForOffset(new Date(), Calendar.DATE, 0);
         updateSportList(showDate);
         LogUtil.i("view heartrate showdate = " + showDate);
         setChartData(showDate);
@@ -387,7 +387,6 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
     @Override
     public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-        BarEntry entry = (BarEntry) e;
         // Recolors so the tapped bar takes the pressed color.
         setColor(e.getXIndex());
     }

@@ -140,7 +140,6 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
         mContext = this;
         SharedPreferences mSharedPreferences = getSharedPreferences(SHAREPRE_TAG,
                 MODE_PRIVATE);
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
         soundTipCheck = mSharedPreferences.getBoolean(SOUND_TIP_KEY, true);
         maxHeartRate = mSharedPreferences.getInt(Max_HeartRate_Key, 150);
 
@@ -447,7 +446,6 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
         if (requestCode == 0 && resultCode == RESULT_OK) {
             SharedPreferences mSharedPreferences = getSharedPreferences(SHAREPRE_TAG,
                     MODE_PRIVATE);
-            SharedPreferences.Editor editor = mSharedPreferences.edit();
             soundTipCheck = mSharedPreferences.getBoolean(SOUND_TIP_KEY, true);
             maxHeartRate = mSharedPreferences.getInt(Max_HeartRate_Key, 150);
         }
@@ -469,7 +467,6 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
         // Elapsed time comes from the counted seconds, not from start and end time, so paused time
         // is excluded. This runs only after mUseSecond has been incremented, so timeEscape is at
         // least 1000 ms.
-        long l = mSportReal.getEndTime().getTime() - mSportReal.getStartTime().getTime();
         long timeEscape = mUseSecond * 1000;
         double pace = DBSportApi.getPace(timeEscape / 1000. / 60, mSportReal.getDistance());
         // Pace is kept as an int scaled by 100, e.g. 5.25 is stored as 525.
@@ -480,7 +477,6 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
     }
 
     private void updataUI() {
-        long l = (mSportReal.getEndTime().getTime() - mSportReal.getStartTime().getTime()) / 1000;
         content_duration.setText(TimeUtil1.formatTimeString1(mUseSecond));
         content_calorie.setText(StringFormatUtil.formatCalorieToString(this, mSportReal.getCalorie().intValue() / 1000.0f));
     }
@@ -686,7 +682,7 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
             // Elapsed seconds are zero-padded to five digits for the band, e.g. 75 s becomes
             // "00075". Values above 99999 give more than five digits.
             String strTime = String.format("%05d", mUseSecond);
-            observable = server.stopRun(strTime, sportType).doOnNext(freqland -> mSportReal.setFreqland((Integer) freqland));
+            observable = server.stopRun(strTime, sportType).doOnNext(freqland -> mSportReal.setFreqland(freqland));
         } else {
             observable = Observable.just(0);
         }

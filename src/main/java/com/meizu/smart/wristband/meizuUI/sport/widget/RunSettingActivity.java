@@ -55,7 +55,7 @@ public class RunSettingActivity extends Activity implements View.OnClickListener
         for (int i = 100; i < 240; i++) {
             HEART_RATE_RANGE.add("" + i);
         }
-        mSharedPreferences = getSharedPreferences(SHAREPRE_TAG, 0);
+        mSharedPreferences = getSharedPreferences(SHAREPRE_TAG, MODE_PRIVATE);
         editor = mSharedPreferences.edit();
         // Defaults when nothing is stored: real-time heart rate on, max rate 150, sound tip on.
         timelyBoxCheck = mSharedPreferences.getBoolean(HeartRate_Box_Key, true);
