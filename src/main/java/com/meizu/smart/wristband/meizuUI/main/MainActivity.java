@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
      * sync time; then, whether the band answered or not (or there is none), what is not on the
      * cloud yet is uploaded, the pages show the stored data and the refresh ends.
      */
-    public void doRefreshlistener() {
+    public void doRefresh() {
         BtDev dev = DBDeviceApi.getMainDevice(this);
         BleServer bleServer = BleServer.getBleInstance(this);
         if (dev == null || bleServer == null) {

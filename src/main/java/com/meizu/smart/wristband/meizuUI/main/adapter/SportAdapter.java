@@ -24,9 +24,9 @@ public class SportAdapter extends BaseAdapter {
 	List<SportContentActivity.ListItem> mList;
 	private LayoutInflater inflater;
 
-	public SportAdapter(Context context, List<SportContentActivity.ListItem> sleepItemInfoList) {
+	public SportAdapter(Context context, List<SportContentActivity.ListItem> items) {
 		this.context = context;
-		this.mList = sleepItemInfoList;
+		this.mList = items;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -52,10 +52,7 @@ public class SportAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SportContentActivity.ListItem item = mList.get(position);
-		int type = item.type;
-		int mode = item.mode;
 
-		new SystemContant();
 		SimpleDateFormat timeFormat0 = SystemContant.timeFormat0;
 		// The shared static formatter is reset to the current default zone on every row, so a zone
 		// change shows up.
@@ -78,9 +75,6 @@ public class SportAdapter extends BaseAdapter {
 		SportContentActivity.SportListItem mitem = (SportContentActivity.SportListItem) item;
 
 		holder.tv_km.setText(context.getString(R.string.dis));
-
-		boolean setinch_time = context.getSharedPreferences("config",
-				Context.MODE_PRIVATE).getBoolean("checkbox_inch_time", true);
 
 		holder.mTextView_title1.setText(timeFormat0.format(mitem.startTime) + "-"
 				+ timeFormat0.format(mitem.endTime));

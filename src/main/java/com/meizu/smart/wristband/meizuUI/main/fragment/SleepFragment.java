@@ -1,5 +1,6 @@
 package com.meizu.smart.wristband.meizuUI.main.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -382,7 +383,6 @@ public class SleepFragment extends MainBaseFragment {
             wakeupMin.setText("" + wakeDuration % 60);
         }
 
-        new SystemContant();
         SimpleDateFormat timeFormat0 = SystemContant.timeFormat0;
 
         tvSleepStart.setText(timeFormat0.format(mainSleep.getStartTime()));
@@ -499,7 +499,7 @@ public class SleepFragment extends MainBaseFragment {
                     final ImageButton btn_done = (ImageButton) layout.findViewById(R.id.btn_done);
                     final BaseTextView sleepHour = (BaseTextView) layout.findViewById(R.id.ivSleepAimHour);
                     final BaseTextView sleepMinu = (BaseTextView) layout.findViewById(R.id.ivSleepAimMinute);
-                    final DecimalScaleRulerView SleepScale = (DecimalScaleRulerView) layout.findViewById(R.id.horizontalScaleSleep);
+                    final DecimalScaleRulerView sleepScale = (DecimalScaleRulerView) layout.findViewById(R.id.horizontalScaleSleep);
                     sleepHour.setText("" + sleepAim / 60);
                     if (sleepAim % 60 == 0) {
                         sleepMinu.setText("00");
@@ -512,8 +512,8 @@ public class SleepFragment extends MainBaseFragment {
                     float mMinSleepAim = 4;  //最小4小时
                     float mMaxSleepAim = 12; //最大12小时
 
-                    SleepScale.initViewParam((float) sleepAim / 60, mMinSleepAim, mMaxSleepAim, 1);
-                    SleepScale.setValueChangeListener(new DecimalScaleRulerView.OnValueChangeListener() {
+                    sleepScale.initViewParam((float) sleepAim / 60, mMinSleepAim, mMaxSleepAim, 1);
+                    sleepScale.setValueChangeListener(new DecimalScaleRulerView.OnValueChangeListener() {
                         @Override
                         public void onValueChange(float value) {
                             // value * 6 gives tens of minutes. The result is rounded and
@@ -566,7 +566,7 @@ public class SleepFragment extends MainBaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_TIME_EDIT && resultCode == act.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_TIME_EDIT && resultCode == Activity.RESULT_OK) {
             Date today = new Date();
 
             Calendar calendar = Calendar.getInstance();

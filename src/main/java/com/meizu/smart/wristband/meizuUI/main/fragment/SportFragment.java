@@ -133,8 +133,8 @@ public class SportFragment extends MainBaseFragment  {
     public boolean isBand() {
         // A band counts as present only while a main device record exists; no connection is
         // needed.
-        BtDev bt1 = DBDeviceApi.getMainDevice(act);
-        if (bt1 == null) {
+        BtDev device = DBDeviceApi.getMainDevice(act);
+        if (device == null) {
             return false;
         } else {
             return true;
@@ -189,11 +189,11 @@ public class SportFragment extends MainBaseFragment  {
         tvRetry = (BaseTextView) rootView.findViewById(R.id.tvRetry);//重连
 
         SpannableStringBuilder builder = new SpannableStringBuilder(tvRetry.getText().toString());
-        ForegroundColorSpan BlackSpan = new ForegroundColorSpan(act.getResources().getColor(R.color.mz_black_aplha70));
+        ForegroundColorSpan blackSpan = new ForegroundColorSpan(act.getResources().getColor(R.color.mz_black_aplha70));
         ForegroundColorSpan blueSpan = new ForegroundColorSpan(act.getResources().getColor(R.color.mz_sport_text_color));
 
         builder.setSpan(
-                BlackSpan
+                blackSpan
                 , 0, tvRetry.getText().toString().length() - 2
                 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
@@ -248,13 +248,13 @@ public class SportFragment extends MainBaseFragment  {
                                 // The first field of the parsed response is read as the step
                                 // count.
                                 String[] result = BleTools.parseCmdResponse(temp);
-                                int stepsk = Integer.valueOf(result[0]);
+                                int bandSteps = Integer.valueOf(result[0]);
                                 // The count shown never drops below the steps value held here,
                                 // even if the band reports fewer.
-                                if (steps > stepsk) {
-                                    stepsk = steps;
+                                if (steps > bandSteps) {
+                                    bandSteps = steps;
                                 }
-                                setData(act, stepsk);
+                                setData(act, bandSteps);
                             }
                         }
 
@@ -317,7 +317,7 @@ public class SportFragment extends MainBaseFragment  {
                     public void run() {
                         //do refresh
                         bRefreshByManual = true;
-                        act.doRefreshlistener();
+                        act.doRefresh();
                         tvRetry.setVisibility(View.GONE);
                     }
                 });
@@ -437,7 +437,7 @@ public class SportFragment extends MainBaseFragment  {
     }
 
     public void runSuccessAnimation() {
-        if (bGetSportAim == true) {
+        if (bGetSportAim) {
             mIvAimGif.setVisibility(View.VISIBLE);
         }
     }
@@ -489,7 +489,7 @@ public class SportFragment extends MainBaseFragment  {
             public void onDismiss() {
                 mIvRun.setImageResource(R.drawable.btn_home_run_nor);
 
-                final android.view.WindowManager.LayoutParams lp = act.getWindow()
+                final WindowManager.LayoutParams lp = act.getWindow()
                         .getAttributes();
                 lp.alpha = 1.0f;
                 act.getWindow().setAttributes(lp);
@@ -499,11 +499,11 @@ public class SportFragment extends MainBaseFragment  {
         });
 
 
-        ImageView btton2 = (ImageView) customView.findViewById(R.id.sport_run);
-        ImageView btton3 = (ImageView) customView.findViewById(R.id.sport_ride);
-        ImageView btton4 = (ImageView) customView.findViewById(R.id.sport_fitness);
+        ImageView runButton = (ImageView) customView.findViewById(R.id.sport_run);
+        ImageView rideButton = (ImageView) customView.findViewById(R.id.sport_ride);
+        ImageView fitnessButton = (ImageView) customView.findViewById(R.id.sport_fitness);
 
-        btton2.setOnClickListener(new OnClickListener() {
+        runButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 //跑步
@@ -511,7 +511,7 @@ public class SportFragment extends MainBaseFragment  {
                 popupwindow.dismiss();
             }
         });
-        btton3.setOnClickListener(new OnClickListener() {
+        rideButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 //骑行
@@ -520,7 +520,7 @@ public class SportFragment extends MainBaseFragment  {
             }
         });
 
-        btton4.setOnClickListener(new OnClickListener() {
+        fitnessButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 //健身
@@ -555,11 +555,11 @@ public class SportFragment extends MainBaseFragment  {
      * 更新UI
      *
      * @param context
-     * @param param
+     * @param step
      */
     @Override
-    public void update(Context context, int param) {
-        setData(context, param);
+    public void update(Context context, int step) {
+        setData(context, step);
     }
 
 
@@ -635,7 +635,7 @@ public class SportFragment extends MainBaseFragment  {
         ModelUserManager.commitAim(act, user.getId(), sportAimNew, sleepAim)
                 .doOnNext(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aVoid) {
+                    public void call(Boolean ok) {
                         Intent intent = new Intent(ACTION_AIM);
                         act.sendBroadcast(intent);
                         refreshSportAim();
@@ -692,7 +692,7 @@ public class SportFragment extends MainBaseFragment  {
             linearlayoutRefreshableView.setPullLayoutIndex(2);
         }
         // runSuccessAnimation checks the flag itself; this repeats the same condition.
-        if (bGetSportAim == true) {
+        if (bGetSportAim) {
             runSuccessAnimation();
         }
 
@@ -745,17 +745,17 @@ public class SportFragment extends MainBaseFragment  {
                     ad.getWindow().setContentView(layout);
                     ImageButton btn_done = (ImageButton) layout.findViewById(R.id.btn_done);
                     BaseTextView sport_aim = (BaseTextView) layout.findViewById(R.id.ivSportAim);
-                    ScaleRulerView SprotScale = (ScaleRulerView) layout
+                    ScaleRulerView sportScale = (ScaleRulerView) layout
                             .findViewById(R.id.horizontalScaleSport);
                     // The ruler covers 2000 to 30000 steps.
                     float mMaxAim = 30000;
                     float mMinAim = 2000;
-                    SprotScale.setmModType(10);
-                    SprotScale.setmModeBase(100);
-                    SprotScale.setmLineDivider(8);
-                    SprotScale.initViewParam(sportAim, mMaxAim, mMinAim);
+                    sportScale.setmModType(10);
+                    sportScale.setmModeBase(100);
+                    sportScale.setmLineDivider(8);
+                    sportScale.initViewParam(sportAim, mMaxAim, mMinAim);
                     sport_aim.setText(sportAim + "");
-                    SprotScale.setValueChangeListener(new ScaleRulerView.OnValueChangeListener() {
+                    sportScale.setValueChangeListener(new ScaleRulerView.OnValueChangeListener() {
 
                         @Override
                         public void onValueChange(float value) {
