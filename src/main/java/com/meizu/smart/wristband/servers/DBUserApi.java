@@ -1,10 +1,10 @@
 package com.meizu.smart.wristband.servers;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.meizu.smart.wristband.R;
+import com.meizu.smart.wristband.constant.OtherContant;
 import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.models.database.entity.Other;
 import com.meizu.smart.wristband.models.database.entity.User;
@@ -419,13 +419,11 @@ public class DBUserApi {
 	public static void setSyncTime(Context context,Date data){
 		// The time is written with timeFormat7, and getSyncTime parses it with the same format, so
 		// the two must change together.
-		SharePreferencesUtil.setValueAtKey(context, "SYNC_TIME", SystemContant.timeFormat7.format(data));
+		SharePreferencesUtil.setValueAtKey(context, OtherContant.SYNC_TIME, SystemContant.timeFormat7.format(data));
 	}
 	
 	public static String getSyncTime(Context context){
-		SharedPreferences preferences=context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		boolean testBoolean=preferences.getBoolean("checkbox_inch_time", true);
-		String timeString=SharePreferencesUtil.getValueByKey(context, "SYNC_TIME","");
+		String timeString=SharePreferencesUtil.getValueByKey(context, OtherContant.SYNC_TIME,"");
 		if(StringUtil.isBlank(timeString)){
 			return context.getString(R.string.not_sync);
 		}
@@ -441,12 +439,7 @@ public class DBUserApi {
 			if(pastString.equals(nowString)){
 				return SystemContant.timeFormat0.format(date);
 			}else{
-				if(testBoolean){
-					return SystemContant.timeFormat3.format(date);
-				}else{
-					return SystemContant.timeFormat3.format(date);
-				}
-				
+				return SystemContant.timeFormat3.format(date);
 			}
 		} catch (ParseException e) {
 			// A stored time that fails to parse is reported the same way as one that was never

@@ -191,8 +191,7 @@ public class ModelDataManager {
                 public LoadBizData call(String s) {
                     //TODO 可能会需要对网络的错误码进行拦截
                     progressSubject.onNext(15);
-                    LoadBizData loadBizData = JSON.parseObject(s, LoadBizData.class);
-                    return loadBizData;
+                    return JSON.parseObject(s, LoadBizData.class);
                 }
             }).concatMap(new Func1<LoadBizData, Observable<? extends Boolean>>() {
                 @Override
@@ -324,8 +323,7 @@ public class ModelDataManager {
                     @Override
                     public CommitSetting call(String s) {
                         LogUtil.i("downloadSetting = "+s);
-                        CommitSetting commitSetting = JSON.parseObject(s, CommitSetting.class);
-                        return commitSetting;
+                        return JSON.parseObject(s, CommitSetting.class);
                     }
                 }).concatMap(new Func1<CommitSetting, Observable<? extends Boolean>>() {
                     @Override
@@ -389,9 +387,6 @@ public class ModelDataManager {
                                     if (commitSetting.getSedentary() != null){
                                         setServer.storeSedentary(commitSetting.getSedentary(), true);
                                     }
-                                    if (commitSetting.getSedentary() != null){
-                                        setServer.storeSedentary(commitSetting.getSedentary(), true);
-                                    }
                                     if (commitSetting.getHeartRateMonitor() != null){
                                         setServer.storeHeartateMonitor(commitSetting.getHeartRateMonitor(), true);
                                     }
@@ -432,10 +427,10 @@ public class ModelDataManager {
             // Fit write is deferred until subscription. A database error here gives a stream of
             // false.
             final List<Sport> sportsList = sportServer.getGoogleFitSport(user);
-            Observable<Boolean> observable1 = null;
+            Observable<Boolean> result = null;
             if (sportsList.size() == 0){
                 LogUtil.i("没有新的Google fit数据");
-                observable1 = Observable.just(true);
+                result = Observable.just(true);
             } else {
                 for (Sport sport : sportsList){
                     //计算距离和卡路里
@@ -443,10 +438,9 @@ public class ModelDataManager {
                     sport.setCalorie(DBSportApi.getCalorie(user.getWeight().intValue(), sport.getDistance()));
                 }
 
-                final SportServer finalSportServer = sportServer;
                 // Starting from just(true) with concatMap delays the Google Fit write until
                 // subscription.
-                observable1 = Observable.just(true)
+                result = Observable.just(true)
                         .concatMap(aBoolean -> Googlefit.writeStep(context, mGoogleApiClient, sportsList))
                         .doOnNext(aBoolean -> LogUtil.i("google fit save ok"))
                         .doOnNext(new Action1<Boolean>() {
@@ -458,7 +452,7 @@ public class ModelDataManager {
                                 if (aBoolean){
                                     // 若成功就更新运动数据
                                     try {
-                                        finalSportServer.updateGoogleFitSport(sportsList);
+                                        sportServer.updateGoogleFitSport(sportsList);
                                     } catch (SQLException e) {
                                         e.printStackTrace();
                                     }
@@ -467,7 +461,7 @@ public class ModelDataManager {
                         });
             }
 
-            return observable1;
+            return result;
         } catch (SQLException e) {
             e.printStackTrace();
             return Observable.just(false);
@@ -488,10 +482,10 @@ public class ModelDataManager {
             // The query runs when the method is called; the network commit waits until
             // subscription. A database error returns a stream of false.
             final List<Sport> sportsList = sportServer.getUnSyncSport(user);
-            Observable<Boolean> observable1 = null;
+            Observable<Boolean> result = null;
             if (sportsList.size() == 0){
                 LogUtil.i("没有新的运动数据");
-                observable1 = Observable.just(true);
+                result = Observable.just(true);
             } else {
                 // All unsynced sports go into a single day entry in one request.
                 CommitSportData commitSportData = new CommitSportData();
@@ -522,7 +516,7 @@ public class ModelDataManager {
 
                 // The false is only a trigger and is dropped by concatMap, which delays the commit
                 // until subscription.
-                observable1 = Observable.just(false)
+                result = Observable.just(false)
                 .concatMap(aBoolean -> NetWorkApi1.commitSportData(context, commitSportData))
                 .map(new Func1<String, List<GetGolddata>>() {
                     @Override
@@ -552,7 +546,7 @@ public class ModelDataManager {
                     }
                 });
             }
-            return observable1;
+            return result;
         } catch (SQLException e) {
             e.printStackTrace();
             return Observable.just(false);
@@ -571,10 +565,10 @@ public class ModelDataManager {
             // Sleep from the current day is left out of the upload.
             final List<Sleep> sleepsList = sleepServer.getUnsyncSleepNoToday(user);
 
-            Observable<Boolean> observable1;
-            if (sleepsList.size() == 0 && sleepsList.size() == 0){
+            Observable<Boolean> result;
+            if (sleepsList.size() == 0){
                 LogUtil.i("APP没有新的睡眠数据");
-                observable1 =  Observable.just(true);
+                result =  Observable.just(true);
             } else {
                 CommitSleep commitSleep = new CommitSleep();
                 commitSleep.setUsername(user.getId());
@@ -605,18 +599,17 @@ public class ModelDataManager {
                 }
                 commitSleep.setSleep(recordList);
 
-                final List<Sleep> finalSleeps = sleepsList;
-                observable1 = NetWorkApi1.commitSleepData(context, commitSleep)
+                result = NetWorkApi1.commitSleepData(context, commitSleep)
                 .map(s -> {
                     try {
-                        sleepServer.saveUnsyncSleep(finalSleeps);
+                        sleepServer.saveUnsyncSleep(sleepsList);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     return true;
                 });
             }
-            return observable1;
+            return result;
         } catch (SQLException e) {
             e.printStackTrace();
             return Observable.just(false);
@@ -819,7 +812,6 @@ public class ModelDataManager {
             }
         });
         // When subscribed, the database writes run on the main thread.
-        Observable<Boolean> observable1 = fromCallable.subscribeOn(AndroidSchedulers.mainThread());
-        return observable1;
+        return fromCallable.subscribeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -117,11 +117,6 @@ public class Gettime {
 			return strDate;
 		} catch (Exception except) {
 			except.printStackTrace();
-			try {
-				return "";
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 		return "";
 

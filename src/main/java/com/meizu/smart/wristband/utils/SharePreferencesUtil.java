@@ -17,8 +17,7 @@ public class SharePreferencesUtil {
 	}
 
 	public static String isFirstUse(final Context context) {
-		String isFirst = getValueByKey(context, mIsFirstUse, "true");
-		return isFirst;
+		return getValueByKey(context, mIsFirstUse, "true");
 	}
 
 	public static void setFirstUse(final Context context, String value) {

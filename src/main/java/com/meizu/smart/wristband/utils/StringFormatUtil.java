@@ -3,6 +3,7 @@ package com.meizu.smart.wristband.utils;
 import android.content.Context;
 
 import com.meizu.smart.wristband.R;
+import com.meizu.smart.wristband.constant.OtherContant;
 import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.meizuUI.setting.UnitUtil;
 
@@ -171,7 +172,7 @@ public class StringFormatUtil {
 	 * @param context
 	 */
 	public static String getSyncTime(Context context) {
-		String sync_time = SharePreferencesUtil.getValueByKey(context, "SYNC_TIME", context.getString(R.string.not_sync));
+		String sync_time = SharePreferencesUtil.getValueByKey(context, OtherContant.SYNC_TIME, context.getString(R.string.not_sync));
 		Date parse = null;
 		if (!sync_time.equals(context.getString(R.string.not_sync))) {
 			try {

@@ -27,7 +27,7 @@ public class SystemUtil {
 	private boolean isTopActivity(Activity activity) {
 		boolean isTop = false;
 		ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity;
+		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 		LogUtil.d(activity.getLocalClassName()+"isTopActivity = " + cn.getClassName());
 		if (cn.getClassName().contains(activity.getLocalClassName())) {
 			isTop = true;
