@@ -257,11 +257,10 @@ public class BleOrderQueue implements Handler.Callback {
     }
 
     private void sendDescriptorValue(final BleCmd cmd){
-        final BleCmd req = cmd;
         LiteBleConnector bleConnector = liteBluetooth.newBleConnector();
         // The descriptor is looked up under the read characteristic, not the write one.
-        bleConnector.withUUIDString(req.serverUUID.toString(), req.charReadUUID.toString(),req.descriptorUUID.toString());
-        bleConnector.writeDescriptor(req.buffer,new BleDescriptorCallback() {
+        bleConnector.withUUIDString(cmd.serverUUID.toString(), cmd.charReadUUID.toString(),cmd.descriptorUUID.toString());
+        bleConnector.writeDescriptor(cmd.buffer,new BleDescriptorCallback() {
             public void onSuccess(BluetoothGattDescriptor bluetoothGattDescriptor) {
                 liteBluetooth.removeGattCallback(getBluetoothGattCallback());
                 cmd.callback.onWriteData();
@@ -274,17 +273,16 @@ public class BleOrderQueue implements Handler.Callback {
     }
 
     private void sendCharacteristicBleCmd( final BleCmd cmd){
-        final BleCmd req = cmd;
         // split the buffer into 20-byte packets, written one after another
-        int packageNum = (req.buffer.length+19)/20;
+        int packageNum = (cmd.buffer.length+19)/20;
         Observable.range( 0, packageNum )
                 .concatMap(new Func1<Integer, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Integer pack) {
                         int start = pack * 20;
-                        int end = Math.min(start + 20, req.buffer.length);
-                        byte[] buffer = Arrays.copyOfRange(req.buffer, start, end);
-                        return writeDate(cmd,buffer);
+                        int end = Math.min(start + 20, cmd.buffer.length);
+                        byte[] buffer = Arrays.copyOfRange(cmd.buffer, start, end);
+                        return writeData(cmd,buffer);
                     }
                 })
                 .reduce(new Func2<Boolean, Boolean, Boolean>() {
@@ -309,7 +307,7 @@ public class BleOrderQueue implements Handler.Callback {
     }
 
 
-    private Observable<Boolean> writeDate(final BleCmd cmd,final byte[] buffer){
+    private Observable<Boolean> writeData(final BleCmd cmd,final byte[] buffer){
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
