@@ -92,7 +92,7 @@ public class DBUserApiTest {
         UnitUtil.getUnit(context);
         assertFalse(UnitUtil.unit_length_Metric);
         assertTrue(UnitUtil.unit_weight_Metric);
-        assertEquals(67, UnitUtil.getMeter(170));
-        assertEquals(60, Math.round(UnitUtil.poundToKg(Math.round(UnitUtil.getKilogram(60)))));
+        assertEquals(67, UnitUtil.cmToInch(170));
+        assertEquals(60, Math.round(UnitUtil.poundToKg(Math.round(UnitUtil.kgToPound(60)))));
     }
 }

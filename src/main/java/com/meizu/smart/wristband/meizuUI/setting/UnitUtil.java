@@ -19,12 +19,12 @@ public class UnitUtil {
     }
 
     /** 厘米换算成英寸 */
-    public static int getMeter(int cm) {
+    public static int cmToInch(int cm) {
         return Math.round(cm / 2.54f);
     }
 
     /** 千克换算成磅 */
-    public static float getKilogram(int kg) {
+    public static float kgToPound(int kg) {
         return kg * 2.2046226f;
     }
 

@@ -168,7 +168,7 @@ public class RegesitInfoActivity extends BaseActivity {
 			if (UnitUtil.unit_length_Metric) {
 				mTextView_Height.setText(user.getHeight() + "cm");
 			} else {
-				mTextView_Height.setText(UnitUtil.getMeter(user.getHeight().intValue()) + "inch");
+				mTextView_Height.setText(UnitUtil.cmToInch(user.getHeight().intValue()) + "inch");
 			}
 		}
 
@@ -176,7 +176,7 @@ public class RegesitInfoActivity extends BaseActivity {
 			if (UnitUtil.unit_weight_Metric) {
 				mTextView_Weight.setText(user.getWeight().intValue() + "kg");
 			} else {
-				mTextView_Weight.setText((int) UnitUtil.getKilogram(user.getWeight().intValue()) + "lb");
+				mTextView_Weight.setText((int) UnitUtil.kgToPound(user.getWeight().intValue()) + "lb");
 			}
 
 		}
