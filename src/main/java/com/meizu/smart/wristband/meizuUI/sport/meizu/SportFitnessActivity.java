@@ -71,7 +71,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 import rx.Observable;
 import rx.Subscription;
@@ -263,8 +262,6 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
     private void setChartData() {
         ArrayList<String> xVals = new ArrayList<>();
         ArrayList<Entry> vals1 = new ArrayList<>();
-        ArrayList<String> data = new ArrayList<>();
-        Random random = new Random();
         int XValueLeng = 0;
         // The x axis always has at least 30 slots. The loop runs up to and including XValueLeng,
         // so there is one more label than slots, e.g. 31 labels for an empty list.

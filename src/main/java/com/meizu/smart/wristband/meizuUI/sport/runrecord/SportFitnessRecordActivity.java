@@ -54,7 +54,6 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class SportFitnessRecordActivity extends BaseActivity {
 
@@ -187,8 +186,6 @@ public class SportFitnessRecordActivity extends BaseActivity {
 
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Entry> vals1 = new ArrayList<Entry>();
-        ArrayList<Entry> vals2 = new ArrayList<Entry>();
-        Random rand = new Random();
         int XValueLeng = 0;
         // The x range always has at least 30 slots, and longer records widen it. With 10 readings
         // there are 31 labels and 10 entries. With 45 readings there are 46 labels and 45 entries.

@@ -177,8 +177,8 @@ public class SportRecordActivity extends BaseActivity {
 
             List<LatLng> myPoints = new ArrayList<LatLng>();
             for (int i = 0; i < locations.size(); i++) {
-                Location1 lastPoint = locations.get(i);
-                myPoints.add(new LatLng(lastPoint.getY().floatValue(), lastPoint.getX().floatValue()));
+                Location1 location = locations.get(i);
+                myPoints.add(new LatLng(location.getY().floatValue(), location.getX().floatValue()));
             }
             // Only the start and end markers use the smoothed ends. The polyline in calZoomSize is
             // rebuilt from the raw locations.
@@ -289,8 +289,8 @@ public class SportRecordActivity extends BaseActivity {
 
                                         List<LatLng> points = new ArrayList<LatLng>();
                                         for (int i = 0; i < locations.size(); i++) {
-                                            Location1 lastPoint = locations.get(i);
-                                            points.add(new LatLng(lastPoint.getY().floatValue(), lastPoint.getX().floatValue()));
+                                            Location1 location = locations.get(i);
+                                            points.add(new LatLng(location.getY().floatValue(), location.getX().floatValue()));
                                         }
                                         // These start null and take the first point's values.
                                         // Since more than one point is required above, all four

@@ -1,8 +1,6 @@
 package com.meizu.smart.wristband.meizuUI.sport.l1.runhistory_l1;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -85,7 +83,6 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
 
 
     private List<ItemEntity> createData() {
-        getResources().getStringArray(R.array.array_month);
         List<ItemEntity> list = new ArrayList<>();
         List<SportReal> sports;
         List<SportReal> temps = DBSportApi.getAllRunSport(this);
@@ -142,8 +139,6 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
             for (SportReal sportReal : sports) {
                 Cl.setTime(sportReal.getStartTime());
                 int mouth = Cl.get(Calendar.YEAR) * 12 + Cl.get(Calendar.MONTH);
-                SharedPreferences sharedPreferences = this.getSharedPreferences("config", Context.MODE_PRIVATE);
-                sharedPreferences.getBoolean("checkbox_inch_time", true);
                 String time = SystemContant.timeFormat0.format(sportReal.getStartTime())
                         + "-" + SystemContant.timeFormat0.format(sportReal.getEndTime());
                 String month = SystemContant.timeFormat15.format(sportReal.getStartTime());
@@ -163,9 +158,6 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                     // Minutes per km, as the unit says: 5000 m over 25 min gives 25 / 5 = "5.00".
                     pace = df.format(min / (sportReal.getDistance()/1000f));
                 }
-
-                int min = (int) ((sportReal.getEndTime().getTime() - sportReal.getStartTime().getTime()) / 1000 / 60);
-                if(min <0)min = (int) ((sportReal.getStartTime().getTime() - sportReal.getEndTime().getTime()) / 1000 / 60);
 
                 int sport_senconds = (int) ((sportReal.getEndTime().getTime() - sportReal.getStartTime().getTime()) / 1000);
                String  sport_long = TimeUtil1.formatTimeString1(sport_senconds);
