@@ -106,7 +106,7 @@ public final class Screens {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        return JSON.parseObject(await(NetWorkApi1.login1(context, login)).get(0), Logindata.class);
+        return JSON.parseObject(await(NetWorkApi1.loginAll(context, login)).get(0), Logindata.class);
     }
 
     private Screens() {

@@ -33,7 +33,7 @@ public enum Sex {
      * From a label of either set (R.string.man/female or R.string.sex_male/sex_female); null for
      * any other text.
      */
-    public static Sex convert1(Context context, String label) {
+    public static Sex fromLabel(Context context, String label) {
         for (Sex sex : values()) {
             if (context.getString(sex.stringId).equals(label) || context.getString(sex.labelId).equals(label)) {
                 return sex;

@@ -47,7 +47,7 @@ public class ModelUserManager {
             e.printStackTrace();
             return Observable.just(false);
         }
-        return NetWorkApi1.login1(context, login).map(new Func1<String, Logindata>() {
+        return NetWorkApi1.loginAll(context, login).map(new Func1<String, Logindata>() {
             @Override
             public Logindata call(String s) {
                 return JSON.parseObject(s, Logindata.class);

@@ -102,7 +102,7 @@ public class TimeUtil1 {
     /**
      * Seconds as "HH:mm:ss", e.g. 3725 gives "01:02:05".
      */
-    public static String formatTimeString1(int seconds) {
+    public static String formatSeconds(int seconds) {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
     }
 }

@@ -24,15 +24,15 @@ public class CodesTest {
     @Test
     public void sexFromEitherLabelSet() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("1", Sex.convert1(context, context.getString(R.string.sex_male)).getCode());
-        assertEquals("0", Sex.convert1(context, context.getString(R.string.sex_female)).getCode());
+        assertEquals("1", Sex.fromLabel(context, context.getString(R.string.sex_male)).getCode());
+        assertEquals("0", Sex.fromLabel(context, context.getString(R.string.sex_female)).getCode());
         for (Sex sex : Sex.values()) {
             // the profile screen shows getStringId() and reads the picked label back
-            assertSame(sex, Sex.convert1(context, context.getString(sex.getStringId())));
+            assertSame(sex, Sex.fromLabel(context, context.getString(sex.getStringId())));
         }
-        assertSame(Sex.MALE, Sex.convert1(context, context.getString(R.string.man)));
-        assertSame(Sex.FEMALE, Sex.convert1(context, context.getString(R.string.female)));
-        assertNull(Sex.convert1(context, "?"));
+        assertSame(Sex.MALE, Sex.fromLabel(context, context.getString(R.string.man)));
+        assertSame(Sex.FEMALE, Sex.fromLabel(context, context.getString(R.string.female)));
+        assertNull(Sex.fromLabel(context, "?"));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class TimeRulesTest {
         assertFalse(TimeUtil1.isSameWeek(local(2024, 3, 2, 12, 0, 0), local(2024, 3, 3, 12, 0, 0)));
         assertTrue(TimeUtil1.isSameWeek(local(2024, 12, 31, 12, 0, 0), local(2025, 1, 2, 12, 0, 0)));
 
-        assertEquals("01:02:05", TimeUtil1.formatTimeString1(3725));
+        assertEquals("01:02:05", TimeUtil1.formatSeconds(3725));
     }
 
     @Test

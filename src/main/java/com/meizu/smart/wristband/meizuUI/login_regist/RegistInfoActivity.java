@@ -274,7 +274,7 @@ public class RegistInfoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mSex = 1;
-                user.setSex(Sex.convert1(RegistInfoActivity.this,
+                user.setSex(Sex.fromLabel(RegistInfoActivity.this,
                         getResources().getString(R.string.sex_male))); //选中男需要更新用户信息
                 btnMale.setEnabled(false);
                 tvMale.setEnabled(false);
@@ -294,7 +294,7 @@ public class RegistInfoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mSex = 0;
-                user.setSex(Sex.convert1(RegistInfoActivity.this,
+                user.setSex(Sex.fromLabel(RegistInfoActivity.this,
                         getResources().getString(R.string.sex_female))); //选中女需要更新用户信息
                 btnMale.setEnabled(true);
                 tvMale.setEnabled(true);

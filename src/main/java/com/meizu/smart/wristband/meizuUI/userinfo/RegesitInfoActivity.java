@@ -518,8 +518,8 @@ public class RegesitInfoActivity extends BaseActivity {
 				public void onClick(View v) {
 					ad.dismiss();
 					// The Sex value is derived from the label text picked on the wheel, so SEX and
-					// the labels Sex.convert1 is given come from the same string resources.
-					user.setSex(Sex.convert1(RegesitInfoActivity.this,wv.getSeletedItem()));
+					// the labels Sex.fromLabel is given come from the same string resources.
+					user.setSex(Sex.fromLabel(RegesitInfoActivity.this,wv.getSeletedItem()));
 					needToSave = true;
 					mTextView_Sex.setText(wv.getSeletedItem());
 				}

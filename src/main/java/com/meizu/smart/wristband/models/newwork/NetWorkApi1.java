@@ -216,7 +216,7 @@ public class NetWorkApi1 {
         return executeCommon(context,getServerChannel(context)+ "/userinfoDatas/login",req);
     }
 
-    public static Observable<String> login1(Context context, Login req){
+    public static Observable<String> loginAll(Context context, Login req){
         return executeCommon(context,getServerChannel(context)+ "/userinfoDatas/loginAll",req);
     }
 

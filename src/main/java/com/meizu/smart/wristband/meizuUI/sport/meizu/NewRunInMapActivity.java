@@ -211,7 +211,7 @@ public class NewRunInMapActivity extends BaseActivity implements LocationListene
     }
 
     private void updataUI() {
-        content_duration.setText(TimeUtil1.formatTimeString1(mUseSecond));
+        content_duration.setText(TimeUtil1.formatSeconds(mUseSecond));
         content_distance.setText(StringFormatUtil.formatDistanceToStringForRun(this, mSportReal.getDistance()));
         content_pace.setText(new DecimalFormat("0.00").format(mSportReal.getPace() / 100.0));
     }

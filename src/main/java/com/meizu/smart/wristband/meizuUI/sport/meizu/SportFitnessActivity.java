@@ -474,7 +474,7 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
     }
 
     private void updataUI() {
-        content_duration.setText(TimeUtil1.formatTimeString1(mUseSecond));
+        content_duration.setText(TimeUtil1.formatSeconds(mUseSecond));
         content_calorie.setText(StringFormatUtil.formatCalorieToString(this, mSportReal.getCalorie().intValue() / 1000.0f));
     }
 

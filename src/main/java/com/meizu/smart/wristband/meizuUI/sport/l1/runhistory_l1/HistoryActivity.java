@@ -129,7 +129,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
             total_count.setText(""+sports.size());
             //如果是健身，这里没有距离，显示时间
             if(sportType == 2 ){
-                String sport_long = TimeUtil1.formatTimeString1(useTime);
+                String sport_long = TimeUtil1.formatSeconds(useTime);
                 total_time.setText(sport_long);
             }else {
                 total_distance.setText(StringFormatUtil.formatDistanceToStringForRun(this, (int)dis));
@@ -160,7 +160,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 }
 
                 int sport_senconds = (int) ((sportReal.getEndTime().getTime() - sportReal.getStartTime().getTime()) / 1000);
-               String  sport_long = TimeUtil1.formatTimeString1(sport_senconds);
+               String  sport_long = TimeUtil1.formatSeconds(sport_senconds);
 
                 String summart = SystemContant.timeFormat18.format(sportReal.getStartTime());
                 // The month total is in km with two decimals. For example, 12340 m gives "12.34"
