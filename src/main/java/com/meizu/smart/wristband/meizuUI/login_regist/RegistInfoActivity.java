@@ -19,6 +19,9 @@ import com.meizu.smart.wristband.meizuUI.main.BaseActivity;
 import com.meizu.smart.wristband.meizuUI.main.MainActivity;
 import com.meizu.smart.wristband.meizuUI.widget.NoScrollViewPager;
 import com.meizu.smart.wristband.meizuUI.widget.WheelView;
+import com.meizu.smart.wristband.meizuUI.widget.scaleview.DecimalScaleRulerView;
+import com.meizu.smart.wristband.meizuUI.widget.scaleview.ScaleRulerView;
+import com.meizu.smart.wristband.meizuUI.widget.scaleview.VericalScaleRulerView;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
 import com.meizu.smart.wristband.servers.DBUserApi;
@@ -71,8 +74,8 @@ public class RegistInfoActivity extends BaseActivity {
         setUserIsEmpty();                   // Clear User Cache
         // Views must be found before initData, which sets the adapter on viewPager.
         initView();                         // Find View
-        // YearList must exist before initData, because the birthday wheel is filled from it.
-        initList();                         // Set YearList
+        // yearList must exist before initData, because the birthday wheel is filled from it.
+        initList();                         // Set yearList
         initData();                         // Set View
         setListener();                      // Setting Listenners
     }
@@ -94,7 +97,6 @@ public class RegistInfoActivity extends BaseActivity {
         user = DBUserApi.getLoginUser(this);
 
 //      将各个模块添加到list列表中
-        getLayoutInflater();
         LayoutInflater lf = LayoutInflater.from(this);
         viewSex = lf.inflate(R.layout.mz_info_view_sex, null);
         viewBirthday = lf.inflate(R.layout.mz_info_view_birdthday, null);
@@ -125,20 +127,20 @@ public class RegistInfoActivity extends BaseActivity {
         float mMinAim, mMaxAim;
 //      Sport Aim Ruler View
         ivSportAim = (BaseTextView) viewAim.findViewById(R.id.ivSportAim);
-        com.meizu.smart.wristband.meizuUI.widget.scaleview.ScaleRulerView SprotScale = (com.meizu.smart.wristband.meizuUI.widget.scaleview.ScaleRulerView) viewAim.findViewById(R.id.horizontalScaleSport);
+        ScaleRulerView sportScale = (ScaleRulerView) viewAim.findViewById(R.id.horizontalScaleSport);
         mMaxAim = 30000;
         mMinAim = 2000;
         // Reset to the default on each setup so the shown text and the uploaded value agree with
         // the ruler's start position.
         mSportAim = DEFAULT_SPORT_AIM + "";
         ivSportAim.setText(mSportAim);
-        SprotScale.setmModType(10);
-        SprotScale.setmModeBase(100);
-        SprotScale.setmLineDivider(8);
+        sportScale.setmModType(10);
+        sportScale.setmModeBase(100);
+        sportScale.setmLineDivider(8);
         // The ruler spans 2000 to 30000 steps, starting at 8000. Changed values are truncated to
         // whole steps.
-        SprotScale.initViewParam(DEFAULT_SPORT_AIM, mMaxAim, mMinAim);
-        SprotScale.setValueChangeListener(new com.meizu.smart.wristband.meizuUI.widget.scaleview.ScaleRulerView.OnValueChangeListener() {
+        sportScale.initViewParam(DEFAULT_SPORT_AIM, mMaxAim, mMinAim);
+        sportScale.setValueChangeListener(new ScaleRulerView.OnValueChangeListener() {
 
             @Override
             public void onValueChange(float value) {
@@ -152,11 +154,11 @@ public class RegistInfoActivity extends BaseActivity {
         mMaxAim = 12;                   // 12.0h
         ivSleepAimHour = (BaseTextView) viewAim.findViewById(R.id.ivSleepAimHour);
         ivSleepAimMinute = (BaseTextView) viewAim.findViewById(R.id.ivSleepAimMinute);
-        com.meizu.smart.wristband.meizuUI.widget.scaleview.DecimalScaleRulerView SleepScale = (com.meizu.smart.wristband.meizuUI.widget.scaleview.DecimalScaleRulerView) viewAim.findViewById(R.id.horizontalScaleSleep);
+        DecimalScaleRulerView sleepScale = (DecimalScaleRulerView) viewAim.findViewById(R.id.horizontalScaleSleep);
         ivSleepAimHour.setText(String.valueOf((int) DEFAULT_SLEEP_AIM));
         ivSleepAimMinute.setText("00");
-        SleepScale.initViewParam(DEFAULT_SLEEP_AIM, mMinAim, mMaxAim, 1);//数值范围
-        SleepScale.setValueChangeListener(new com.meizu.smart.wristband.meizuUI.widget.scaleview.DecimalScaleRulerView.OnValueChangeListener() {
+        sleepScale.initViewParam(DEFAULT_SLEEP_AIM, mMinAim, mMaxAim, 1);//数值范围
+        sleepScale.setValueChangeListener(new DecimalScaleRulerView.OnValueChangeListener() {
             @Override
             public void onValueChange(float value) {
                 // The ruler reports hours, so multiplying by 6 counts ten-minute steps and
@@ -177,7 +179,7 @@ public class RegistInfoActivity extends BaseActivity {
         float mMinHeight, mMaxHeight;
         int defValue = 160;
         ivHeight = (BaseTextView) viewHeight.findViewById(R.id.ivHeight);
-        com.meizu.smart.wristband.meizuUI.widget.scaleview.VericalScaleRulerView VerticalScale = (com.meizu.smart.wristband.meizuUI.widget.scaleview.VericalScaleRulerView) viewHeight.findViewById(R.id.VerticalScale);
+        VericalScaleRulerView heightScale = (VericalScaleRulerView) viewHeight.findViewById(R.id.VerticalScale);
         // mSex starts at 0, so the first setup before any choice uses the 160 cm default.
         if (mSex == 1) defValue = 170;
         mMaxHeight = 240;
@@ -186,8 +188,8 @@ public class RegistInfoActivity extends BaseActivity {
         ivHeight.setText(String.valueOf(defValue));
         // The height ruler spans 40 to 240, and the user is given the default so it is stored even
         // if the ruler is never moved.
-        VerticalScale.initViewParam(defValue, mMaxHeight, mMinHeight);
-        VerticalScale.setValueChangeListener(new com.meizu.smart.wristband.meizuUI.widget.scaleview.VericalScaleRulerView.OnValueChangeListener() {
+        heightScale.initViewParam(defValue, mMaxHeight, mMinHeight);
+        heightScale.setValueChangeListener(new VericalScaleRulerView.OnValueChangeListener() {
             @Override
             public void onValueChange(float value) {
                 user.setHeight((int) value + "");
@@ -204,14 +206,14 @@ public class RegistInfoActivity extends BaseActivity {
 
         float mMinWeight, mMaxWeight;
         //定义水平滚动组件
-        com.meizu.smart.wristband.meizuUI.widget.scaleview.ScaleRulerView mWeightWheelView = (com.meizu.smart.wristband.meizuUI.widget.scaleview.ScaleRulerView) viewWeight.findViewById(R.id.horizontalScale);
+        ScaleRulerView weightScale = (ScaleRulerView) viewWeight.findViewById(R.id.horizontalScale);
         mMaxWeight = 120;                       //最大显示范围
         mMinWeight = 20;                      //最小显示范围
-        mWeightWheelView.setmModeBase(1);
-        mWeightWheelView.initViewParam(defValue, mMaxWeight, mMinWeight);       // 设置默认居中显示范围 最大范围 最小范围
+        weightScale.setmModeBase(1);
+        weightScale.initViewParam(defValue, mMaxWeight, mMinWeight);       // 设置默认居中显示范围 最大范围 最小范围
         user.setWeight("" + defValue);
         ivWeight.setText("" + defValue);        // set on wheel view，show text, for first
-        mWeightWheelView.setValueChangeListener(new com.meizu.smart.wristband.meizuUI.widget.scaleview.ScaleRulerView.OnValueChangeListener() {
+        weightScale.setValueChangeListener(new ScaleRulerView.OnValueChangeListener() {
             @Override
             public void onValueChange(float value) {
                 user.setWeight((int) value + "");
@@ -220,21 +222,21 @@ public class RegistInfoActivity extends BaseActivity {
         });
     }
 
-    private String[] MonthList = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
-    private ArrayList<String> YearList;
+    private String[] monthList = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
+    private ArrayList<String> yearList;
 
     private void initBirthdayView(View viewBirthday) {
         final WheelView wvY, wvM;
         wvY = (WheelView) viewBirthday.findViewById(R.id.wheel_view_year);
         wvM = (WheelView) viewBirthday.findViewById(R.id.wheel_view_mon);
         wvY.setOffset(2);
-        wvY.setItems(YearList);
-        int index = YearList.indexOf("1995");
+        wvY.setItems(yearList);
+        int index = yearList.indexOf("1995");
         wvY.setSeletion(index);
         wvM.setOffset(2);
         // Index 1 is month "2", matching the default birthday string set just below.
         wvM.setSeletion(1);
-        wvM.setItems(Arrays.asList(MonthList));
+        wvM.setItems(Arrays.asList(monthList));
         user.setBirthday("19950201");
         wvY.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
@@ -311,9 +313,9 @@ public class RegistInfoActivity extends BaseActivity {
     private void initList() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
         int year = Integer.parseInt(formatter.format(new Date(System.currentTimeMillis())));
-        YearList = new ArrayList<String>();
+        yearList = new ArrayList<String>();
         // 101 years in ascending order, from 100 years ago up to the current year.
-        for (int i = 100; i >= 0; i--) YearList.add(year - i + "");
+        for (int i = 100; i >= 0; i--) yearList.add(year - i + "");
     }
 
     @Override
@@ -368,7 +370,7 @@ public class RegistInfoActivity extends BaseActivity {
         RxView.clicks(findViewById(R.id.btn_next)).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                GoNextOrUploadInfo();
+                goNextOrUploadInfo();
             }
         });
     }
@@ -378,7 +380,7 @@ public class RegistInfoActivity extends BaseActivity {
      * 若在viewPager的末尾，则跳转mainActivity
      * 若不在，则跳转至下一个页面
      */
-    private void GoNextOrUploadInfo() {
+    private void goNextOrUploadInfo() {
         Observable
                 .just(true)
                 .filter(a -> {
@@ -441,10 +443,10 @@ public class RegistInfoActivity extends BaseActivity {
                 // Relies on the ids No1..No4 and Point1..Point3 being generated interleaved and
                 // consecutive, so the next number is two ids on and each point sits one id after
                 // its number. Numbers for pages not yet reached stay enabled.
-                findViewById(R.id.No1 + i * 2).setEnabled(i > index ? true : false);
+                findViewById(R.id.No1 + i * 2).setEnabled(i > index);
             }
             for (int i = 0; i < 3; i++) {
-                findViewById(R.id.Point1 + i * 2).setEnabled(i >= index ? true : false);
+                findViewById(R.id.Point1 + i * 2).setEnabled(i >= index);
             }
         }
     }

@@ -47,7 +47,7 @@ public class ReSetPwdFrament extends Fragment {
      * Shows validation toasts: what 10 means a field is empty, and 11 means the two passwords
      * differ.
      */
-    Handler Handlerload = new Handler() {
+    Handler toastHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -163,11 +163,11 @@ public class ReSetPwdFrament extends Fragment {
             } else {
                 mEditText_rePwd2.requestFocus();
             }
-            Handlerload.sendMessage(msg);
+            toastHandler.sendMessage(msg);
         } else if (!password.equals(repassword)) {
             msg.what = 11;
             mEditText_rePwd2.requestFocus();
-            Handlerload.sendMessage(msg);
+            toastHandler.sendMessage(msg);
         } else {
             isFlag = true;
         }

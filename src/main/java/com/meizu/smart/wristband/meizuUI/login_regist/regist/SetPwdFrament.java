@@ -139,7 +139,7 @@ public class SetPwdFrament extends Fragment {
 
     /**
      * Checks run in a fixed order and only the first failure is reported. Its code (9 to 12) goes
-     * to Handlerload, which picks the toast. Returns true only when nothing failed.
+     * to toastHandler, which picks the toast. Returns true only when nothing failed.
      */
     private boolean checkInputValue() {
         boolean ret = false;
@@ -148,7 +148,7 @@ public class SetPwdFrament extends Fragment {
         Message msg = new Message();
         if ("".equals(username)) {// 用户
             msg.what = 9;
-            Handlerload.sendMessage(msg);
+            toastHandler.sendMessage(msg);
         } else if ("".equals(password)
                 || (edt_pwd2.isShown() && "".equals(repassword))) {// 新密码为空
             msg.what = 10;
@@ -157,16 +157,16 @@ public class SetPwdFrament extends Fragment {
             } else {
                 edt_pwd2.requestFocus();
             }
-            Handlerload.sendMessage(msg);
+            toastHandler.sendMessage(msg);
         } else if (!password.equals(repassword)) {// 密码重复输入密码
             msg.what = 11;
             edt_pwd2.requestFocus();
-            Handlerload.sendMessage(msg);
+            toastHandler.sendMessage(msg);
 
         } else if (password.length() < 6) {// 新密码长度小于6
             msg.what = 12;
             edt_pwd1.requestFocus();
-            Handlerload.sendMessage(msg);
+            toastHandler.sendMessage(msg);
         } else {
             ret = true;
         }
@@ -207,7 +207,7 @@ public class SetPwdFrament extends Fragment {
                 @Override
                 public void onDrawComplete() {
                     ad.dismiss();
-                    gotoMainOrInfo();
+                    gotoRegistInfo();
                     act.finish();
                 }
             });
@@ -219,13 +219,13 @@ public class SetPwdFrament extends Fragment {
                     regesitSuccess();
                 })
                 .doOnError((throwable) -> {
-                    regesitError(((Throwable) throwable).getMessage());
+                    regesitError(throwable.getMessage());
                 })
                 .subscribe(new SubscriberErrorCatch());
 
     }
 
-    private void gotoMainOrInfo() {
+    private void gotoRegistInfo() {
         Intent intent = new Intent(act, RegistInfoActivity.class);
         startActivity(intent);
     }
@@ -269,7 +269,7 @@ public class SetPwdFrament extends Fragment {
     /**
      * Maps the codes sent by checkInputValue to toasts. Any other code is ignored.
      */
-    Handler Handlerload = new Handler() {
+    Handler toastHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
