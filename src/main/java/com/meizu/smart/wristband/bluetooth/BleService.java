@@ -540,8 +540,7 @@ public class BleService extends Service {
                         // connect to found device
                         stopScan();
                         LogUtil.i("scan find this mac :" + mac);
-                        BluetoothDevice tmpDivice = liteBluetooth.getBluetoothAdapter().getRemoteDevice(mac);
-                        return connectToDevice(100000, tmpDivice);
+                        return connectToDevice(100000, liteBluetooth.getBluetoothAdapter().getRemoteDevice(mac));
                     }
                 }).doOnNext(new Action1<BluetoothDevice>() {
                     @Override
@@ -594,8 +593,7 @@ public class BleService extends Service {
                             // connect to found device
                             liteBluetooth.stopScan(scanCallback);
                             LogUtil.i("noScan find this mac :" + mac);
-                            BluetoothDevice tmpDivice = o.getDevice();
-                            return connectToDevice(100000, tmpDivice);
+                            return connectToDevice(100000, o.getDevice());
                         }
                     }).doOnNext(new Action1<BluetoothDevice>() {
                         @Override
