@@ -70,7 +70,7 @@ public class MyApplication extends Application {
         bindService(new Intent(this, BleService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
         // Phone events forwarded to the band: calls, SMS (broadcast and provider), music keys and
         // state, and the find-phone sound.
-        new TelephonyServer(this).monitorIncomingTelegram();
+        new TelephonyServer(this).monitorIncomingCall();
         registerReceiver(new SmsServer(this), new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, new SmsContentObserver(this, new Handler()));
         new MusicServer(this).startServer();

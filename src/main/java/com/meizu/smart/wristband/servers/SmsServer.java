@@ -69,11 +69,11 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            Object[] smsObj = (Object[]) bundle.get("pdus");
+            Object[] pdus = (Object[]) bundle.get("pdus");
             // A multi-part SMS arrives as several PDUs, and each one queues its own message.
-            for (Object obj : smsObj) {
+            for (Object pdu : pdus) {
                 //获得单条消息的数据
-                SmsMessage smsMsg = SmsMessage.createFromPdu((byte[]) obj);
+                SmsMessage smsMsg = SmsMessage.createFromPdu((byte[]) pdu);
                 //获取发送人
                 LogUtil.e("number:" + smsMsg.getOriginatingAddress());
                 String number = smsMsg.getOriginatingAddress();
@@ -82,7 +82,7 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
                     flag = true;
                     Message message = new Message();
                     message.what = CASE_NUMBER;
-                    message.arg1 = 0;
+                    message.arg1 = CASE_NUMBER;
                     String sendStr = number;
                     LogUtil.i("来电 incomingNumber = " + number);
                     if (!StringUtil.isBlank(number)) {
@@ -158,28 +158,28 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
                         // glyph; concatMap keeps them strictly in order. After the last glyph,
                         // toList fires once and the closing pushMsg is sent. If generateCallerName
                         // threw, the list is empty and only the closing pushMsg goes out.
-                        rx.Observable.from(callerName)
-                                .concatMap(new rx.functions.Func1<byte[], Observable<?>>() {
+                        Observable.from(callerName)
+                                .concatMap(new Func1<byte[], Observable<?>>() {
                                     @Override
                                     public Observable<?> call(final byte[] bytes) {
                                         //推送requestcall
                                         return server.pushMsgRequest("").subscribeOn(AndroidSchedulers.mainThread())
                                                 //成功接收推送数据
                                                 //传入flag 和 bytes数据推送
-                                                .concatMap(new rx.functions.Func1<Boolean, Observable<?>>() {
+                                                .concatMap(new Func1<Boolean, Observable<?>>() {
                                                     @Override
                                                     public Observable<?> call(Boolean bool) {
                                                         return server.pushByte(bytes);
                                                     }
                                                 }).toList();
                                     }
-                                }).toList().concatMap(new rx.functions.Func1<Object, Observable<?>>() {
+                                }).toList().concatMap(new Func1<Object, Observable<?>>() {
                             @Override
                             public Observable<?> call(Object object) {
                                 LogUtil.i("TelephonyServer callerName.clear()");
                                 return server.pushMsg("1", "", "0", "1");
                             }
-                        }).doOnNext(new rx.functions.Action1<Object>() {
+                        }).doOnNext(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
 

@@ -91,7 +91,7 @@ public class TelephonyServer implements Handler.Callback {
                         flag = true;
                         Message message1 = new Message();
                         message1.what = CASE_NUMBER;
-                        message1.arg1 = 0;
+                        message1.arg1 = CASE_NUMBER;
                         String sendStr = incomingNumber;
                         LogUtil.i("来电 incomingNumber = " + incomingNumber);
                         if (!StringUtil.isBlank(incomingNumber)) {
@@ -188,7 +188,7 @@ public class TelephonyServer implements Handler.Callback {
         this.handler = new Handler(this);
     }
 
-    public void monitorIncomingTelegram() {
+    public void monitorIncomingCall() {
         try {
             // Without phone permission, the exception is logged and no listener is active. stop()
             // expects this method to have run first so that tm is set.
@@ -237,13 +237,13 @@ public class TelephonyServer implements Handler.Callback {
                             // keeps glyphs in order. Once all are sent, pushMsg("1", "0", "0",
                             // "0") closes the sequence. An empty list (after an IOException) sends
                             // only that closing push.
-                            rx.Observable.from(callerName)
-                                    .concatMap(new rx.functions.Func1<byte[], Observable<?>>() {
+                            Observable.from(callerName)
+                                    .concatMap(new Func1<byte[], Observable<?>>() {
                                         @Override
                                         public Observable<?> call(final byte[] bytes) {
                                             //推送requestcall
                                             return server.pushMsgRequest("").subscribeOn(AndroidSchedulers.mainThread())
-                                                    .concatMap(new rx.functions.Func1<Boolean, Observable<?>>() {
+                                                    .concatMap(new Func1<Boolean, Observable<?>>() {
                                                         @Override
                                                         public Observable<?> call(Boolean bool) {
                                                             //成功接收推送数据
@@ -251,13 +251,13 @@ public class TelephonyServer implements Handler.Callback {
                                                         }
                                                     }).toList();
                                         }
-                                    }).toList().concatMap(new rx.functions.Func1<Object, Observable<?>>() {
+                                    }).toList().concatMap(new Func1<Object, Observable<?>>() {
                                 @Override
                                 public Observable<?> call(Object object) {
                                     LogUtil.i("TelephonyServer callerName.clear()");
                                     return server.pushMsg("1", "0", "0", "0");
                                 }
-                            }).doOnNext(new rx.functions.Action1<Object>() {
+                            }).doOnNext(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
 
@@ -286,7 +286,7 @@ public class TelephonyServer implements Handler.Callback {
                 message.arg2 = 1;
                 message.what = msg.what;
                 message.obj = null;
-                if (msg.arg1 == 0) {
+                if (msg.arg1 == CASE_NUMBER) {
                     message.obj = sendStr;
                 }
                 handler.sendMessageDelayed(message, 6000L);
