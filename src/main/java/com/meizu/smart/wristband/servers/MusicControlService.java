@@ -79,11 +79,11 @@ public class MusicControlService extends Service {
             } else if (mAction.equals(IXDEVIA_ACTION_MUSIC_PREVIOUS)) {
                 sendMusicKeyEvent(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
             } else if (mAction.equals(IXDEVIA_ACTION_MUSIC_IS_PLAYING)) {
-                boolean  boo = intent.getBooleanExtra("playing",false);
+                boolean  playing = intent.getBooleanExtra("playing",false);
                 // A missing "playing" extra counts as not playing. The band is updated only when
                 // the state really changes, so duplicate broadcasts cause no BLE traffic.
-                if(isMusicPlaying != boo) {
-                    isMusicPlaying = boo;
+                if(isMusicPlaying != playing) {
+                    isMusicPlaying = playing;
                     if(mBleServer == null) {
                         mBleServer = BleServer.getBleInstance(mContext);
                     }
@@ -115,9 +115,8 @@ public class MusicControlService extends Service {
     }
 
     private void dispatchMediaKeyToAudioService(KeyEvent evt) {
-        // "audio" is the value of Context.AUDIO_SERVICE. Dispatch errors are printed and
-        // swallowed, so a failed key press is silent to the caller.
-        AudioManager audioManager = (AudioManager) this.getSystemService("audio");
+        // Dispatch errors are printed and swallowed, so a failed key press is silent to the caller.
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             try {
                 audioManager.dispatchMediaKeyEvent(evt);

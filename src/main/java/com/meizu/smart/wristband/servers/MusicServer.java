@@ -39,7 +39,7 @@ public class MusicServer {
         intentFilter.addAction("broadcast_notify_message");
         // The data is null when the extra is missing; handlerMusicNotify ignores null.
         subsciption = RxBroadcast.fromBroadcast(context, intentFilter)
-                .map(a -> a.getStringExtra("broadcast_notify_message_data"))
+                .map(intent -> intent.getStringExtra("broadcast_notify_message_data"))
                 .doOnNext(data -> {
                     handlerMusicNotify(data);
                 })
