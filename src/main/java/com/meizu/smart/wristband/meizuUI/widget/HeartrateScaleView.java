@@ -153,7 +153,6 @@ public class HeartrateScaleView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int mStartX = this.mStartX;
         int nStartX;
         int nStartY = DrawUtil.dip2px(10);
         int n;
@@ -171,7 +170,7 @@ public class HeartrateScaleView extends View {
                 RectF r1 = new RectF();
                 r1.left = mPerLineWidth * i + nStartX;
                 r1.top = nStartY;
-                r1.right = mPerLineWidth * i + nStartX + mLineWidth;;
+                r1.right = mPerLineWidth * i + nStartX + mLineWidth;
                 r1.bottom = mLineHeight + nStartY;
                 canvas.drawRoundRect(r1, 5, 5, mLinePaint);
             }
@@ -183,9 +182,9 @@ public class HeartrateScaleView extends View {
             // The last tip is right-aligned 20dp from the right edge so it stays inside the view.
             if(n ==3){
                 float nTextWidth =  mTipPaint.measureText(LineTip[n]);
-                canvas.drawText("" + LineTip[n], (float)getWidth()-nTextWidth-DrawUtil.dip2px(20), nStartY, mTipPaint);
+                canvas.drawText(LineTip[n], getWidth()-nTextWidth-DrawUtil.dip2px(20), nStartY, mTipPaint);
             }else{
-                canvas.drawText("" + LineTip[n], DrawUtil.dip2px(10)+nStartX, nStartY, mTipPaint);
+                canvas.drawText(LineTip[n], DrawUtil.dip2px(10)+nStartX, nStartY, mTipPaint);
             }
         }
 
