@@ -163,7 +163,7 @@ private   ImageView average_heart_rate;
         ArrayList<Integer> avgHeartInfo = new ArrayList<>();
 
         strCurDate = SystemContant.timeFormat4.format(today);
-        int mHighlightIndex = -1;
+        int highlightIndex = -1;
         // Runs 0 to 24 inclusive, giving 25 hourly slots with the entry's x index equal to the
         // hour.
         for (int i = 0; i <= 24; i++) {
@@ -172,12 +172,12 @@ private   ImageView average_heart_rate;
             // the slot it starts.
             int avgHeart = DBHeartRateApi.getAvgHeartRate(getHeartRate(rates, start, new Date(start.getTime() + DateUtils.HOUR_IN_MILLIS)));
 
-            // Hours with no readings add no entry, which leaves gaps in the line. mHighlightIndex
+            // Hours with no readings add no entry, which leaves gaps in the line. highlightIndex
             // ends as the last hour with data, or -1 if there is none.
             if (avgHeart > 0) {
                 avgHeartInfo.add(avgHeart);
                 vals1.add(new Entry(avgHeart, i));
-                mHighlightIndex = i;
+                highlightIndex = i;
             }
             xVals.add("" + i);
         }
@@ -213,7 +213,7 @@ private   ImageView average_heart_rate;
         data.setDrawValues(false);
 
         mChart.setData(data);
-        Highlight hValue = new Highlight(mHighlightIndex, 0);
+        Highlight hValue = new Highlight(highlightIndex, 0);
         mChart.highlightValues(new Highlight[]{hValue});
         // With no entries the Y max is not above zero, so the chart is cleared and the no-data
         // label is shown instead.
@@ -255,9 +255,7 @@ private   ImageView average_heart_rate;
      */
     private List<HeartRate> getHeartRate(List<HeartRate> rateList, Date start, Date end) {
         List<HeartRate> res = new ArrayList<HeartRate>();
-        Calendar timeMiddle = Calendar.getInstance();
         for (HeartRate r : rateList) {
-            timeMiddle.setTime(r.getTime());
             // The end is excluded; see the hourly window in setChartData.
             if (r.getTime().compareTo(start) >= 0 && r.getTime().compareTo(end) < 0) {
                 res.add(r);

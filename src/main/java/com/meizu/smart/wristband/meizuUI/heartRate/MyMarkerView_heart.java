@@ -29,7 +29,6 @@ public class MyMarkerView_heart extends MarkerView {
     public MyMarkerView_heart(Context context, int layoutResource) {
         super(context, layoutResource);
         this.context = context;
-        this.pointCount = pointCount;
         tv_heartRate = (BaseTextView) findViewById(R.id.tv_heartRate);
         ll_bg = (LinearLayout) findViewById(R.id.ll_bg);
         
@@ -43,7 +42,7 @@ public class MyMarkerView_heart extends MarkerView {
         // The value is truncated to a whole bpm before display. A zero value hides the background
         // with INVISIBLE, so the view keeps its size.
         int value = (int) e.getVal();
-        if (value == 0.0f) {
+        if (value == 0) {
             ll_bg.setVisibility(View.INVISIBLE);
         } else {
             ll_bg.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class SleepTimeEditActivity extends BaseActivity {
 
     /**
      * Loads the times to edit from the "starttime" and "endtime" extras. If either is missing or
-     * 0, both default to yesterday 18:00 and today 12:00, the same window CheckDataInvalid allows.
+     * 0, both default to yesterday 18:00 and today 12:00, the same window checkDataValid allows.
      */
     private void initDate() {
         Intent intent = this.getIntent();
@@ -143,12 +144,6 @@ public class SleepTimeEditActivity extends BaseActivity {
         sleep_day.setLabels(dayList);
         try {
             sleep_day.setWheelSize(3);
-        } catch (CycleWheelView.CycleWheelViewException e) {
-            e.printStackTrace();
-        }
-        sleep_hours.setLabels(hourList);
-        try {
-            sleep_hours.setWheelSize(3);
         } catch (CycleWheelView.CycleWheelViewException e) {
             e.printStackTrace();
         }
@@ -230,7 +225,7 @@ public class SleepTimeEditActivity extends BaseActivity {
             endDate = calendar.getTime();
             end_time.setText(SystemContant.timeFormat17.format(endDate));
         }
-        CheckDataInvalid();
+        checkDataValid();
     }
 
 
@@ -240,7 +235,7 @@ public class SleepTimeEditActivity extends BaseActivity {
      * 12:00, no later than today 12:00, and not in the future. The start must not be after the
      * end, and the range must last at least one hour.
      */
-    private void CheckDataInvalid() {
+    private void checkDataValid() {
         Date today = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(today);
@@ -270,9 +265,9 @@ public class SleepTimeEditActivity extends BaseActivity {
         if (startDate.after(endDate)) {
             bEnable = false;
         }
-        // 3600000 ms is one hour. For example, a start of 23:30 and an end of 00:20 give 50
-        // minutes, so save stays disabled.
-        if ((endDate.getTime() - startDate.getTime()) < 3600000) {
+        // For example, a start of 23:30 and an end of 00:20 give 50 minutes, so save stays
+        // disabled.
+        if ((endDate.getTime() - startDate.getTime()) < DateUtils.HOUR_IN_MILLIS) {
             bEnable = false;
         }
         save_set.setEnabled(bEnable);

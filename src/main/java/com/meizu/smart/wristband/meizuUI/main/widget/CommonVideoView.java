@@ -203,8 +203,7 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
     private int[] getMinuteAndSecond(int mils) {
         int minute = (mils / 1000) / 60;
         int second = (mils / 1000) % 60;
-        int[] time = new int[] { minute, second };
-        return time;
+        return new int[] { minute, second };
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DrawErrorView extends View {
 		
 		//大圆
 		int center = this.getWidth() / 2; // 获取圆心的x坐标
-		int radius = (int) (this.getWidth() / 2 - 5); // 圆环的半径
+		int radius = this.getWidth() / 2 - 5; // 圆环的半径
 		
 		//叉的起点
 		int center_small_x = center - (this.getWidth() / 4);

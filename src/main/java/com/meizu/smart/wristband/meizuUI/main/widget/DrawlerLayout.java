@@ -147,9 +147,9 @@ public class DrawlerLayout extends LinearLayout{
 
 	private void addAllView(View view) {
 		if (view instanceof ViewGroup) {
-			ViewGroup view1 = (ViewGroup) view;
-			for (int i = 0; i < view1.getChildCount(); i++) {
-				addAllView(view1.getChildAt(i));
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				addAllView(group.getChildAt(i));
 			}
 		} else {
 			view_list.add(view);
@@ -160,7 +160,6 @@ public class DrawlerLayout extends LinearLayout{
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean intercepted = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			interceptDown = ev.getRawY();
@@ -178,13 +177,11 @@ public class DrawlerLayout extends LinearLayout{
 				return true;
 			}
 		}
-		intercepted = super.onInterceptTouchEvent(ev);
-		return intercepted;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean consumed = false;
 		// Only touches whose screen Y lies below the top layer's current height can move the
 		// drawer.
 		setIsAbleToPull(event);
@@ -212,10 +209,10 @@ public class DrawlerLayout extends LinearLayout{
 						for (View view : view_list) {
 							// Alpha is half the open fraction, and 0 once that fraction drops to
 							// 0.4 or less. Halfway open gives 0.25.
-							float i = (float) ((float) (child0.getHeight() - topHeight)
+							float alpha = (float) ((child0.getHeight() - topHeight)
 									* 0.5 / (child0Height - topHeight));
-							if (i > 0.2) {
-								view.setAlpha(i);
+							if (alpha > 0.2) {
+								view.setAlpha(alpha);
 							} else {
 								view.setAlpha(0);
 							}
@@ -226,11 +223,11 @@ public class DrawlerLayout extends LinearLayout{
 						child0.setLayoutParams(child0LayoutParams);
 						// With the 1.5 factor, views are fully opaque once two thirds of the range
 						// is open.
-						float i = (float) ((float) (child0.getHeight() - topHeight)
+						float alpha = (float) ((child0.getHeight() - topHeight)
 								* 1.5 / (child0Height - topHeight));
 						for (View view : view_list) {
-							if (i < 1) {
-								view.setAlpha(i);
+							if (alpha < 1) {
+								view.setAlpha(alpha);
 							} else {
 								view.setAlpha(1);
 							}
@@ -254,8 +251,7 @@ public class DrawlerLayout extends LinearLayout{
 				break;
 			}
 		}
-		consumed = super.onTouchEvent(event);
-		return consumed;
+		return super.onTouchEvent(event);
 	}
 
 	class ShrinkingTask extends AsyncTask<Void, Integer, Void> {
@@ -283,10 +279,10 @@ public class DrawlerLayout extends LinearLayout{
 			child0LayoutParams.height = height[0];
 			child0.setLayoutParams(child0LayoutParams);
 			for (View view : view_list) {
-				float i = (float) ((float) (child0.getHeight() - topHeight)
+				float alpha = (float) ((child0.getHeight() - topHeight)
 						* 0.5 / (child0Height - topHeight));
-				if (i > 0.2) {
-					view.setAlpha(i);
+				if (alpha > 0.2) {
+					view.setAlpha(alpha);
 				} else {
 					view.setAlpha(0);
 				}
@@ -317,10 +313,10 @@ public class DrawlerLayout extends LinearLayout{
 			child0LayoutParams.height = height[0];
 			child0.setLayoutParams(child0LayoutParams);
 			for (View view : view_list) {
-				float i = (float) ((float) (child0.getHeight() - topHeight)
+				float alpha = (float) ((child0.getHeight() - topHeight)
 						* 1.5 / (child0Height - topHeight));
-				if (i < 1) {
-					view.setAlpha(i);
+				if (alpha < 1) {
+					view.setAlpha(alpha);
 				} else {
 					view.setAlpha(1);
 				}
