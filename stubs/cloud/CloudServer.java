@@ -1,6 +1,6 @@
-// Stand-in for the app's cloud server (NetWorkApi1's "/Service" endpoints) and the WeChat sport QR
+// Stand-in for the app's cloud server (NetWorkApi's "/Service" endpoints) and the WeChat sport QR
 // service: a small HTTP server on loopback that keeps everything in memory. It speaks the envelope
-// of NetWorkApi1 both ways: the request's rqdata and the whole reply are JavaScript-escaped, GZip'd
+// of NetWorkApi both ways: the request's rqdata and the whole reply are JavaScript-escaped, GZip'd
 // and Base64'd JSON; a reply is {"stateCode":"001","msg":..,"data":"<json text>"} or another
 // stateCode with the message the app shows. It keeps accounts (password hash as the app sends it),
 // profiles, aims, settings, the band's MAC and uploaded records, and answers later calls from them;

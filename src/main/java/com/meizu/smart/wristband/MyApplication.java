@@ -21,7 +21,7 @@ import com.meizu.smart.wristband.constant.OtherContant;
 import com.meizu.smart.wristband.constant.SubscriberErrorCatch;
 import com.meizu.smart.wristband.meizuUI.main.MainActivity;
 import com.meizu.smart.wristband.models.database.entity.BtDev;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.servers.BleServer;
 import com.meizu.smart.wristband.servers.DBDeviceApi;
 import com.meizu.smart.wristband.servers.MusicControlService;
@@ -46,7 +46,7 @@ public class MyApplication extends Application {
         // CrashReport策略实例
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         // 设置渠道
-        strategy.setAppChannel("network=" + NetWorkApi1.RELEASE);
+        strategy.setAppChannel("network=" + NetWorkApi.RELEASE);
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         // Bugly upgrade dialogs may only appear over MainActivity.
         Beta.canShowUpgradeActs.add(MainActivity.class);

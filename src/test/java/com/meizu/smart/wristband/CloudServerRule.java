@@ -2,7 +2,7 @@ package com.meizu.smart.wristband;
 
 import android.os.Looper;
 
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 
 import org.junit.rules.ExternalResource;
 
@@ -26,16 +26,16 @@ public class CloudServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         port = CloudServer.start(0);
-        before = System.getProperty(NetWorkApi1.SERVER_PROPERTY);
-        System.setProperty(NetWorkApi1.SERVER_PROPERTY, "http://127.0.0.1:" + port);
+        before = System.getProperty(NetWorkApi.SERVER_PROPERTY);
+        System.setProperty(NetWorkApi.SERVER_PROPERTY, "http://127.0.0.1:" + port);
     }
 
     @Override
     protected void after() {
         if (before == null) {
-            System.clearProperty(NetWorkApi1.SERVER_PROPERTY);
+            System.clearProperty(NetWorkApi.SERVER_PROPERTY);
         } else {
-            System.setProperty(NetWorkApi1.SERVER_PROPERTY, before);
+            System.setProperty(NetWorkApi.SERVER_PROPERTY, before);
         }
         CloudServer.stop();
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.meizu.smart.wristband.models.database.entity.User;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.request.Login;
 import com.meizu.smart.wristband.models.newwork.response.Logindata;
 import com.meizu.smart.wristband.servers.DBUserApi;
@@ -106,7 +106,7 @@ public final class Screens {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        return JSON.parseObject(await(NetWorkApi1.loginAll(context, login)).get(0), Logindata.class);
+        return JSON.parseObject(await(NetWorkApi.loginAll(context, login)).get(0), Logindata.class);
     }
 
     private Screens() {

@@ -8,7 +8,7 @@ import com.meizu.smart.wristband.models.database.entity.SportReal;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.SportServer;
 import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
-import com.meizu.smart.wristband.models.database.statobjects.SportStat1;
+import com.meizu.smart.wristband.models.database.statobjects.SportStat;
 import com.meizu.smart.wristband.utils.TimeUtil1;
 
 import dolphin.tools.util.LogUtil;
@@ -187,17 +187,17 @@ public class DBSportApi {
     }
 
     // 根据【运动记录】, 获取步数最多的一天
-    public static SportStat1 getBestSportByDay(Context context, Date startTime, Date endTime) {
-        SportStat1 sport = null;
-        List<SportStat1> sportList = statSportByDay(context, startTime, endTime);
+    public static SportStat getBestSportByDay(Context context, Date startTime, Date endTime) {
+        SportStat sport = null;
+        List<SportStat> sportList = statSportByDay(context, startTime, endTime);
         if (sportList == null || sportList.size() == 0) {
             return sport;
         }
         // The list is sorted in place, by allstep in descending order. Collections.sort is stable,
         // so equal step counts keep their original order.
-        Collections.sort(sportList, new Comparator<SportStat1>() {
+        Collections.sort(sportList, new Comparator<SportStat>() {
             @Override
-            public int compare(SportStat1 sport1, SportStat1 sport2) {
+            public int compare(SportStat sport1, SportStat sport2) {
                 Integer sport1Step = sport1.allstep;
                 Integer sport2Step = sport2.allstep;
                 return sport2Step.compareTo(sport1Step);
@@ -394,8 +394,8 @@ public class DBSportApi {
 
 
     //根据时间,获取按小时统计的sportPoint
-    public static List<SportStat1> statSportByHour(Context context, Date time) {
-        List<SportStat1> statSportList = null;
+    public static List<SportStat> statSportByHour(Context context, Date time) {
+        List<SportStat> statSportList = null;
         try {
             UserInfoServer userInfoServer = new UserInfoServer(context);
             User user = userInfoServer.getLoginUser();
@@ -409,8 +409,8 @@ public class DBSportApi {
     }
 
     //根据时间段,获取月数据
-    public static List<SportStat1> statSportByMonth(Context context, Date startTime, Date endTime) {
-        List<SportStat1> statSportList = null;
+    public static List<SportStat> statSportByMonth(Context context, Date startTime, Date endTime) {
+        List<SportStat> statSportList = null;
         try {
 
             // A null start means from the epoch, and a null end means now.
@@ -429,7 +429,7 @@ public class DBSportApi {
             if (!TimeUtil1.isSameMonth(statSportList.get(statSportList.size() - 1).startTime, Calendar.getInstance().getTime())) {
                 // The last entry is taken to be the newest. If it is not in the current month, a
                 // placeholder for now is appended; only its startTime is set.
-                SportStat1 statSport = new SportStat1();
+                SportStat statSport = new SportStat();
                 statSport.startTime = Calendar.getInstance().getTime();
                 statSportList.add(statSport);
             }
@@ -440,8 +440,8 @@ public class DBSportApi {
     }
 
     //根据时间段,获取week数据
-    public static List<SportStat1> statSportByWeek(Context context, Date startTime, Date endTime) {
-        List<SportStat1> statSportList = null;
+    public static List<SportStat> statSportByWeek(Context context, Date startTime, Date endTime) {
+        List<SportStat> statSportList = null;
         try {
 
             if (startTime == null)
@@ -458,7 +458,7 @@ public class DBSportApi {
             if (!TimeUtil1.isSameWeek(statSportList.get(statSportList.size() - 1).startTime, Calendar.getInstance().getTime())) {
                 // Same as for months: a placeholder for the current week, with only startTime set,
                 // is added when the newest entry is from an earlier week.
-                SportStat1 statSport = new SportStat1();
+                SportStat statSport = new SportStat();
                 statSport.startTime = Calendar.getInstance().getTime();
                 statSportList.add(statSport);
             }
@@ -469,8 +469,8 @@ public class DBSportApi {
     }
 
     //根据时间段,获取day数据
-    public static List<SportStat1> statSportByDay(Context context, Date startTime, Date endTime) {
-        List<SportStat1> statSportList = null;
+    public static List<SportStat> statSportByDay(Context context, Date startTime, Date endTime) {
+        List<SportStat> statSportList = null;
         try {
             if (startTime == null)
                 startTime = new Date(0);
@@ -492,7 +492,7 @@ public class DBSportApi {
                 // A placeholder for today, with only startTime set, is appended when the newest
                 // day is not today. getBestSportByDay sorts this placeholder along with the real
                 // days.
-                SportStat1 statSport = new SportStat1();
+                SportStat statSport = new SportStat();
                 statSport.startTime = Calendar.getInstance().getTime();
                 statSportList.add(statSport);
             }

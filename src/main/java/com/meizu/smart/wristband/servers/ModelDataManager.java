@@ -21,7 +21,7 @@ import com.meizu.smart.wristband.models.database.servers.SetServer;
 import com.meizu.smart.wristband.models.database.servers.SleepServer;
 import com.meizu.smart.wristband.models.database.servers.SportServer;
 import com.meizu.smart.wristband.models.googlefit.Googlefit;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.request.CommitHeartRate;
 import com.meizu.smart.wristband.models.newwork.request.CommitRealSport;
 import com.meizu.smart.wristband.models.newwork.request.CommitSetting;
@@ -185,7 +185,7 @@ public class ModelDataManager {
 
         // The request is subscribed immediately. Progress 15 is sent once the response arrives,
         // before it is parsed.
-        NetWorkApi1.loadBizData(context, loadBizDataReq)
+        NetWorkApi.loadBizData(context, loadBizDataReq)
             .map(new Func1<String, LoadBizData>() {
                 @Override
                 public LoadBizData call(String s) {
@@ -318,7 +318,7 @@ public class ModelDataManager {
 
         // This chain is subscribed here, so the download and save run in the background and their
         // result is never passed to the caller.
-        NetWorkApi1.downloadSetting(context, common)
+        NetWorkApi.downloadSetting(context, common)
                 .map(new Func1<String, CommitSetting>() {
                     @Override
                     public CommitSetting call(String s) {
@@ -517,7 +517,7 @@ public class ModelDataManager {
                 // The false is only a trigger and is dropped by concatMap, which delays the commit
                 // until subscription.
                 result = Observable.just(false)
-                .concatMap(aBoolean -> NetWorkApi1.commitSportData(context, commitSportData))
+                .concatMap(aBoolean -> NetWorkApi.commitSportData(context, commitSportData))
                 .map(new Func1<String, List<GetGolddata>>() {
                     @Override
                     public List<GetGolddata> call(String s) {
@@ -599,7 +599,7 @@ public class ModelDataManager {
                 }
                 commitSleep.setSleep(recordList);
 
-                result = NetWorkApi1.commitSleepData(context, commitSleep)
+                result = NetWorkApi.commitSleepData(context, commitSleep)
                 .map(s -> {
                     try {
                         sleepServer.saveUnsyncSleep(sleepsList);
@@ -654,7 +654,7 @@ public class ModelDataManager {
         if (unSyncList.size() == 0){
             booleanObservable =  Observable.just(true);
         } else {
-            booleanObservable = NetWorkApi1.commitHeartRateData(context, commitHeartRate)
+            booleanObservable = NetWorkApi.commitHeartRateData(context, commitHeartRate)
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
@@ -757,7 +757,7 @@ public class ModelDataManager {
                 LogUtil.i("无新专项运动数据");
                 objectObservable = Observable.just(true);
             } else {
-                objectObservable = NetWorkApi1.commitRealSport(context,commitRealSport)
+                objectObservable = NetWorkApi.commitRealSport(context,commitRealSport)
                     .map(s -> {
                         try {
                             // Every listed real sport is marked synced after the reply. A database

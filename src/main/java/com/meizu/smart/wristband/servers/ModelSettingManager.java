@@ -7,7 +7,7 @@ import com.meizu.smart.wristband.models.database.entity.BtDev;
 import com.meizu.smart.wristband.models.database.entity.GainEvent;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.VersionServer;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.request.CommitMac;
 import com.meizu.smart.wristband.models.newwork.request.CommitSetting;
 import com.meizu.smart.wristband.models.newwork.request.LoadVersion;
@@ -60,7 +60,7 @@ public class ModelSettingManager {
         setting.setHeartRateMonitor(DBUserApi.getHeartRateMonitingString(context));
         setting.setMotor(DBUserApi.getVibrationIntensity(context));
         setting.setDateDisplay(DBUserApi.getDateDisplayString(context));
-        return NetWorkApi1.commitSetting(context, setting);
+        return NetWorkApi.commitSetting(context, setting);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ModelSettingManager {
         CommitMac req = new CommitMac();
         req.setUsername(DBUserApi.getLoginUser(context).getId());
         req.setMac(mac);
-        return NetWorkApi1.commitMac(context, req, manufCode);
+        return NetWorkApi.commitMac(context, req, manufCode);
     }
 
     /**
@@ -82,7 +82,7 @@ public class ModelSettingManager {
         final String productor = manufCode != null ? manufCode : dev.getProductor();
         LoadVersion req = new LoadVersion();
         req.setUsername(userId);
-        return NetWorkApi1.loadVersion(context, req, productor)
+        return NetWorkApi.loadVersion(context, req, productor)
                 .observeOn(Schedulers.io())
                 .map(s -> {
                     VersionData versionData = JSON.parseObject(s, VersionData.class);

@@ -8,7 +8,7 @@ import com.meizu.smart.wristband.models.database.entity.Other;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.LoginInfoServer;
 import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.request.CheckIndentify;
 import com.meizu.smart.wristband.models.newwork.request.CommitAim;
 import com.meizu.smart.wristband.models.newwork.request.CommitUserInfo;
@@ -47,7 +47,7 @@ public class ModelUserManager {
             e.printStackTrace();
             return Observable.just(false);
         }
-        return NetWorkApi1.loginAll(context, login).map(new Func1<String, Logindata>() {
+        return NetWorkApi.loginAll(context, login).map(new Func1<String, Logindata>() {
             @Override
             public Logindata call(String s) {
                 return JSON.parseObject(s, Logindata.class);
@@ -114,7 +114,7 @@ public class ModelUserManager {
         //pin签名
         req.setPin("PIN_SECRET_PLACEHOLDER");
         // The response body is not read. Reaching this map counts as success.
-        return NetWorkApi1.requestIdentifyCard(context, req).map(new Func1<String, Boolean>() {
+        return NetWorkApi.requestIdentifyCard(context, req).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String response) {
                 return true;
@@ -128,7 +128,7 @@ public class ModelUserManager {
         // The code the user typed goes into the pin field of the check request.
         req.setPin(indentifyCard);
         req.setGtype(type);
-        return NetWorkApi1.checkIdentifyCard(context, req).map(new Func1<String, Boolean>() {
+        return NetWorkApi.checkIdentifyCard(context, req).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String response) {
                 return true;
@@ -148,7 +148,7 @@ public class ModelUserManager {
 
         register.setEmail(null);
         register.setGtype(4);
-        return NetWorkApi1.modifyPassword(context, register).map(new Func1<String, Boolean>() {
+        return NetWorkApi.modifyPassword(context, register).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String response) {
                 return true;
@@ -170,7 +170,7 @@ public class ModelUserManager {
         }
 
         register.setEmail(null);
-        return NetWorkApi1.register(context, register).map(new Func1<String, Boolean>() {
+        return NetWorkApi.register(context, register).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String response) {
                 return true;
@@ -191,7 +191,7 @@ public class ModelUserManager {
         }
 
         register.setEmail(null);
-        return NetWorkApi1.register(context, register).map(new Func1<String, Boolean>() {
+        return NetWorkApi.register(context, register).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String response) {
                 return true;
@@ -210,7 +210,7 @@ public class ModelUserManager {
         request.setSportAim(sportAim);
         request.setUsername(account);
 
-        return NetWorkApi1.commitAim(context, request).map(new Func1<String, Boolean>() {
+        return NetWorkApi.commitAim(context, request).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String response) {
                 DBUserApi.setOtherInfo(context, Other.Type.sportAim, sportAim);
@@ -239,7 +239,7 @@ public class ModelUserManager {
         request.setSleepAim(sleepAim);
         request.setUsername(account);
 
-        return NetWorkApi1.commitAim(context, request).map(new Func1<String, Boolean>() {
+        return NetWorkApi.commitAim(context, request).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String response) {
                 DBUserApi.setOtherInfo(context, Other.Type.sleepAim, sleepAim);
@@ -263,7 +263,7 @@ public class ModelUserManager {
         request.setSportAim(sportAim);
         request.setUsername(account);
         request.setSleepAim(sleepAim);
-        return NetWorkApi1.commitAim(context, request).map(new Func1<String, Boolean>() {
+        return NetWorkApi.commitAim(context, request).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String response) {
                 DBUserApi.setOtherInfo(context, Other.Type.sportAim, sportAim);
@@ -294,7 +294,7 @@ public class ModelUserManager {
         request.setUsername(account);
         request.setSleepAim(sleepAim);
 
-        return NetWorkApi1.commitAim(context, request).map(new Func1<String, Boolean>() {
+        return NetWorkApi.commitAim(context, request).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String response) {
                 DBUserApi.setOtherInfo(context, Other.Type.sportAim, sportAim);
@@ -353,7 +353,7 @@ public class ModelUserManager {
         }
         final UserInfoServer finalUserInfoServer = userInfoServer;
 
-        return NetWorkApi1.commitUserInfo(context, request).map(new Func1<String, Boolean>() {
+        return NetWorkApi.commitUserInfo(context, request).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 // After the server accepts, the record is stored again, marked non-empty and
@@ -374,7 +374,7 @@ public class ModelUserManager {
         request.setNewPasswrod(newpwd);
         request.setPin(pin);
 
-        return NetWorkApi1.retrivevePassword(context, request).map(new Func1<String, Boolean>() {
+        return NetWorkApi.retrivevePassword(context, request).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return true;

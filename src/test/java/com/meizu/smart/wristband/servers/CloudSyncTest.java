@@ -26,7 +26,7 @@ import com.meizu.smart.wristband.models.database.entity.Sport;
 import com.meizu.smart.wristband.models.database.entity.SportReal;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.SleepServer;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.request.CommitSetting;
 import com.meizu.smart.wristband.models.newwork.response.BaseSleepListdata;
 import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
@@ -89,7 +89,7 @@ public class CloudSyncTest {
         TableUtils.dropTable(DatabaseHelper.getDataBaseHelper(context).getConnectionSource(), Sport.class, false);
         awaitError(ModelDataManager.downloadAllHistory(context, user, local(2023, 1, 1, 0, 0), new Date()));
 
-        System.setProperty(NetWorkApi1.SERVER_PROPERTY, "http://127.0.0.1:1");
+        System.setProperty(NetWorkApi.SERVER_PROPERTY, "http://127.0.0.1:1");
         awaitError(ModelDataManager.downloadAllHistory(context, user, local(2023, 1, 1, 0, 0), new Date()));
     }
 
@@ -109,7 +109,7 @@ public class CloudSyncTest {
             exchange.close();
         });
         plain.start();
-        System.setProperty(NetWorkApi1.SERVER_PROPERTY, "http://127.0.0.1:" + plain.getAddress().getPort());
+        System.setProperty(NetWorkApi.SERVER_PROPERTY, "http://127.0.0.1:" + plain.getAddress().getPort());
         try {
             new com.meizu.smart.wristband.models.database.servers.SportServer(context)
                     .createSport(user, local(2023, 3, 6, 8, 0), local(2023, 3, 6, 8, 5), 600, 2, false);
@@ -133,7 +133,7 @@ public class CloudSyncTest {
         setting.setCaller("01");
         setting.setSms("01");
         setting.setAim("00");
-        await(NetWorkApi1.commitSetting(context, setting));
+        await(NetWorkApi.commitSetting(context, setting));
 
         assertEquals(Arrays.asList(true), await(ModelDataManager.downloadSetting(context, user)));
         Screens.until("settings", () -> "01".equals(DBUserApi.getAlertSmsString(context))

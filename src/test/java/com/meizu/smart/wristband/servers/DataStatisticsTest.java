@@ -11,7 +11,7 @@ import com.meizu.smart.wristband.models.database.entity.Sleep;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.SleepServer;
 import com.meizu.smart.wristband.models.database.servers.SportServer;
-import com.meizu.smart.wristband.models.database.statobjects.SportStat1;
+import com.meizu.smart.wristband.models.database.statobjects.SportStat;
 import com.meizu.smart.wristband.models.newwork.response.HeartEntity;
 import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
 
@@ -56,12 +56,12 @@ public class DataStatisticsTest {
         server.createSport(user, local(2023, 3, 7, 9, 0), local(2023, 3, 7, 9, 5), 2000, 2, false);
         server.createSport(user, local(2023, 4, 3, 10, 0), local(2023, 4, 3, 10, 5), 3000, 3, false);
 
-        List<SportStat1> hours = DBSportApi.statSportByHour(context, local(2023, 3, 6, 23, 59));
+        List<SportStat> hours = DBSportApi.statSportByHour(context, local(2023, 3, 6, 23, 59));
         assertEquals(2, hours.size());
         assertEquals(1000, hours.get(0).allstep);
         assertEquals(300, hours.get(0).time);
 
-        List<SportStat1> days = DBSportApi.statSportByDay(context, null, null);
+        List<SportStat> days = DBSportApi.statSportByDay(context, null, null);
         assertEquals(Arrays.asList(1500, 2000, 3000, 0), steps(days));
         assertEquals(DBSportApi.getDistanceByStep(1500, 170), days.get(0).distance, 0.01f);
         assertEquals(DBSportApi.getCalorie(60, days.get(0).distance), days.get(0).calorie, 0.01f);
@@ -75,9 +75,9 @@ public class DataStatisticsTest {
         assertEquals(DBSportApi.getCalorie(60, items.get(0).distance), items.get(0).calorie, 0.01f);
     }
 
-    private static List<Integer> steps(List<SportStat1> stats) {
+    private static List<Integer> steps(List<SportStat> stats) {
         List<Integer> steps = new ArrayList<>();
-        for (SportStat1 stat : stats) {
+        for (SportStat stat : stats) {
             steps.add(stat.allstep);
         }
         return steps;

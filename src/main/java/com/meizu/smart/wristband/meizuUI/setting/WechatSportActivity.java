@@ -25,7 +25,7 @@ import com.meizu.smart.wristband.meizuUI.font.BaseTextView;
 import com.meizu.smart.wristband.meizuUI.main.BaseActivity;
 import com.meizu.smart.wristband.meizuUI.product521.NewBindActivity;
 import com.meizu.smart.wristband.models.database.entity.BtDev;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.SSLSocketFactoryEx;
 import com.meizu.smart.wristband.models.newwork.response.QrCodeData;
 import com.meizu.smart.wristband.servers.DBDeviceApi;
@@ -280,7 +280,7 @@ public class WechatSportActivity extends BaseActivity
 	{
 		HttpClient httpCient = SSLSocketFactoryEx.getNewHttpClient();
 
-		String url = NetWorkApi1.server("https://wxapp.vendor.example/api/wxsports/watch?");
+		String url = NetWorkApi.server("https://wxapp.vendor.example/api/wxsports/watch?");
 		url = url + "productid=YOUR_PRODUCT_ID&did=" + mac + "&mac=" + mac + "&operate=createqr";
 
 		LogUtil.i("getQrTextFormNetwork url = " + url);

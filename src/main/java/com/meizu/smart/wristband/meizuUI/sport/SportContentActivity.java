@@ -25,7 +25,7 @@ import com.meizu.smart.wristband.meizuUI.main.adapter.SportAdapter;
 import com.meizu.smart.wristband.meizuUI.widget.HorizontalPicker;
 import com.meizu.smart.wristband.models.database.entity.Sport;
 import com.meizu.smart.wristband.models.database.entity.User;
-import com.meizu.smart.wristband.models.database.statobjects.SportStat1;
+import com.meizu.smart.wristband.models.database.statobjects.SportStat;
 import com.meizu.smart.wristband.servers.DBSportApi;
 import com.meizu.smart.wristband.servers.DBUserApi;
 import com.meizu.smart.wristband.utils.StringFormatUtil;
@@ -141,14 +141,14 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         Calendar cl = Calendar.getInstance();
         Date curDateEnd = TimeUtil1.getCurDateEnd(today);
 
-        List<SportStat1> sportList = DBSportApi.statSportByHour( this, curDateEnd);
+        List<SportStat> sportList = DBSportApi.statSportByHour( this, curDateEnd);
         int j = 0;
         // 25 slots (0..24) to match the 25 labels in HOURS. This walks sportList alongside the
         // hours and expects it sorted by start hour with at most one entry per hour. j advances
         // only on a match, so an entry whose hour is below i is never passed and every later hour
         // stays zero. Slot 24 can never match HOUR_OF_DAY (0..23), so it is always zero.
         for (int i = 0; i <= 24; i++) {
-            SportStat1 sp = null;
+            SportStat sp = null;
             if (sportList != null && j != sportList.size()) {
                 sp = sportList.get(j);
             }
@@ -191,8 +191,8 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         int stepCountSum = 0;
         float distanceCountSum = 0;
         float burnSountSum = 0;
-        List<SportStat1> sportList = DBSportApi.statSportByHour(SportContentActivity.this, today);
-        for(SportStat1 hour : sportList) {
+        List<SportStat> sportList = DBSportApi.statSportByHour(SportContentActivity.this, today);
+        for(SportStat hour : sportList) {
                 stepCountSum += hour.allstep;
                 distanceCountSum += hour.distance;
                 burnSountSum += hour.calorie;

@@ -17,7 +17,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.meizuUI.main.BaseActivity;
-import com.meizu.smart.wristband.models.database.statobjects.SportStat1;
+import com.meizu.smart.wristband.models.database.statobjects.SportStat;
 import com.meizu.smart.wristband.servers.DBSportApi;
 
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
 
     private BarChart mChart;
     private TextView tvDay, tvWeek, tvMonth, tvDate, tvStep, tvAvgStep;
-    private List<SportStat1> stats = new ArrayList<>();
+    private List<SportStat> stats = new ArrayList<>();
     private int mode = DAY;
 
     @Override
@@ -79,7 +79,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
     }
 
     private void showBest() {
-        SportStat1 best = DBSportApi.getBestSportByDay(this, null, null);
+        SportStat best = DBSportApi.getBestSportByDay(this, null, null);
         if (best != null && best.allstep > 0) {
             ((TextView) findViewById(R.id.tv_best_step)).setText(best.allstep + "");
             ((TextView) findViewById(R.id.tv_best_day)).setText(SystemContant.timeFormat18.format(best.startTime));
@@ -91,7 +91,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
         tvDay.setEnabled(mode != DAY);
         tvWeek.setEnabled(mode != WEEK);
         tvMonth.setEnabled(mode != MONTH);
-        List<SportStat1> list;
+        List<SportStat> list;
         if (mode == DAY) {
             list = DBSportApi.statSportByDay(this, null, null);
         } else if (mode == WEEK) {
@@ -99,13 +99,13 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
         } else {
             list = DBSportApi.statSportByMonth(this, null, null);
         }
-        stats = list != null ? list : new ArrayList<SportStat1>();
+        stats = list != null ? list : new ArrayList<SportStat>();
 
         ArrayList<String> xVals = new ArrayList<>();
         ArrayList<BarEntry> yVals = new ArrayList<>();
         int sum = 0;
         for (int i = 0; i < stats.size(); i++) {
-            SportStat1 stat = stats.get(i);
+            SportStat stat = stats.get(i);
             xVals.add(label().format(stat.startTime));
             yVals.add(new BarEntry(stat.allstep, i));
             sum += stat.allstep;
@@ -135,7 +135,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
             tvStep.setText("0");
             return;
         }
-        SportStat1 stat = stats.get(index);
+        SportStat stat = stats.get(index);
         tvDate.setText(label().format(stat.startTime));
         tvStep.setText(stat.allstep + "");
     }

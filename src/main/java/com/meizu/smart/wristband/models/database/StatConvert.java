@@ -2,7 +2,7 @@ package com.meizu.smart.wristband.models.database;
 
 import com.meizu.smart.wristband.models.database.entity.Sleep;
 import com.meizu.smart.wristband.models.database.entity.User;
-import com.meizu.smart.wristband.models.database.statobjects.SportStat1;
+import com.meizu.smart.wristband.models.database.statobjects.SportStat;
 import com.meizu.smart.wristband.servers.DBSportApi;
 
 import java.text.ParseException;
@@ -18,11 +18,11 @@ public class StatConvert {
      * 4 sum(walkStepCount), 5 sum(aerobicsCount), 6 sum(time), 7 sum(runtime), 8 sum(walktime),
      * 9 sum(aerobicstime); 时间为毫秒。距离和卡路里按用户的身高体重算出。
      */
-    public static SportStat1 parseSportStat(User user, String[] cols) throws ParseException {
+    public static SportStat parseSportStat(User user, String[] cols) throws ParseException {
         if (cols[0] == null) {
             throw new ParseException("no startTime", 0);
         }
-        SportStat1 stat = new SportStat1();
+        SportStat stat = new SportStat();
         stat.startTime = new Date(Long.parseLong(cols[0]));
         stat.allstep = toInt(cols[2]);
         stat.time = toInt(cols[6]);
@@ -38,7 +38,7 @@ public class StatConvert {
     }
 
     /** 把一天加到一段时间的统计上 */
-    public static void mergeDays(SportStat1 acc, SportStat1 day) {
+    public static void mergeDays(SportStat acc, SportStat day) {
         acc.allstep += day.allstep;
         acc.time += day.time;
         acc.distance += day.distance;

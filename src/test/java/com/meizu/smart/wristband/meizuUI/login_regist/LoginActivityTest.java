@@ -13,7 +13,7 @@ import com.meizu.smart.wristband.models.database.entity.Sport;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.LoginInfoServer;
 import com.meizu.smart.wristband.models.database.servers.SportServer;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.request.CommitSetting;
 import com.meizu.smart.wristband.servers.DBUserApi;
 import com.meizu.smart.wristband.servers.ModelDataManager;
@@ -64,7 +64,7 @@ public class LoginActivityTest {
         CommitSetting setting = new CommitSetting();
         setting.setUsername(PHONE);
         setting.setSms("01");
-        await(NetWorkApi1.commitSetting(context, setting));
+        await(NetWorkApi.commitSetting(context, setting));
         new LoginInfoServer(context).saveLoginInfo("", "");
         TableUtils.clearTable(DatabaseHelper.getDataBaseHelper(context).getConnectionSource(), Sport.class);
 

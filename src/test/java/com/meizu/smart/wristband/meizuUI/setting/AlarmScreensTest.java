@@ -30,7 +30,7 @@ import com.meizu.smart.wristband.meizuUI.widget.CycleWheelView;
 import com.meizu.smart.wristband.models.database.entity.BtDev;
 import com.meizu.smart.wristband.models.database.entity.GainEvent;
 import com.meizu.smart.wristband.models.database.servers.VersionServer;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.request.CommitSetting;
 import com.meizu.smart.wristband.models.newwork.request.Common;
 import com.meizu.smart.wristband.models.newwork.request.Register;
@@ -77,7 +77,7 @@ public class AlarmScreensTest {
         Register register = new Register();
         register.setUsername(username);
         register.setPasswd("1");
-        await(NetWorkApi1.register(context, register));
+        await(NetWorkApi.register(context, register));
     }
 
     @After
@@ -122,7 +122,7 @@ public class AlarmScreensTest {
         common.setUsername(username);
         String alarms = null;
         for (int i = 0; i < 50 && alarms == null; i++) {
-            alarms = JSON.parseObject(await(NetWorkApi1.downloadSetting(context, common)).get(0), CommitSetting.class).getAlarm();
+            alarms = JSON.parseObject(await(NetWorkApi.downloadSetting(context, common)).get(0), CommitSetting.class).getAlarm();
         }
         assertTrue(alarms, alarms.startsWith("0,00,01111101,202401010730;0,00,11111110,202401012200;"));
     }

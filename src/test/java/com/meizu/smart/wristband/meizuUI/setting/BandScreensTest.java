@@ -21,7 +21,7 @@ import com.meizu.smart.wristband.meizuUI.main.MainActivity;
 import com.meizu.smart.wristband.meizuUI.product521.NewBindActivity;
 import com.meizu.smart.wristband.meizuUI.product521.UnbundActivity;
 import com.meizu.smart.wristband.meizuUI.sport.SportTestSupport;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.request.Register;
 import com.meizu.smart.wristband.servers.BleServer;
 import com.meizu.smart.wristband.servers.DBDeviceApi;
@@ -52,7 +52,7 @@ public class BandScreensTest {
         Register register = new Register();
         register.setUsername(SportTestSupport.login(context).getId());
         register.setPasswd("1");
-        await(NetWorkApi1.register(context, register));
+        await(NetWorkApi.register(context, register));
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.meizuUI.main.BaseActivity;
-import com.meizu.smart.wristband.models.newwork.NetWorkApi1;
+import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 
@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity {
             updateInfo.setText(R.string.app_version_tip);
         } else {
             String strVersion = upgradeInfo.versionName;
-            if (NetWorkApi1.RELEASE) {
+            if (NetWorkApi.RELEASE) {
                 // Release builds keep only the text before the first "(", so "1.2.0(45)" shows as
                 // "1.2.0"; a name without "(" is kept whole.
                 strVersion = strVersion.split("\\(")[0];
@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity {
         version = (TextView) findViewById(R.id.version);
         updateInfo = (TextView) findViewById(R.id.updateInfo);
         String strVersion = AppUtil.getVerName(this);
-        if (NetWorkApi1.RELEASE) {
+        if (NetWorkApi.RELEASE) {
             // Same trimming as the upgrade version, so both labels read alike.
             strVersion = strVersion.split("\\(")[0];
         }

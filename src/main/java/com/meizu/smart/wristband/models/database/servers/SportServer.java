@@ -16,7 +16,7 @@ import com.meizu.smart.wristband.models.database.entity.Location1;
 import com.meizu.smart.wristband.models.database.entity.Sport;
 import com.meizu.smart.wristband.models.database.entity.SportReal;
 import com.meizu.smart.wristband.models.database.entity.User;
-import com.meizu.smart.wristband.models.database.statobjects.SportStat1;
+import com.meizu.smart.wristband.models.database.statobjects.SportStat;
 import com.meizu.smart.wristband.models.newwork.response.HeartEntity;
 import com.meizu.smart.wristband.models.newwork.response.Location;
 import com.meizu.smart.wristband.models.newwork.response.SportListDataReal;
@@ -62,7 +62,7 @@ public class SportServer {
     }
 
 
-    public List<SportStat1> getStatSportListByHour(final User user, Date time) throws SQLException {
+    public List<SportStat> getStatSportListByHour(final User user, Date time) throws SQLException {
         Date start = TimeUtil1.getDateStart(time);
         Date end = time;
 
@@ -78,12 +78,12 @@ public class SportServer {
                 .append(" group by startTime / 3600000 order by startTime");
 
 
-        GenericRawResults<SportStat1> rawResults = sportDao.queryRaw(
-                sql.toString(), new RawRowMapper<SportStat1>() {
+        GenericRawResults<SportStat> rawResults = sportDao.queryRaw(
+                sql.toString(), new RawRowMapper<SportStat>() {
 
                     @Override
-                    public SportStat1 mapRow(String[] columnNames, String[] resultColumns) {
-                        SportStat1 stat = null;
+                    public SportStat mapRow(String[] columnNames, String[] resultColumns) {
+                        SportStat stat = null;
 
                         try {
                             stat = StatConvert.parseSportStat(user, resultColumns);
@@ -112,18 +112,18 @@ public class SportServer {
         return sum;
     }
 
-    public List<SportStat1> getStatSportListByMonth(final User user, Date time1, Date time2) throws SQLException {
-        List<SportStat1> monthList = new ArrayList<>();
+    public List<SportStat> getStatSportListByMonth(final User user, Date time1, Date time2) throws SQLException {
+        List<SportStat> monthList = new ArrayList<>();
         // Days arrive ordered by startTime, so a month only needs comparing with the group's first
         // day. Each group's first day object is reused as the accumulator that mergeDays fills.
-        List<SportStat1> dayList = getSportStatListByDay(user, time1, time2);
-        SportStat1 monthSS = null;
+        List<SportStat> dayList = getSportStatListByDay(user, time1, time2);
+        SportStat monthSS = null;
 
         Calendar clDay = Calendar.getInstance();
 
         Calendar clMonth = Calendar.getInstance();
 
-        for (SportStat1 daySS : dayList) {
+        for (SportStat daySS : dayList) {
             if (monthSS == null) {
                 monthSS = daySS;
             } else {
@@ -145,18 +145,18 @@ public class SportServer {
         return monthList;
     }
 
-    public List<SportStat1> getStatSportListByWeek(final User user, Date time1, Date time2) throws SQLException {
-        List<SportStat1> weekList = new ArrayList<>();
+    public List<SportStat> getStatSportListByWeek(final User user, Date time1, Date time2) throws SQLException {
+        List<SportStat> weekList = new ArrayList<>();
         // Days arrive ordered by startTime, so days are merged into the first day of the group
         // until WEEK_OF_YEAR changes. That week number follows the default Calendar locale.
-        List<SportStat1> dayList = getSportStatListByDay(user, time1, time2);
-        SportStat1 weekSS = null;
+        List<SportStat> dayList = getSportStatListByDay(user, time1, time2);
+        SportStat weekSS = null;
 
         Calendar clDay = Calendar.getInstance();
 
         Calendar clWeek = Calendar.getInstance();
 
-        for (SportStat1 daySS : dayList) {
+        for (SportStat daySS : dayList) {
             if (weekSS == null) {
                 weekSS = daySS;
             } else {
@@ -180,7 +180,7 @@ public class SportServer {
     /**
      * 按本地时区的自然日统计运动数据。
      */
-    public List<SportStat1> getSportStatListByDay(final User user, Date time1, Date time2) throws SQLException {
+    public List<SportStat> getSportStatListByDay(final User user, Date time1, Date time2) throws SQLException {
         Date start = time1;
         Date end = time2;
 
@@ -203,12 +203,12 @@ public class SportServer {
                 .append(" group by ").append("( startTime " + s + ") / 86400000 order by startTime");
 
 
-        GenericRawResults<SportStat1> rawResults = sportDao.queryRaw(
-                sql.toString(), new RawRowMapper<SportStat1>() {
+        GenericRawResults<SportStat> rawResults = sportDao.queryRaw(
+                sql.toString(), new RawRowMapper<SportStat>() {
 
                     @Override
-                    public SportStat1 mapRow(String[] columnNames, String[] resultColumns) {
-                        SportStat1 stat = null;
+                    public SportStat mapRow(String[] columnNames, String[] resultColumns) {
+                        SportStat stat = null;
 
                         try {
                             stat = StatConvert.parseSportStat(user, resultColumns);

@@ -51,7 +51,7 @@ import rx.functions.Func1;
  * 网络接口
  * 注意,除二维码接口外,所有的请求拼接在"/Service"上
  */
-public class NetWorkApi1 {
+public class NetWorkApi {
     public static boolean RELEASE = true;
     //内部测试服务器
     private static final String ADDRESS_1 = "http://inside.test-server.example";

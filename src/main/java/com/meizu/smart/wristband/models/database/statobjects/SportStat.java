@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * 一个时段(小时、天、周或月)的运动统计
  */
-public class SportStat1 {
+public class SportStat {
     public Date startTime;
     public int allstep;
     /** 秒 */
