@@ -126,8 +126,7 @@ public class WechatSportActivity extends BaseActivity
 			@Override
 			public void run()
 			{
-				boolean b = createQRImage(text, 600, 600, null, strSavePath);
-				if (b)
+				if (createQRImage(text, 600, 600, null, strSavePath))
 				{
 					runOnUiThread(new Runnable()
 					{

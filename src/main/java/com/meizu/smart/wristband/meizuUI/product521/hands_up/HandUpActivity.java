@@ -99,7 +99,7 @@ public class HandUpActivity extends BaseActivity implements  CompoundButton.OnCh
         // throws.
         String handsUpString = DBUserApi.getHandupString(this);
         LogUtil.i("初始化 handsUpString  = "+handsUpString);
-        Boolean opened = true;
+        boolean opened = true;
         String []handupStringItem = handsUpString.split(",");
         sitStartHour = handupStringItem[1].substring(0,2);//开始时间 时
         sitStartMinute = handupStringItem[1].substring(2,4);//开始时间 分
@@ -277,14 +277,14 @@ public class HandUpActivity extends BaseActivity implements  CompoundButton.OnCh
             sit_hours.setCycleEnable(true);//循环滚动
             sit_hours.setAlphaGradual(0.6f);
             sit_hours.setDivider(Color.parseColor("#5ED1DC"),2);
-            sit_hours.setSolid(0xFFFFFFFF,0xFFFFFFFF);
-            sit_hours.setLabelColor(0xFF000000);
+            sit_hours.setSolid(Color.WHITE,Color.WHITE);
+            sit_hours.setLabelColor(Color.BLACK);
             sit_hours.setLabelSelectColor(Color.parseColor("#5ED1DC"));
             sit_mins.setCycleEnable(true);//循环滚动
             sit_mins.setAlphaGradual(0.6f);
             sit_mins.setDivider(Color.parseColor("#5ED1DC"),2);
-            sit_mins.setSolid(0xFFFFFFFF,0xFFFFFFFF);
-            sit_mins.setLabelColor(0xFF000000);
+            sit_mins.setSolid(Color.WHITE,Color.WHITE);
+            sit_mins.setLabelColor(Color.BLACK);
             sit_mins.setLabelSelectColor(Color.parseColor("#5ED1DC"));
             if(setStartTime){//如果是设置开始时间
                 title_long_sit.setText(R.string.RemaindStartTimeLabel);

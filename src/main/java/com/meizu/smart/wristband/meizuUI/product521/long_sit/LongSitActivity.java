@@ -135,7 +135,7 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
         sitStartMinute = sitStringItem[1].substring(2, 4);
         sitStopHour = sitStringItem[2].substring(0, 2);
         sitStopMinute = sitStringItem[2].substring(2, 4);
-        Boolean isOn = sitStringItem[3].equals("1") ? true : false;
+        boolean isOn = sitStringItem[3].equals("1");
         // The label is looked up by the same index getTimeFromIndex turns into minutes. array_sit
         // must therefore list 45, 60, 75 and 90 in that order and have at least four entries.
         target_time.setText(sitTime[timeIndex]);
