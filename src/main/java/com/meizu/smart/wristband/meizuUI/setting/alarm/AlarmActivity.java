@@ -196,20 +196,16 @@ public class AlarmActivity extends BaseActivity {
 		alarms_String = DBUserApi.getAlarmString(this);
 		if(alarms_String ==null || alarms_String.length==0 || alarms_String[0].isEmpty()){
 			//Set empty default alarm item
-			String tmp =null;
 			for(int i =0;i<3;i++){
-				tmp = i+",0,00,00000000,201612140800";
-				alarmsList.add(tmp);
+				alarmsList.add(i+",0,00,00000000,201612140800");
 			}
 		} else {
 			//EG:0,0,00,00000000,0000;1,0,00,00000000,0000;2,0,00,00000000,0000
 			for(int i =0;i<Math.max(3, alarms_String.length);i++){
-				String tmp =null;
 				if(i < alarms_String.length){
 					alarmsList.add(alarms_String[i]);
 				} else {
-					tmp = i+",0,00,00000000,201612140800";
-					alarmsList.add(tmp);
+					alarmsList.add(i+",0,00,00000000,201612140800");
 				}
 				
 			}
