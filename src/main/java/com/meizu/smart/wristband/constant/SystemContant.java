@@ -5,7 +5,7 @@ import java.util.Locale;
 
 /**
  * Shared date formats. All of them work in the phone's own zone; the server's strings are UTC and go
- * through TimeUtil2.getUtcString / getUtcDate, which format and parse with a UTC copy.
+ * through TimeZoneUtil.getUtcString / getUtcDate, which format and parse with a UTC copy.
  */
 public class SystemContant {
     // 时间

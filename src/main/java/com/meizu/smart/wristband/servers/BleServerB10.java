@@ -11,7 +11,7 @@ import com.meizu.smart.wristband.models.bluetooth.FBBleApi1;
 import com.meizu.smart.wristband.models.bluetooth.LenovoBleApi;
 import com.meizu.smart.wristband.models.database.FBDBTools;
 import com.meizu.smart.wristband.models.database.entity.BtDev;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 
 import dolphin.tools.util.ToastUtil;
 
@@ -46,8 +46,8 @@ public class BleServerB10 extends BleServer {
                 .doOnNext(aBoolean -> DBDeviceApi.addDevice(context, dev.getProductorname(), dev.getMac()))
                 .doOnNext(aBoolean -> BleManager.instance(context).setAutoConnect(true, dev.getMac()))
                 .concatMap(aBoolean -> getBtVer(DBDeviceApi.getMainDevice(context)))
-                .concatMap(aBoolean -> LenovoBleApi.setTime(TimeUtil2.getLocalString(SystemContant.timeFormat9, new Date())))
-                .concatMap(aBoolean -> LenovoBleApi.setTimeZone(TimeUtil2.getTimeDev()));
+                .concatMap(aBoolean -> LenovoBleApi.setTime(TimeZoneUtil.getLocalString(SystemContant.timeFormat9, new Date())))
+                .concatMap(aBoolean -> LenovoBleApi.setTimeZone(TimeZoneUtil.getTimeDev()));
     }
 
     @Override
@@ -109,7 +109,7 @@ public class BleServerB10 extends BleServer {
                     }
                 })
                 .concatMap(aBoolean -> FBBleApi1.setTime(SystemContant.timeFormat9.format(new Date())))
-                .concatMap(aBoolean -> FBBleApi1.setTimeZone(TimeUtil2.getTimeDev()))
+                .concatMap(aBoolean -> FBBleApi1.setTimeZone(TimeZoneUtil.getTimeDev()))
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -187,7 +187,7 @@ public class BleServerB10 extends BleServer {
                             }
                         })
                         .doOnNext(aBoolean -> subscriber.onNext(93))
-                        .concatMap(aBoolean -> LenovoBleApi.setTimeZone(TimeUtil2.getTimeDev()))
+                        .concatMap(aBoolean -> LenovoBleApi.setTimeZone(TimeZoneUtil.getTimeDev()))
                         .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(Boolean aBoolean) {

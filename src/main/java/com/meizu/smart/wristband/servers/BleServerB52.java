@@ -17,7 +17,7 @@ import com.meizu.smart.wristband.models.database.entity.BtDev;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.utils.NumberFormat;
 import com.meizu.smart.wristband.utils.SystemUtil;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 
 import dolphin.tools.util.LogUtil;
 import dolphin.tools.util.StringUtil;
@@ -203,12 +203,12 @@ public class BleServerB52 extends BleServer {
                 }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
-                        return FBBleApi1.setTime(TimeUtil2.getLocalString(SystemContant.timeFormat9, new Date()));
+                        return FBBleApi1.setTime(TimeZoneUtil.getLocalString(SystemContant.timeFormat9, new Date()));
                     }
                 }).concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable call(Boolean aBoolean) {
-                    return FBBleApi1.setTimeZone(TimeUtil2.getTimeDev());
+                    return FBBleApi1.setTimeZone(TimeZoneUtil.getTimeDev());
                     }
                 });
 

@@ -4,7 +4,7 @@ import com.meizu.smart.wristband.constant.Producter;
 import com.meizu.smart.wristband.models.bluetooth.BleTools;
 import com.meizu.smart.wristband.models.bluetooth.FBBleApi1;
 import com.meizu.smart.wristband.models.database.entity.BtDev;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -94,7 +94,7 @@ class BleServerB52SyncData implements Observable.OnSubscribe<Integer> {
                     }
                 })
                 .doOnNext(aBoolean -> subscriber.onNext(83))
-                .concatMap(aBoolean -> FBBleApi1.setTimeZone(TimeUtil2.getTimeDev()))
+                .concatMap(aBoolean -> FBBleApi1.setTimeZone(TimeZoneUtil.getTimeDev()))
                 .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {

@@ -6,7 +6,7 @@ import com.meizu.smart.wristband.models.database.entity.HeartRate;
 import com.meizu.smart.wristband.models.database.servers.HeartRateServer;
 import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
 import com.meizu.smart.wristband.models.newwork.response.HeartEntity;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -152,9 +152,9 @@ public class DBHeartRateApi {
     public static List<HeartRate> getHeartRateByDay(Context context, Date day) {
         List<HeartRate> ret = null;
 
-        // Bounds come from TimeUtil1 for the day containing the given date.
-        Date start = TimeUtil1.getDateStart(day);
-        Date end = TimeUtil1.getDateEnd(day);
+        // Bounds come from TimeUtil for the day containing the given date.
+        Date start = TimeUtil.getDateStart(day);
+        Date end = TimeUtil.getDateEnd(day);
 
         try {
             HeartRateServer server = new HeartRateServer(context);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meizu.smart.wristband.models.database.entity.Sleep;
 import com.meizu.smart.wristband.models.database.servers.SleepServer;
 import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -165,7 +165,7 @@ public class DBSleepApi {
                 Sleep lstsleep = ret.get(ret.size() - 1);
                 Date sEndTime = lstsleep.getEndTime();
                 Date sCurDate = Calendar.getInstance().getTime();
-                if(TimeUtil1.isSameWeek(sEndTime,sCurDate)){
+                if(TimeUtil.isSameWeek(sEndTime,sCurDate)){
                     //最大的endTime在本周，不需要额外添加
                     return ret;
                 }else{
@@ -201,7 +201,7 @@ public class DBSleepApi {
                 Sleep lstsleep = ret.get(ret.size() - 1);
                 Date sEndTime = lstsleep.getEndTime();
                 Date sCurDate = Calendar.getInstance().getTime();
-                if(TimeUtil1.isSameMonth(sEndTime,sCurDate)){
+                if(TimeUtil.isSameMonth(sEndTime,sCurDate)){
                     //最大的endTime在本月，不需要额外添加
                     return ret;
                 }else{
@@ -239,7 +239,7 @@ public class DBSleepApi {
                 Sleep lstSleep = ret.get(ret.size() - 1);
                 Date sEndTime = lstSleep.getEndTime();
                 Date sCurDate = Calendar.getInstance().getTime();
-                if(TimeUtil1.isSameDay(sEndTime,sCurDate)){
+                if(TimeUtil.isSameDay(sEndTime,sCurDate)){
                     //从数据库中获取的是最大的endTime就是今天，不需要额外添加
                     return ret;
                 }else{

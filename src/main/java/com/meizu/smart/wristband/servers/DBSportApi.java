@@ -9,7 +9,7 @@ import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.database.servers.SportServer;
 import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
 import com.meizu.smart.wristband.models.database.statobjects.SportStat;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -426,7 +426,7 @@ public class DBSportApi {
             if (statSportList == null || statSportList.size() == 0)
                 return null;
             //加上当前月的统计
-            if (!TimeUtil1.isSameMonth(statSportList.get(statSportList.size() - 1).startTime, Calendar.getInstance().getTime())) {
+            if (!TimeUtil.isSameMonth(statSportList.get(statSportList.size() - 1).startTime, Calendar.getInstance().getTime())) {
                 // The last entry is taken to be the newest. If it is not in the current month, a
                 // placeholder for now is appended; only its startTime is set.
                 SportStat statSport = new SportStat();
@@ -455,7 +455,7 @@ public class DBSportApi {
             if (statSportList == null || statSportList.size() == 0)
                 return null;
             //加上当前周的统计
-            if (!TimeUtil1.isSameWeek(statSportList.get(statSportList.size() - 1).startTime, Calendar.getInstance().getTime())) {
+            if (!TimeUtil.isSameWeek(statSportList.get(statSportList.size() - 1).startTime, Calendar.getInstance().getTime())) {
                 // Same as for months: a placeholder for the current week, with only startTime set,
                 // is added when the newest entry is from an earlier week.
                 SportStat statSport = new SportStat();
@@ -488,7 +488,7 @@ public class DBSportApi {
             new UserInfoServer(context).getLoginUser();
             if (statSportList == null || statSportList.size() == 0)
                 return statSportList;
-            if (!TimeUtil1.isSameDay(statSportList.get(statSportList.size() - 1).startTime, Calendar.getInstance().getTime())) {
+            if (!TimeUtil.isSameDay(statSportList.get(statSportList.size() - 1).startTime, Calendar.getInstance().getTime())) {
                 // A placeholder for today, with only startTime set, is appended when the newest
                 // day is not today. getBestSportByDay sorts this placeholder along with the real
                 // days.

@@ -36,7 +36,7 @@ import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
 import com.meizu.smart.wristband.models.newwork.response.SleepState;
 import com.meizu.smart.wristband.models.newwork.response.SportListDataReal;
 import com.meizu.smart.wristband.models.newwork.response.SportListdata;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -178,8 +178,8 @@ public class ModelDataManager {
         LoadBizDataReq loadBizDataReq = new LoadBizDataReq();
         loadBizDataReq.setUsername(user.getId());
         // The date range is sent as UTC strings in timeFormat9.
-        loadBizDataReq.setStartDate(TimeUtil2.getUtcString(SystemContant.timeFormat9, dateFrom));
-        loadBizDataReq.setEndDate(TimeUtil2.getUtcString(SystemContant.timeFormat9, dateTo));
+        loadBizDataReq.setStartDate(TimeZoneUtil.getUtcString(SystemContant.timeFormat9, dateFrom));
+        loadBizDataReq.setEndDate(TimeZoneUtil.getUtcString(SystemContant.timeFormat9, dateTo));
 
         BehaviorSubject<Integer> progressSubject = BehaviorSubject.create();
 
@@ -498,8 +498,8 @@ public class ModelDataManager {
                     CommitSportData.Detail detail = new CommitSportData.Detail();
                     day.getDetail().add(detail);
 
-                    detail.setStartTime(TimeUtil2.getUtcString(SystemContant.timeFormat9, sport.getStartTime()));
-                    detail.setEndTime(TimeUtil2.getUtcString(SystemContant.timeFormat9, sport.getEndTime()));
+                    detail.setStartTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat9, sport.getStartTime()));
+                    detail.setEndTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat9, sport.getEndTime()));
                     // Distance and calorie are recomputed from steps, height and weight before
                     // they are copied into the request. Distance comes first because the calorie
                     // depends on it.
@@ -582,15 +582,15 @@ public class ModelDataManager {
                     // apart from the imported response SleepState.
                     for (com.meizu.smart.wristband.models.database.entity.SleepState sleepState : sleep.getSleepStates()){
                         SleepState temp = new SleepState();
-                        temp.setStartTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, sleepState.getStartTime()));
-                        temp.setEndTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, sleepState.getEndTime()));
+                        temp.setStartTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, sleepState.getStartTime()));
+                        temp.setEndTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, sleepState.getEndTime()));
                         temp.setStateCode(com.meizu.smart.wristband.models.database.entity.SleepState.State.state2Code(sleepState.getState()));
                         sleepStateList.add(temp);
                     }
                     record.setSleepState(sleepStateList);
 
-                    record.setSleepTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, sleep.getStartTime()));
-                    record.setWakeupTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, sleep.getEndTime()));
+                    record.setSleepTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, sleep.getStartTime()));
+                    record.setWakeupTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, sleep.getEndTime()));
                     record.setQuantity(1.0F); //质量一直给1.0
                     record.setWakeup(0); //醒来次数给0
                     // The sleep's total duration is sent as gtime.
@@ -637,14 +637,14 @@ public class ModelDataManager {
             commitHeartRate.getDayHeartrates().get(0).setHeartrates(new ArrayList<CommitHeartRate.HeartRate>());
             HeartRate headHeartRate = unSyncList.get(0);
             HeartRate tailHeartRate = unSyncList.get(unSyncList.size() - 1);
-            commitHeartRate.getDayHeartrates().get(0).setStartTime(TimeUtil2.getUtcString(SystemContant.timeFormat7a, headHeartRate.getTime()));
-            commitHeartRate.getDayHeartrates().get(0).setEndTime(TimeUtil2.getUtcString(SystemContant.timeFormat7a, tailHeartRate.getTime()));
+            commitHeartRate.getDayHeartrates().get(0).setStartTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7a, headHeartRate.getTime()));
+            commitHeartRate.getDayHeartrates().get(0).setEndTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7a, tailHeartRate.getTime()));
             for (HeartRate heartRate : unSyncList){
                 CommitHeartRate.HeartRate heartRate1 = new CommitHeartRate.HeartRate();
                 commitHeartRate.getDayHeartrates().get(0).getHeartrates().add(heartRate1);
                 heartRate1.setGv(heartRate.getValue());
                 // Heart rate times use timeFormat7a, while real-sport heart rates use timeFormat9.
-                heartRate1.setGt(TimeUtil2.getUtcString(SystemContant.timeFormat7a, heartRate.getTime()));
+                heartRate1.setGt(TimeZoneUtil.getUtcString(SystemContant.timeFormat7a, heartRate.getTime()));
             }
         }
 
@@ -711,8 +711,8 @@ public class ModelDataManager {
                 SportReal sportReal = realsportlist.get(j);
                 detail.calorie = sportReal.getCalorie();
                 detail.distance = sportReal.getDistance();
-                detail.endTime = TimeUtil2.getUtcString(SystemContant.timeFormat9,sportReal.getEndTime());
-                detail.startTime = TimeUtil2.getUtcString(SystemContant.timeFormat9, sportReal.getStartTime());
+                detail.endTime = TimeZoneUtil.getUtcString(SystemContant.timeFormat9,sportReal.getEndTime());
+                detail.startTime = TimeZoneUtil.getUtcString(SystemContant.timeFormat9, sportReal.getStartTime());
                 detail.foreland = sportReal.getFreqland();
                 detail.freq = sportReal.getFreq();
                 detail.step = sportReal.getStepCount();
@@ -734,7 +734,7 @@ public class ModelDataManager {
                             location1.direct = location.getDirect().intValue();
                         }
                         location1.speed = location.getSpeed().intValue();
-                        location1.time = (TimeUtil2.getUtcString(SystemContant.timeFormat9, location.getTime()));
+                        location1.time = (TimeZoneUtil.getUtcString(SystemContant.timeFormat9, location.getTime()));
                         detail.location.add(location1);
                     }
                 }
@@ -743,7 +743,7 @@ public class ModelDataManager {
                 if (heartRates != null) {
                     for (HeartRate heartRate : heartRates){
                         CommitRealSport.HeartRate heartRate1 = new CommitRealSport.HeartRate();
-                        heartRate1.gt = (TimeUtil2.getUtcString(SystemContant.timeFormat9, heartRate.getTime()));
+                        heartRate1.gt = (TimeZoneUtil.getUtcString(SystemContant.timeFormat9, heartRate.getTime()));
                         heartRate1.gv = heartRate.getValue().toString();
                         detail.heartrates.add(heartRate1);
                     }

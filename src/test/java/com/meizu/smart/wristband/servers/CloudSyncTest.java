@@ -30,7 +30,7 @@ import com.meizu.smart.wristband.models.newwork.NetWorkApi;
 import com.meizu.smart.wristband.models.newwork.request.CommitSetting;
 import com.meizu.smart.wristband.models.newwork.response.BaseSleepListdata;
 import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -210,7 +210,7 @@ public class CloudSyncTest {
     }
 
     private static String utc7(Date date) {
-        return TimeUtil2.getUtcString(SystemContant.timeFormat7, date);
+        return TimeZoneUtil.getUtcString(SystemContant.timeFormat7, date);
     }
 
     /** Every synced row of the tables the sync moves, as text, in a fixed order. */

@@ -10,7 +10,7 @@ import com.meizu.smart.wristband.models.database.servers.UserInfoServer;
 import com.meizu.smart.wristband.models.newwork.response.Logindata;
 import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
 import com.meizu.smart.wristband.models.newwork.response.SleepState;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +76,7 @@ public final class DataTestSupport {
 
     /** The server's UTC minute text. */
     public static String utc(Date date) {
-        return TimeUtil2.getUtcString(SystemContant.timeFormat7, date);
+        return TimeZoneUtil.getUtcString(SystemContant.timeFormat7, date);
     }
 
     public static Date local(int year, int month, int day, int hour, int minute) {

@@ -24,7 +24,7 @@ import com.meizu.smart.wristband.meizuUI.share.HeartrateShareActivity;
 import com.meizu.smart.wristband.meizuUI.widget.HorizontalPicker;
 import com.meizu.smart.wristband.models.database.entity.HeartRate;
 import com.meizu.smart.wristband.servers.DBHeartRateApi;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -167,7 +167,7 @@ private   ImageView average_heart_rate;
         // Runs 0 to 24 inclusive, giving 25 hourly slots with the entry's x index equal to the
         // hour.
         for (int i = 0; i <= 24; i++) {
-            Date start = TimeUtil1.getDateHourStart(today, i);
+            Date start = TimeUtil.getDateHourStart(today, i);
             // The window is [start, start + 1h): a reading taken exactly on the hour counts in
             // the slot it starts.
             int avgHeart = DBHeartRateApi.getAvgHeartRate(getHeartRate(rates, start, new Date(start.getTime() + DateUtils.HOUR_IN_MILLIS)));
@@ -284,7 +284,7 @@ private   ImageView average_heart_rate;
                 strDate = "昨天";
             } else {
                 Date today = new Date();
-                Date showDate = TimeUtil1.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);
+                Date showDate = TimeUtil.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);
                 strDate = SystemContant.timeFormat4.format(showDate);
             }
             listDate.add(strDate);
@@ -301,7 +301,7 @@ private   ImageView average_heart_rate;
                 // from when the list was built.
                 int nDateOffset = mDatelist.get(index);
                 Date today = new Date();
-                Date showDate = TimeUtil1.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);
+                Date showDate = TimeUtil.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);
                 setChartData(showDate, nDateOffset == 0);
                 LogUtil.i("view heartrate showdate = " + showDate);
                 mChart.invalidate();
@@ -311,7 +311,7 @@ private   ImageView average_heart_rate;
         // Draws today once up front, because setting the selected item is not relied on to fire
         // the listener.
         Date today = new Date();
-        Date showDate = TimeUtil1.getDateForOffset(today, Calendar.DATE, 0);
+        Date showDate = TimeUtil.getDateForOffset(today, Calendar.DATE, 0);
         setChartData(showDate, true);
         mChart.invalidate();
     }

@@ -15,7 +15,7 @@ import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.constant.SubscriberErrorCatch;
 import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.meizuUI.widget.CycleWheelView;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -231,7 +231,7 @@ public class SleepTimeEditActivity extends BaseActivity {
 
     /**
      * Enables save only when the chosen range is allowed. The start must fall between yesterday
-     * 18:00 and today 12:00. The end must be no earlier than TimeUtil1.getDateStart of today
+     * 18:00 and today 12:00. The end must be no earlier than TimeUtil.getDateStart of today
      * 12:00, no later than today 12:00, and not in the future. The start must not be after the
      * end, and the range must last at least one hour.
      */
@@ -257,7 +257,7 @@ public class SleepTimeEditActivity extends BaseActivity {
         if (startDate.before(minDate) || startDate.after(maxDate)) {
             bEnable = false;
         }
-        minDate = TimeUtil1.getDateStart(maxDate);
+        minDate = TimeUtil.getDateStart(maxDate);
         if (endDate.before(minDate) || endDate.after(maxDate) || endDate.after(today)) {
             bEnable = false;
         }
@@ -324,8 +324,8 @@ public class SleepTimeEditActivity extends BaseActivity {
         calendar.setTime(selectDate);
         // Whole days between the two days' starts (rounded over a daylight-saving change), so a
         // new year between them counts as the one day it is.
-        int daydiff = (int) Math.round((TimeUtil1.getDateStart(selectDate).getTime()
-                - TimeUtil1.getDateStart(todayCalendar).getTime()) / 86400000d) + 1;
+        int daydiff = (int) Math.round((TimeUtil.getDateStart(selectDate).getTime()
+                - TimeUtil.getDateStart(todayCalendar).getTime()) / 86400000d) + 1;
         sleep_day.setSelection(Math.max(0, Math.min(daydiff, dayList.size() - 1)));
         sleep_hours.setSelection(calendar.get(Calendar.HOUR_OF_DAY));
         sleep_mins.setSelection(calendar.get(Calendar.MINUTE));

@@ -29,7 +29,7 @@ import com.meizu.smart.wristband.models.database.statobjects.SportStat;
 import com.meizu.smart.wristband.servers.DBSportApi;
 import com.meizu.smart.wristband.servers.DBUserApi;
 import com.meizu.smart.wristband.utils.StringFormatUtil;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -139,7 +139,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         sport_data_list = new ArrayList<>();
         mHours = new ArrayList<>();
         Calendar cl = Calendar.getInstance();
-        Date curDateEnd = TimeUtil1.getCurDateEnd(today);
+        Date curDateEnd = TimeUtil.getCurDateEnd(today);
 
         List<SportStat> sportList = DBSportApi.statSportByHour( this, curDateEnd);
         int j = 0;
@@ -352,7 +352,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
                 strDate = "昨天";
             } else {
                 Date today = new Date();
-                Date showDate = TimeUtil1.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);
+                Date showDate = TimeUtil.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);
                 strDate = SystemContant.timeFormat4.format(showDate);
             }
             listDate.add(strDate);
@@ -368,7 +368,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
                 int nDateOffset = mDatelist.get(index);
                 Date today = new Date();
                 // The offset is negated so the date moves back from now.
-                Date showDate = TimeUtil1.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);//减下标
+                Date showDate = TimeUtil.getDateForOffset(today, Calendar.DATE, nDateOffset * -1);//减下标
                 // Refreshes the list first, then rebuilds the chart and labels for the same date.
                 updateSportList(showDate);
                 LogUtil.i("view heartrate showdate = " + showDate);
@@ -378,7 +378,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         });
 
         // init the data
-        Date showDate = TimeUtil1.getDateForOffset(new Date(), Calendar.DATE, 0);
+        Date showDate = TimeUtil.getDateForOffset(new Date(), Calendar.DATE, 0);
         updateSportList(showDate);
         LogUtil.i("view heartrate showdate = " + showDate);
         setChartData(showDate);
@@ -399,7 +399,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
     private void updateSportList(Date updateDate) {
         mListSport = new ArrayList<>();
-        List<Sport> sportList = DBSportApi.getSportList(this, TimeUtil1.getDateStart(updateDate), TimeUtil1.getDateEnd(updateDate));
+        List<Sport> sportList = DBSportApi.getSportList(this, TimeUtil.getDateStart(updateDate), TimeUtil.getDateEnd(updateDate));
         List<DBSportApi.SportItem> sportItemsList = DBSportApi.sliptSport(this, sportList);
         DBUserApi.getLoginUser(this);
         // With no stored sport records the list stays empty and the adapter shows nothing.

@@ -37,7 +37,7 @@ import com.meizu.smart.wristband.servers.DBUserApi;
 import com.meizu.smart.wristband.servers.ModelSettingManager;
 import com.meizu.smart.wristband.utils.Gettime;
 import com.meizu.smart.wristband.utils.NumberFormat;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import dolphin.tools.util.LogUtil;
 import dolphin.tools.util.ToastUtil;
@@ -624,7 +624,7 @@ public class AlarmActivity extends BaseActivity {
 							split[4] = SystemContant.timeFormat6.format(today) + alarmHour + alarmMinute;
 
 							if(current_in_minute > alarm_in_minute) {
-								Date showDate = TimeUtil1.getDateForOffset(today, Calendar.DATE, 1);
+								Date showDate = TimeUtil.getDateForOffset(today, Calendar.DATE, 1);
 								String strDate = SystemContant.timeFormat6.format(showDate);
 								split[4] = strDate + alarmHour + alarmMinute;
 								LogUtil.i("once alarm open time = "+split[4]);

@@ -18,7 +18,7 @@ import com.meizu.smart.wristband.R;
 import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.meizuUI.main.BaseActivity;
 import com.meizu.smart.wristband.meizuUI.widget.CycleWheelView;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -501,7 +501,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
         // today's date. A custom choice with no days confirmed saves the same flags as "only
         // once".
         if (current_in_minute >= alarm_in_minute && getWeekSting().equals("0000000")) {
-            Date date_w = TimeUtil1.getDateForOffset(date, Calendar.DATE, 1);
+            Date date_w = TimeUtil.getDateForOffset(date, Calendar.DATE, 1);
             strDate = SystemContant.timeFormat6.format(date_w);
         }
 

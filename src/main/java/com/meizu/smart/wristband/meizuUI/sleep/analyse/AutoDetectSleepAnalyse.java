@@ -4,7 +4,7 @@ import com.meizu.smart.wristband.constant.SystemContant;
 import com.meizu.smart.wristband.models.database.entity.SleepState.State;
 import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
 import com.meizu.smart.wristband.models.newwork.response.SleepState;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -40,7 +40,7 @@ public class AutoDetectSleepAnalyse {
             if (codes == null || codes.size() == 0) {
                 continue;
             }
-            long start = TimeUtil2.getUtcDate(SystemContant.timeFormat7, originalState.getStartTime()).getTime();
+            long start = TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, originalState.getStartTime()).getTime();
             long cyc = (originalState.getStateCyc() == null ? 10 : originalState.getStateCyc()) * 60000L;
 
             int i = 0;
@@ -115,8 +115,8 @@ public class AutoDetectSleepAnalyse {
         states.add(newState(new Date(stateStart), end, State.state2Code(current)));
 
         SleepListdata sleep = new SleepListdata();
-        sleep.setSleepTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, begin));
-        sleep.setWakeupTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, end));
+        sleep.setSleepTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, begin));
+        sleep.setWakeupTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, end));
         sleep.setSleepState(states);
         sleep.setGtime((int) ((deep + shallow) * cyc / 60000));
         sleep.setQuantity((float) (deep + shallow) / (last - first + 1));
@@ -141,8 +141,8 @@ public class AutoDetectSleepAnalyse {
 
     private static SleepState newState(Date start, Date end, int code) {
         SleepState state = new SleepState();
-        state.setStartTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, start));
-        state.setEndTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, end));
+        state.setStartTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, start));
+        state.setEndTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, end));
         state.setStateCode(code);
         return state;
     }

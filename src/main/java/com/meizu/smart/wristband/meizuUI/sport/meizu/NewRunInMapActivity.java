@@ -41,7 +41,7 @@ import com.meizu.smart.wristband.servers.DBSportApi;
 import com.meizu.smart.wristband.servers.DBUserApi;
 import com.meizu.smart.wristband.servers.ModelDataManager;
 import com.meizu.smart.wristband.utils.StringFormatUtil;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import dolphin.tools.util.ToastUtil;
 
@@ -211,7 +211,7 @@ public class NewRunInMapActivity extends BaseActivity implements LocationListene
     }
 
     private void updataUI() {
-        content_duration.setText(TimeUtil1.formatSeconds(mUseSecond));
+        content_duration.setText(TimeUtil.formatSeconds(mUseSecond));
         content_distance.setText(StringFormatUtil.formatDistanceToStringForRun(this, mSportReal.getDistance()));
         content_pace.setText(new DecimalFormat("0.00").format(mSportReal.getPace() / 100.0));
     }

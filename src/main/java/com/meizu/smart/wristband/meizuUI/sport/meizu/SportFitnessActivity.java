@@ -61,7 +61,7 @@ import com.meizu.smart.wristband.servers.DBUserApi;
 import com.meizu.smart.wristband.servers.ModelDataManager;
 import com.meizu.smart.wristband.utils.StringFormatUtil;
 import com.meizu.smart.wristband.utils.TextSpeechUtil;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import dolphin.tools.util.LogUtil;
 import dolphin.tools.util.StringUtil;
@@ -474,7 +474,7 @@ public class SportFitnessActivity extends AppCompatActivity implements View.OnTo
     }
 
     private void updataUI() {
-        content_duration.setText(TimeUtil1.formatSeconds(mUseSecond));
+        content_duration.setText(TimeUtil.formatSeconds(mUseSecond));
         content_calorie.setText(StringFormatUtil.formatCalorieToString(this, mSportReal.getCalorie().intValue() / 1000.0f));
     }
 

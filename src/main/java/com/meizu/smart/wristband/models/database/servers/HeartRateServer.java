@@ -14,8 +14,8 @@ import com.meizu.smart.wristband.models.database.entity.HeartRate;
 import com.meizu.smart.wristband.models.database.entity.User;
 import com.meizu.smart.wristband.models.newwork.response.HeartDay;
 import com.meizu.smart.wristband.models.newwork.response.HeartEntity;
-import com.meizu.smart.wristband.utils.TimeUtil1;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeUtil;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -60,8 +60,8 @@ public class HeartRateServer {
 
     public List<HeartRate> getAlldayHeartRate(User user, Date time) throws SQLException {
         // This covers the whole calendar day containing time, newest first.
-        Date timeBeg = TimeUtil1.getDateStart(time);
-        Date timeEnd = TimeUtil1.getDateEnd(time);
+        Date timeBeg = TimeUtil.getDateStart(time);
+        Date timeEnd = TimeUtil.getDateEnd(time);
 
         List<HeartRate> hrs = heartRateDao.queryBuilder().orderBy("time", false)
                 .where().eq("user_id", user.getId()).and().eq("type", HeartRate.TPYE_ALLDAY).and()
@@ -70,7 +70,7 @@ public class HeartRateServer {
     }
 
     public List<HeartRate> getAlldayHeartRateToday(User user, Date time) throws SQLException {
-        Date timeBeg = TimeUtil1.getDateStart(time);
+        Date timeBeg = TimeUtil.getDateStart(time);
         // The upper bound is the given moment, not the end of the day, so records stamped later
         // that day are left out.
         Date timeEnd = time;
@@ -98,8 +98,8 @@ public class HeartRateServer {
      * @throws SQLException
      */
     public List<HeartRate> getStaticHeartRate(User user, Date time) throws SQLException {
-        Date timeBeg = TimeUtil1.getDateStart(time);
-        Date timeEnd = TimeUtil1.getDateEnd(time);
+        Date timeBeg = TimeUtil.getDateStart(time);
+        Date timeEnd = TimeUtil.getDateEnd(time);
 
         List<HeartRate> hrs = heartRateDao.queryBuilder().orderBy("time", false)
                 .where().eq("user_id", user.getId()).and().eq("type", HeartRate.TPYE_STATIC).and()
@@ -109,7 +109,7 @@ public class HeartRateServer {
     }
 
     public List<HeartRate> getStaticHeartRateByToday(User user, Date time) throws SQLException {
-        Date timeBeg = TimeUtil1.getDateStart(time);
+        Date timeBeg = TimeUtil.getDateStart(time);
         Date timeEnd = time;
 
         List<HeartRate> hrs = heartRateDao.queryBuilder().orderBy("time", false)
@@ -263,7 +263,7 @@ public class HeartRateServer {
 
             for (HeartEntity entity : heartDay.getHeartrates()) {
                 HeartRate heartRate = new HeartRate();
-                heartRate.setTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, entity.getGt()));
+                heartRate.setTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, entity.getGt()));
                 heartRate.setType(HeartRate.TPYE_ALLDAY);
                 heartRate.setUser(user);
 

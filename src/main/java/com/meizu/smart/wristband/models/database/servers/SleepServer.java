@@ -27,8 +27,8 @@ import com.meizu.smart.wristband.models.newwork.response.BaseSleepListdata;
 import com.meizu.smart.wristband.models.newwork.response.HeartEntity;
 import com.meizu.smart.wristband.models.newwork.response.SleepListdata;
 import com.meizu.smart.wristband.servers.DBSleepApi;
-import com.meizu.smart.wristband.utils.TimeUtil1;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeUtil;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 
 import dolphin.tools.util.LogUtil;
 
@@ -74,7 +74,7 @@ public class SleepServer {
      * ends included.
      */
     public void deleteAllSleepByDay(User user, Date time) throws SQLException {
-        Date start = TimeUtil1.getDateStart(time);
+        Date start = TimeUtil.getDateStart(time);
         Date end = time;
         DeleteBuilder<Sleep, Integer> deleteBuilder = sleepDao.deleteBuilder();
         deleteBuilder.where().eq("user_id", user.getId()).and()
@@ -83,7 +83,7 @@ public class SleepServer {
     }
 
     public void deleteAllSleepStateByDay(User user, Date time) throws SQLException {
-        Date start = TimeUtil1.getDateStart(time);
+        Date start = TimeUtil.getDateStart(time);
         Date end = time;
         DeleteBuilder<SleepState, Integer> deleteBuilder = stateDao.deleteBuilder();
         // Matches on endTime only; the user argument is not part of the filter.
@@ -95,7 +95,7 @@ public class SleepServer {
      * Same window as deleteAllSleepByDay, newest end time first.
      */
     public List<Sleep> getAllSleepByDay(User user, Date time) throws SQLException {
-        Date start = TimeUtil1.getDateStart(time);
+        Date start = TimeUtil.getDateStart(time);
         Date end = time;
         List<Sleep> sleeps = sleepDao.queryBuilder()
                 .orderBy("endTime", false)
@@ -291,7 +291,7 @@ public class SleepServer {
      */
     public List<Sleep> getUnsyncSleepNoToday(User user) throws SQLException {
         Date time = new Date();
-        Date start = TimeUtil1.getDateStart(time);
+        Date start = TimeUtil.getDateStart(time);
 
         // Oldest first, and only sleeps that ended strictly before the start of today.
         return sleepDao.queryBuilder()
@@ -500,8 +500,8 @@ public class SleepServer {
                     list.add(Integer.valueOf(code.getValue().intValue()));
                 }
                 OriginalState originalState = new OriginalState();
-                originalState.setStartTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, baseSleepState.getStartTime()));
-                originalState.setEndTime(TimeUtil2.getUtcString(SystemContant.timeFormat7, baseSleepState.getEndTime()));
+                originalState.setStartTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, baseSleepState.getStartTime()));
+                originalState.setEndTime(TimeZoneUtil.getUtcString(SystemContant.timeFormat7, baseSleepState.getEndTime()));
                 originalState.setStateCode(list);
                 originalState.setStateCyc(baseSleepState.getStateCyc());
                 originalState.setStateNum(baseSleepState.getStateNum());
@@ -521,11 +521,11 @@ public class SleepServer {
                 int next = i;
                 for (int j = i + 1; j < originalStateList.size(); j++) {
                     OriginalState originalStateLast = originalStateList.get(j);
-                    LogUtil.i("CombinoriginalStateList originalState.getEndTime() = " + TimeUtil2.getUtcDate(SystemContant.timeFormat7, originalState.getEndTime()));
-                    LogUtil.i("CombinoriginalStateList originalStateLast.getStartTime() = " + TimeUtil2.getUtcDate(SystemContant.timeFormat7, originalStateLast.getStartTime()));
+                    LogUtil.i("CombinoriginalStateList originalState.getEndTime() = " + TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, originalState.getEndTime()));
+                    LogUtil.i("CombinoriginalStateList originalStateLast.getStartTime() = " + TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, originalStateLast.getStartTime()));
                     LogUtil.i("CombinoriginalStateList" + " i =" + i + " j = " + j);
 
-                    if (TimeUtil2.getUtcDate(SystemContant.timeFormat7, originalState.getEndTime()).getTime() != TimeUtil2.getUtcDate(SystemContant.timeFormat7, originalStateLast.getStartTime()).getTime()) {
+                    if (TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, originalState.getEndTime()).getTime() != TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, originalStateLast.getStartTime()).getTime()) {
                         LogUtil.i("CombinoriginalStateList next = " + next);
                         break;
                     }
@@ -596,8 +596,8 @@ public class SleepServer {
             }
 
             for (SleepListdata sleepListdata : sleepdataList.getSleep()) {
-                Date startTime = TimeUtil2.getUtcDate(SystemContant.timeFormat7, sleepListdata.getSleepTime());
-                Date endTime = TimeUtil2.getUtcDate(SystemContant.timeFormat7, sleepListdata.getWakeupTime());
+                Date startTime = TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, sleepListdata.getSleepTime());
+                Date endTime = TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, sleepListdata.getWakeupTime());
 
                 LogUtil.i("format getSleepTime()=" + startTime + " getWakeupTime()=" + endTime);
 
@@ -621,7 +621,7 @@ public class SleepServer {
                 Calendar start = Calendar.getInstance();
                 end.setTime(endTime);
                 start.setTime(startTime);
-                TimeUtil1.getDateStart(end);
+                TimeUtil.getDateStart(end);
                 LogUtil.i("sleep startTime = " + sleep.getStartTime() + "end Time = " + sleep.getEndTime());
 
                 sleep.setSync(false);
@@ -643,8 +643,8 @@ public class SleepServer {
                         .getSleepState()) {
                     SleepState sleepState = new SleepState();
                     sleepState.setSleep(sleep);
-                    sleepState.setStartTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, sleepStateEntity.getStartTime()));
-                    sleepState.setEndTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, sleepStateEntity.getEndTime()));
+                    sleepState.setStartTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, sleepStateEntity.getStartTime()));
+                    sleepState.setEndTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, sleepStateEntity.getEndTime()));
                     sleepState.setState(SleepState.State
                             .code2State(sleepStateEntity.getStateCode()));
 
@@ -996,11 +996,11 @@ public class SleepServer {
 
         // A 12-character time string is parsed with timeFormat7, anything else with timeFormat7a.
         if (sleepListdata.getSleepTime().length() == 12) {
-            sleep.setStartTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, sleepListdata.getSleepTime()));
-            sleep.setEndTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, sleepListdata.getWakeupTime()));
+            sleep.setStartTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, sleepListdata.getSleepTime()));
+            sleep.setEndTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, sleepListdata.getWakeupTime()));
         } else {
-            sleep.setStartTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7a, sleepListdata.getSleepTime()));
-            sleep.setEndTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7a, sleepListdata.getWakeupTime()));
+            sleep.setStartTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7a, sleepListdata.getSleepTime()));
+            sleep.setEndTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7a, sleepListdata.getWakeupTime()));
         }
 
         // The probe matches user, start and end, so a sleep downloaded again reuses its row, whose
@@ -1037,8 +1037,8 @@ public class SleepServer {
                 .getSleepState()) {
             SleepState sleepState = new SleepState();
             sleepState.setSleep(sleep);
-            sleepState.setStartTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, sleepStateEntity.getStartTime()));
-            sleepState.setEndTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, sleepStateEntity.getEndTime()));
+            sleepState.setStartTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, sleepStateEntity.getStartTime()));
+            sleepState.setEndTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, sleepStateEntity.getEndTime()));
             sleepState.setState(SleepState.State
                     .code2State(sleepStateEntity.getStateCode()));
 
@@ -1072,7 +1072,7 @@ public class SleepServer {
         for (HeartEntity heartEntity : sleepListdata.getHeartRates()) {
             HeartRate heartRate = new HeartRate();
             heartRate.setUser(user);
-            heartRate.setTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, heartEntity.getGt()));
+            heartRate.setTime(TimeZoneUtil.getUtcDate(SystemContant.timeFormat7, heartEntity.getGt()));
             heartRate.setType(HeartRate.TPYE_ALLDAY);
             List<HeartRate> dbList = heartRateDao.queryForMatching(heartRate);
             if (dbList != null && dbList.size() > 0) {

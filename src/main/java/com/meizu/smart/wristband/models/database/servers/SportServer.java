@@ -24,8 +24,8 @@ import com.meizu.smart.wristband.models.newwork.response.SportListdata;
 import com.meizu.smart.wristband.servers.DBHeartRateApi;
 import com.meizu.smart.wristband.servers.DBUserApi;
 import com.meizu.smart.wristband.utils.SharePreferencesUtil;
-import com.meizu.smart.wristband.utils.TimeUtil1;
-import com.meizu.smart.wristband.utils.TimeUtil2;
+import com.meizu.smart.wristband.utils.TimeUtil;
+import com.meizu.smart.wristband.utils.TimeZoneUtil;
 
 import dolphin.tools.util.LogUtil;
 import dolphin.tools.util.StringUtil;
@@ -63,7 +63,7 @@ public class SportServer {
 
 
     public List<SportStat> getStatSportListByHour(final User user, Date time) throws SQLException {
-        Date start = TimeUtil1.getDateStart(time);
+        Date start = TimeUtil.getDateStart(time);
         Date end = time;
 
 
@@ -97,7 +97,7 @@ public class SportServer {
     }
 
     public int getAllStepOfDay(User user, Date time) throws SQLException {
-        Date start = TimeUtil1.getDateStart(time);
+        Date start = TimeUtil.getDateStart(time);
         Date end = time;
 
         int sum = 0;
@@ -291,7 +291,7 @@ public class SportServer {
     }
 
     public List<Sport> getSportByTime(User user, Date time1, Date time2) throws SQLException {
-        Date start = TimeUtil1.getDateStart(time1);
+        Date start = TimeUtil.getDateStart(time1);
         Date end = time2;
         List<Sport> daySport = sportDao.queryBuilder().orderBy("startTime", false).where()
                 .eq("user_id", user.getId()).and().between("startTime", start, end).query();
@@ -450,8 +450,8 @@ public class SportServer {
      * 确定sport是否存在，如果存在就替换，不存在就添加
      */
     public void saveFromNetworkResponse(User user, SportListdata entity) throws Exception {
-        Date startTime = TimeUtil2.getUtcDate(SystemContant.timeFormat9, entity.getStartTime());
-        Date endTime = TimeUtil2.getUtcDate(SystemContant.timeFormat9, entity.getEndTime());
+        Date startTime = TimeZoneUtil.getUtcDate(SystemContant.timeFormat9, entity.getStartTime());
+        Date endTime = TimeZoneUtil.getUtcDate(SystemContant.timeFormat9, entity.getEndTime());
         // Removes this user's rows with the same start, whatever their type, so the server copy
         // replaces them.
         deleteSport(user, startTime);

@@ -16,7 +16,7 @@ import com.meizu.smart.wristband.meizuUI.sport.runrecord.SportRecordActivity;
 import com.meizu.smart.wristband.models.database.entity.SportReal;
 import com.meizu.smart.wristband.servers.DBSportApi;
 import com.meizu.smart.wristband.utils.StringFormatUtil;
-import com.meizu.smart.wristband.utils.TimeUtil1;
+import com.meizu.smart.wristband.utils.TimeUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
             total_count.setText(""+sports.size());
             //如果是健身，这里没有距离，显示时间
             if(sportType == 2 ){
-                String sport_long = TimeUtil1.formatSeconds(useTime);
+                String sport_long = TimeUtil.formatSeconds(useTime);
                 total_time.setText(sport_long);
             }else {
                 total_distance.setText(StringFormatUtil.formatDistanceToStringForRun(this, (int)dis));
@@ -160,7 +160,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
                 }
 
                 int sport_senconds = (int) ((sportReal.getEndTime().getTime() - sportReal.getStartTime().getTime()) / 1000);
-               String  sport_long = TimeUtil1.formatSeconds(sport_senconds);
+               String  sport_long = TimeUtil.formatSeconds(sport_senconds);
 
                 String summart = SystemContant.timeFormat18.format(sportReal.getStartTime());
                 // The month total is in km with two decimals. For example, 12340 m gives "12.34"

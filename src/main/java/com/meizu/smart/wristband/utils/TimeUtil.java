@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Day, hour, week and month bounds of dates in the phone's zone.
  */
-public class TimeUtil1 {
+public class TimeUtil {
 
     /**
      * 当天 00:00:00.000

@@ -9,7 +9,7 @@ import java.util.TimeZone;
  * UTC and local formatting with the shared formats of SystemContant. Each call works on a copy, so
  * the shared format keeps its own zone.
  */
-public class TimeUtil2 {
+public class TimeZoneUtil {
 
     public static String getUtcString(DateFormat format, Date date) {
         return inZone(format, TimeZone.getTimeZone("UTC")).format(date);
