@@ -104,7 +104,7 @@ public class RegesitInfoActivity extends BaseActivity {
 	private String[] MONTH = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
 	private String[] Day = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20",
 			"21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
-	private String m, y, d;
+	private String birthMonth, birthYear, birthDay;
 	private String sportAim = "10000";
 	private boolean needToSave;
 	private EditText edt_nickname;
@@ -557,27 +557,27 @@ public class RegesitInfoActivity extends BaseActivity {
             // date. The keys "year", "mouth" and "day" must match the ones written in the OK
             // handler. An empty string matches no entry, so the defaults stay.
             SharedPreferences sharedPreferences = getSharedPreferences(user.getId(), Context.MODE_PRIVATE);
-            y = sharedPreferences.getString("year", "");
-            m = sharedPreferences.getString("mouth", "");
-            d = sharedPreferences.getString("day", "");
-            Log.i("m=y=d", m + "...." + y + "...." + d);
+            birthYear = sharedPreferences.getString("year", "");
+            birthMonth = sharedPreferences.getString("mouth", "");
+            birthDay = sharedPreferences.getString("day", "");
+            Log.i("m=y=d", birthMonth + "...." + birthYear + "...." + birthDay);
 
             for (int i = 0; i < YEAR.size(); i++) {
-                if (y.equals(YEAR.get(i))) {
+                if (birthYear.equals(YEAR.get(i))) {
                     yearWheel.setSeletion(i);
                     break;
                 }
             }
 
             for (int i = 0; i < MONTH.length; i++) {
-                if (m.equals(MONTH[i])) {
+                if (birthMonth.equals(MONTH[i])) {
                     monthWheel.setSeletion(i);
                     break;
                 }
             }
 
             for (int i = 0; i < Day.length; i++) {
-                if (d.equals(Day[i])) {
+                if (birthDay.equals(Day[i])) {
                     dayWheel.setSeletion(i);
                     break;
                 }
@@ -592,24 +592,24 @@ public class RegesitInfoActivity extends BaseActivity {
                 public void onClick(View v) {
 
 
-                    if (m.length() == 1) {
-                        m = "0" + m;
+                    if (birthMonth.length() == 1) {
+                        birthMonth = "0" + birthMonth;
                     }
                     mTextView_Birthday.setText(yearWheel.getSeletedItem() + "-" + monthWheel.getSeletedItem() + "-" + dayWheel.getSeletedItem());
                     needToSave = true;
-                    m = monthWheel.getSeletedItem();
-                    y = yearWheel.getSeletedItem();
-                    d=dayWheel.getSeletedItem();
+                    birthMonth = monthWheel.getSeletedItem();
+                    birthYear = yearWheel.getSeletedItem();
+                    birthDay=dayWheel.getSeletedItem();
                     // Stored without zero padding; for example year 1990, month 3, day 7 gives
                     // "1990-3-7".
-                    user.setBirthday(y + "-" + m + "-" + d);
-                    Log.i("m=y=d222", m + "...." + y + "...." + d);
+                    user.setBirthday(birthYear + "-" + birthMonth + "-" + birthDay);
+                    Log.i("m=y=d222", birthMonth + "...." + birthYear + "...." + birthDay);
 
                     SharedPreferences sharedPreferences = getSharedPreferences(user.getId(), Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences.edit();
-                    edit.putString("year", y);
-                    edit.putString("mouth", m);
-                    edit.putString("day", d);
+                    edit.putString("year", birthYear);
+                    edit.putString("mouth", birthMonth);
+                    edit.putString("day", birthDay);
                     edit.commit();
 
                     ad.dismiss();
@@ -764,13 +764,13 @@ public class RegesitInfoActivity extends BaseActivity {
 		// position does nothing.
 		switch (which) {
 			case 0:
-				Intent intent1 = BitmapUtil.buildImageCaptureIntent(Uri.parse("file:///sdcard/temp.jpg"));
-				startActivityForResult(intent1, REQUESTCODE_PHOTOGRAPH);
+				Intent capture = BitmapUtil.buildImageCaptureIntent(Uri.parse("file:///sdcard/temp.jpg"));
+				startActivityForResult(capture, REQUESTCODE_PHOTOGRAPH);
 				break;
 			case 1:
-				Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-				intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-				startActivityForResult(intent2, REQUESTCODE_PHOTOZOOM);
+				Intent pick = new Intent(Intent.ACTION_PICK, null);
+				pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
+				startActivityForResult(pick, REQUESTCODE_PHOTOZOOM);
 				break;
 			default:
 				break;

@@ -103,7 +103,7 @@ public class SleepFragment extends MainBaseFragment {
     private void initListenter(View rootView) {
 
         /**跳转到睡眠详细页面*/
-        RxView.clicks(rootView.findViewById(R.id.top_sleep)).subscribe(aVoid -> gotoSleepContent());
+        RxView.clicks(rootView.findViewById(R.id.top_sleep)).subscribe(aVoid -> gotoSleepHistory());
 
 
         /**点击编辑目标弹出设置框*/
@@ -127,7 +127,7 @@ public class SleepFragment extends MainBaseFragment {
         });
     }
 
-    private void gotoSleepContent() {
+    private void gotoSleepHistory() {
         Intent intent = new Intent(act, SleepHistoryActivity.class);
         startActivity(intent);
 
