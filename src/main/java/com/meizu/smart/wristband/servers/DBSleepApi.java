@@ -170,10 +170,9 @@ public class DBSleepApi {
                     return ret;
                 }else{
                     //最大的endTime不在本周，需要额外添加一个空数据
-                    Sleep newsleep = null;
                     // Callers must handle a null element at the end of the list. No placeholder is
                     // added when the result is null or empty.
-                    ret.add(newsleep);
+                    ret.add(null);
                 }
             }
         } catch (SQLException e) {
@@ -206,9 +205,8 @@ public class DBSleepApi {
                     return ret;
                 }else{
                     //最大的endTime不在本月，需要额外添加一个空数据
-                    Sleep newsleep = null;
                     // Same trailing null placeholder as in the weekly query. Callers must skip it.
-                    ret.add(newsleep);
+                    ret.add(null);
                 }
             }
         } catch (SQLException e) {
@@ -244,9 +242,8 @@ public class DBSleepApi {
                     return ret;
                 }else{
                     //从数据库中获取的是最大的endTime就不是今天，需要额外添加一个空数据
-                    Sleep newsleep = null;
                     // Same trailing null placeholder. A null or empty result gets none.
-                    ret.add(newsleep);
+                    ret.add(null);
                 }
             }
         } catch (SQLException e) {

@@ -217,7 +217,7 @@ public class ModelDataManager {
                                 // 插入运动数据
                                 SportServer sportServer = new SportServer(context);
                                 if (loadBizData.getSports() != null){
-                                    long time1 = System.currentTimeMillis();
+                                    long startTime = System.currentTimeMillis();
                                     for (SportListdata sportListdata : loadBizData.getSports()){
                                             sportServer.saveFromNetworkResponse(user, sportListdata);
                                             ++current;
@@ -228,38 +228,38 @@ public class ModelDataManager {
                                             int progress = (int)(current * 1.0 / total * 100);
                                             progressSubject.onNext(progress);
                                     }
-                                    long time2 = System.currentTimeMillis();
+                                    long endTime = System.currentTimeMillis();
                                     // The duration is whole seconds, truncated: 2500 ms logs 2.
-                                    LogUtil.i("插入运动数据耗时，耗时【" + (time2 - time1)/1000 + "】秒！ ");
+                                    LogUtil.i("插入运动数据耗时，耗时【" + (endTime - startTime)/1000 + "】秒！ ");
                                 }
 
                                 LogUtil.i("结束运动数据...");
                                 // 插入专项运动
                                 if (loadBizData.getRtsports() != null){
-                                    long time1 = System.currentTimeMillis();
+                                    long startTime = System.currentTimeMillis();
                                     for (SportListDataReal sportListDataReal : loadBizData.getRtsports()){
                                             sportServer.saveRealSportFromNetworkResponse(user, sportListDataReal);
                                             ++current;
                                             int progress = (int)(current * 1.0 / total * 100);
                                             progressSubject.onNext(progress);
                                     }
-                                    long time2 = System.currentTimeMillis();
-                                    LogUtil.i("插入专项运动总耗时，耗时【" + (time2 - time1)/1000 + "】秒！ ");
+                                    long endTime = System.currentTimeMillis();
+                                    LogUtil.i("插入专项运动总耗时，耗时【" + (endTime - startTime)/1000 + "】秒！ ");
                                 }
 
                                 LogUtil.i("结束专项数据...");
 
                                 HeartRateServer heartRateServer = new HeartRateServer(context);
                                 if (loadBizData.getDayHeartrates() != null){
-                                    long time1 = System.currentTimeMillis();
+                                    long startTime = System.currentTimeMillis();
                                     for (HeartDay heartDay : loadBizData.getDayHeartrates()) {
                                             heartRateServer.saveHeartRate(user, heartDay);
                                             ++current;
                                             int progress = (int)(current * 1.0 / total * 100);
                                             progressSubject.onNext(progress);
                                     }
-                                    long time2 = System.currentTimeMillis();
-                                    LogUtil.i("插入心率数据总耗时，耗时【" + (time2 - time1)/1000 + "】秒！ ");
+                                    long endTime = System.currentTimeMillis();
+                                    LogUtil.i("插入心率数据总耗时，耗时【" + (endTime - startTime)/1000 + "】秒！ ");
                                 }
 
                                 LogUtil.i("结束心率数据...");
@@ -267,15 +267,15 @@ public class ModelDataManager {
                                 // 插入睡眠数据
                                 SleepServer sleepServer = new SleepServer(context);
                                 if (loadBizData.getSleeps() != null){
-                                    long time1 = System.currentTimeMillis();
+                                    long startTime = System.currentTimeMillis();
                                     for (SleepListdata sleepListdata : loadBizData.getSleeps()){
                                         sleepServer.saveFromNetworkResponse(user, sleepListdata);
                                         ++current;
                                         int progress = (int)(current * 1.0 / total * 100);
                                         progressSubject.onNext(progress);
                                     }
-                                    long time2 = System.currentTimeMillis();
-                                    LogUtil.i("插入睡眠数据总耗时，耗时【" + (time2 - time1)/1000 + "】秒！ ");
+                                    long endTime = System.currentTimeMillis();
+                                    LogUtil.i("插入睡眠数据总耗时，耗时【" + (endTime - startTime)/1000 + "】秒！ ");
                                 }
 
                                 // The 100 and the completion are emitted only on the success path.

@@ -11,18 +11,18 @@ public class PwdCrypto {
 		MessageDigest algorithm = MessageDigest.getInstance("MD5");
 		algorithm.reset();
 		algorithm.update(buf);
-		byte[] digest1 = algorithm.digest();
+		byte[] digest = algorithm.digest();
 
-		int digest1_int[] = new int[digest1.length];
-		for (int i = 0; i < digest1.length; i++) {
-			digest1_int[i] = digest1[i] & 0xFF;
+		int digestValues[] = new int[digest.length];
+		for (int i = 0; i < digest.length; i++) {
+			digestValues[i] = digest[i] & 0xFF;
 		}
 
-		StringBuffer SB1 = new StringBuffer("");
-		for (int i = 0; i < digest1_int.length; i++) {
-			SB1.append(digest1_int[i]);
+		StringBuffer sb = new StringBuffer("");
+		for (int i = 0; i < digestValues.length; i++) {
+			sb.append(digestValues[i]);
 		}
-		return SB1.toString();
+		return sb.toString();
 	}
 
 }

@@ -54,10 +54,10 @@ import rx.functions.Func1;
 public class NetWorkApi {
     public static boolean RELEASE = true;
     //内部测试服务器
-    private static final String ADDRESS_1 = "http://inside.test-server.example";
+    private static final String ADDRESS_TEST = "http://inside.test-server.example";
 
     //对外发布之后的服务器
-    private static final String ADDRESS_2 = "http://band.release-server.example";
+    private static final String ADDRESS_RELEASE = "http://band.release-server.example";
 
     private static final String ADDRESS_MEIZU = "http://203.0.113.10:5000/api/wxsports/watch";
     private static final String SERVICE = "/Service";
@@ -83,9 +83,9 @@ public class NetWorkApi {
     private static String getServerChannel(Context context){
         String serverAddress = "";
         if(RELEASE){
-            serverAddress=ADDRESS_2;
+            serverAddress=ADDRESS_RELEASE;
         }else {
-            serverAddress=ADDRESS_1;
+            serverAddress=ADDRESS_TEST;
         }
         serverAddress=server(serverAddress)+SERVICE;
         return serverAddress;
