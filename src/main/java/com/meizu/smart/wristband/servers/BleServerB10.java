@@ -150,7 +150,7 @@ public class BleServerB10 extends BleServer {
                         .doOnNext(new Action1<Integer>() {
                             @Override
                             public void call(Integer integer) {
-                                DBSportApi.savePace(context, integer);
+                                DBSportApi.saveTodayStep(context, integer);
                             }
                         })
                         .doOnNext(aBoolean -> subscriber.onNext(30))
@@ -197,7 +197,7 @@ public class BleServerB10 extends BleServer {
                                 int step = DBSportApi.getStepOfDay(context, new Date());
                                 Observable<Boolean> observable;
                                 if (otaOrLogout) {
-                                    DBSportApi.savePace(context, step);
+                                    DBSportApi.saveTodayStep(context, step);
                                     observable = LenovoBleApi.setStep(step);
                                 } else {
                                     observable = Observable.just(true);

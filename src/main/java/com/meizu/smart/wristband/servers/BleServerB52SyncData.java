@@ -56,7 +56,7 @@ class BleServerB52SyncData implements Observable.OnSubscribe<Integer> {
                 .doOnNext(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
-                        DBSportApi.savePace(server.context, integer);
+                        DBSportApi.saveTodayStep(server.context, integer);
                     }
                 })
                 .doOnNext(integer -> subscriber.onNext(20))
@@ -103,7 +103,7 @@ class BleServerB52SyncData implements Observable.OnSubscribe<Integer> {
                         // Only after OTA or logout is the day's stored step count saved as pace,
                         // and the chain waits on setStep's reply.
                         if (server.otaOrLogout) {
-                            DBSportApi.savePace(server.context, step);
+                            DBSportApi.saveTodayStep(server.context, step);
                             observable = FBBleApi1.setStep(step);
                         } else {
                             FBBleApi1.setStep(step);

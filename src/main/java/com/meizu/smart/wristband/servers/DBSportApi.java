@@ -164,10 +164,10 @@ public class DBSportApi {
     }
 
     // 保存配速
-    public static void savePace(Context context, Integer pace) {
+    public static void saveTodayStep(Context context, Integer step) {
         try {
             SportServer sportServer = new SportServer(context);
-            sportServer.savePace(context, pace);
+            sportServer.saveTodayStep(context, step);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -178,8 +178,8 @@ public class DBSportApi {
         Integer step = 0;
         try {
             SportServer sportServer = new SportServer(context);
-            // This returns whatever SportServer.getPace gives, or 0 if the query throws.
-            step = sportServer.getPace(context);
+            // This returns whatever SportServer.getTodayStep gives, or 0 if the query throws.
+            step = sportServer.getTodayStep(context);
         } catch (SQLException e) {
             e.printStackTrace();
         }

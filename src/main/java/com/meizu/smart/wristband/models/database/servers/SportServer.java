@@ -536,13 +536,13 @@ public class SportServer {
 
     }
 
-    public void savePace(Context context, Integer integer) {
+    public void saveTodayStep(Context context, Integer step) {
         User user = DBUserApi.getLoginUser(context);
         // The key is the user id followed by "pace", so each user keeps a separate value.
-        SharePreferencesUtil.setValueAtKey(context, user.getId() + "pace", String.valueOf(integer));
+        SharePreferencesUtil.setValueAtKey(context, user.getId() + "pace", String.valueOf(step));
     }
 
-    public Integer getPace(Context context) {
+    public Integer getTodayStep(Context context) {
         User user = DBUserApi.getLoginUser(context);
         // Falls back to "0" when nothing is stored. A stored value that is not an integer makes
         // Integer.valueOf throw.
