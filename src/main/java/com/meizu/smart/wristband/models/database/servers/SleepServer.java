@@ -586,7 +586,7 @@ public class SleepServer {
 
         // Only proceeds when getSleep() is non-null; a sit list alone is not enough. The user edit
         // at the end is applied either way.
-        if ((sleepdataList.getSleep() != null || sleepdataList.getSit() != null) && sleepdataList.getSleep() != null) {
+        if (sleepdataList.getSleep() != null) {
             try {
                 Date today = new Date();
                 //删除当天存在的睡眠
