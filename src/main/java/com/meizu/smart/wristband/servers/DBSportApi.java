@@ -163,7 +163,7 @@ public class DBSportApi {
         return calorie;
     }
 
-    // 保存配速
+    // 保存今日步数
     public static void saveTodayStep(Context context, Integer step) {
         try {
             SportServer sportServer = new SportServer(context);
